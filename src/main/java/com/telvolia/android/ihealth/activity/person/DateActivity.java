@@ -1,0 +1,133 @@
+package com.telvolia.android.ihealth.activity.person;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telvolia.android.ihealth.BaseActivity;
+import com.telvolia.android.ihealth.httpUtils.NetworkUtils;
+import com.telvolia.android.ihealth.miyun.R;
+import com.telvolia.android.ihealth.titleview.TitleView;
+import com.telvolia.android.ihealth.util.ToastUtil;
+
+/**
+ * 时间activity
+ * @ClassName: DateActivity
+ */
+public class DateActivity extends BaseActivity implements View.OnClickListener,
+		TitleView.TitleClickListener {
+
+	private TitleView titleView;
+	private EditText inputEdit;
+	private TextView keepView;
+	private ImageView deleteView;
+	/**
+	 * True while the input is non-empty; used only to pick the keep button background.
+	 */
+	private boolean hasContent;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_date);
+		initViews();
+		initTitle();
+		bindListeners();
+	}
+
+	/**
+	 * 添加各种监听
+	 */
+	private void bindListeners() {
+		titleView.setTitleClickListener(this);
+		// The delete icon is the only view using this activity's onClick, which clears the input.
+		deleteView.setOnClickListener(this);
+		
+		inputEdit.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (!TextUtils.isEmpty(s)) {
+					hasContent = true;
+				} else {
+					hasContent = false;
+				}
+				updateKeepButton();
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		keepView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// The network is checked first. A toast appears only when offline.
+				if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+					// 仅读取输入内容，尚未保存
+					inputEdit.getText().toString();
+				}else{
+					ToastUtil.showShortToast(getApplicationContext(), "无网络连接");
+				}
+			}
+		});
+	}
+
+	/**
+	 * 初始化TitleView
+	 */
+	private void initTitle() {
+		titleView.setTitleName("门诊号");
+		titleView.setTitleLeftImage(R.drawable.titleview_left);
+	}
+
+	private void initViews() {
+		titleView = (TitleView) findViewById(R.id.date_title);
+		inputEdit = (EditText) findViewById(R.id.date_et);
+		keepView = (TextView) findViewById(R.id.date_keep);
+		deleteView = (ImageView) findViewById(R.id.date_delete);
+	}
+
+	@Override
+	public void onTitleClick(int clickType) {
+		switch (clickType) {
+		case 0:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Whitespace counts as content, because the watcher tests emptiness without trimming.
+	 */
+	protected void updateKeepButton() {
+		if (hasContent) {
+			keepView.setBackgroundResource(R.drawable.personalinfo_button);
+		} else {
+			keepView.setBackgroundResource(R.drawable.password_button2);
+		}
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		// Clearing fires the text watcher, so the keep button switches back to its empty
+		// background.
+		inputEdit.getText().clear();
+	}
+	
+}

@@ -1,0 +1,40 @@
+package com.telvolia.android.ihealth.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telvolia.android.ihealth.activity.person.HomePageActivity;
+import com.telvolia.android.ihealth.miyun.R;
+
+/**
+ * Last guide page. Tapping the examination text opens HomePageActivity and finishes the hosting
+ * activity, so pressing back does not return to the guide.
+ */
+public class FragmentGuideThree extends Fragment {
+	private TextView examinationText;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		
+		View v = inflater.inflate(R.layout.fragment_guide_three, container, false);
+		examinationText = (TextView) v.findViewById(R.id.tv_examination);
+		examinationText.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getActivity(),
+						HomePageActivity.class);
+				startActivity(intent);
+				getActivity().finish();
+			}
+		});
+		return v;
+	}
+	
+}
