@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import com.telvolia.android.ihealth.account.ApiRequests;
 import com.telvolia.android.ihealth.account.UserSession;
 import com.telvolia.android.ihealth.config.ServerConfig;
@@ -22,6 +23,8 @@ import com.telvolia.android.ihealth.util.GsonUtils;
 import com.telvolia.android.ihealth.util.JsonUtils;
 import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,13 +72,13 @@ public class MyApplication extends Application {
             List<String> ids = new ArrayList<String>();
             ids.add("0");
             ids.add("1");
-            String url = ServerConfig.SERVER_URL;
+            String url = ServerConfig.baseUrl;
             String method = "model.ehealth.service.store.info.get_store_base_info";
             String msg = JsonUtils.buildRequest(ids, "13", method);
-            ApiRequest.send(url, msg, new ContextResponseCallback(MyApplication.this) {
+            ApiRequest.postJson(url, msg, new ContextResponseCallback(MyApplication.this) {
                 @Override
-                public void a(com.lidroid.xutils.http.c<String> responseInfo) {
-                    String result = responseInfo.a;
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+                    String result = responseInfo.result;
                     try {
                         JSONObject jsonData = new JSONObject(result);
                         // getString throws when there is no "error" field; otherwise the token is dropped and the session synced again
@@ -91,14 +94,14 @@ public class MyApplication extends Application {
             UserEntity loginResult = userSession.getUser();
             ContextResponseCallback mCallback = new ContextResponseCallback(MyApplication.this) {
                 @Override
-                public void a(com.lidroid.xutils.http.c<String> responseInfo) {
-                    String temp = responseInfo.a;
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+                    String temp = responseInfo.result;
                     LoginResultEntity result = GsonUtils.fromJson(temp, LoginResultEntity.class);
                     userSession.saveLoginResult(result);
                     //不是游客模式，则注册极光推送
                     if (!userSession.getUser().getUsername().isEmpty() && !userSession.getUser().getUsername().equals("tourist")) {
-                        cn.jpush.android.api.d.a(getApplicationContext());
-                        cn.jpush.android.api.d.b(getApplicationContext());
+                        JPushInterface.a(getApplicationContext());
+                        JPushInterface.b(getApplicationContext());
                         // 极光推送
                         JPushHelper.init(getApplicationContext());
                     }

@@ -87,7 +87,7 @@ public class ApiRequests {
 		String jsonParams = "{\"params\":[" + JSONObject.quote(username) + ","
 				+ "\"" + md5(password) + "\"]," + "\"id\":1,"
 				+ "\"method\":\"common.db.login\"}";
-		ApiRequest.postJson(ServerConfig.SERVER_URL, jsonParams, callback);
+		ApiRequest.postJson(ServerConfig.baseUrl, jsonParams, callback);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class ApiRequests {
 				MyApplication.userSession.getId(),
 				"model.capdpm.service.user.register");
 
-		ApiRequest.postJson(ServerConfig.SERVER_URL, jsonParams, callback);
+		ApiRequest.postJson(ServerConfig.baseUrl, jsonParams, callback);
 	}
 
 	/**
@@ -115,6 +115,6 @@ public class ApiRequests {
 		List<String> params = new ArrayList<String>();
 		String jsonParams = "{\"params\":[" + "],"
 				+ "\"id\":1," + "\"method\":\"common.db.logout\"}";
-		ApiRequest.postJson(ServerConfig.SERVER_URL, jsonParams, callback);
+		ApiRequest.postJson(ServerConfig.baseUrl, jsonParams, callback);
 	}
 }

@@ -37,7 +37,7 @@ public class JsonUtils {
 			if (c == '"') {
 				sb.append("\\\"");
 			} else if (c == '\\') {
-				boolean unicodeEscape = i + 5 < s.length() + 0 + 1 && s.charAt(i + 1) == 'u';
+				boolean unicodeEscape = i + 5 < s.length() && s.charAt(i + 1) == 'u';
 				for (int j = i + 2; unicodeEscape && j < i + 6; j++) {
 					if (Character.digit(s.charAt(j), 16) < 0) {
 						unicodeEscape = false;
@@ -74,7 +74,9 @@ public class JsonUtils {
 		jsonString.append("[");
 		for (int i = 0; i < params.size(); i++) {
 			jsonString.append("\"");
-			jsonString.append(escapeJsonString(params.get(i)));
+			// 内嵌的JSON对象原样写入，由调用方去掉两侧引号
+			String param = params.get(i);
+			jsonString.append(param != null && param.startsWith("{\"") ? param : escapeJsonString(param));
 			jsonString.append("\"");
 			jsonString.append(",");
 		}

@@ -1,0 +1,28 @@
+package com.telvolia.android.ihealth.entity;
+
+/**
+ * A food of the default food group, with the nutrients the group list shows.
+ */
+public class DefaultList {
+	private String foodName;
+	private String na;
+	private String k;
+	private String pro;
+
+	public String getFoodName() {
+		return foodName;
+	}
+
+	public String getNa() {
+		return na;
+	}
+
+	public String getK() {
+		return k;
+	}
+
+	public String getPro() {
+		return pro;
+	}
+
+}

@@ -1,0 +1,34 @@
+/*
+ * Plain stand-in for the push service's client (cn.jpush.android.api.JPushInterface), an outside
+ * service that is not rebuilt here. The app calls it in shrunk form: a = init, b = resumePush,
+ * c = stopPush. It keeps whether push is on and the alias, so the app's calls have an effect to see.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+	private static boolean initialized;
+	private static boolean stopped = true;
+	private static String alias;
+
+	public static void a(Context context) {
+		initialized = true;
+	}
+
+	public static void b(Context context) {
+		stopped = !initialized;
+	}
+
+	public static void c(Context context) {
+		stopped = true;
+	}
+
+	public static void setAlias(Context context, String newAlias) {
+		alias = newAlias;
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return stopped;
+	}
+}

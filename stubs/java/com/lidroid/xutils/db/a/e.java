@@ -1,0 +1,13 @@
+// Stand-in for xUtils 2's id annotation (@Id, shrunk to db.a.e): marks the field that b stores as
+// the table's primary key, INTEGER PRIMARY KEY AUTOINCREMENT when it is an int or long.
+package com.lidroid.xutils.db.a;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface e {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for xUtils 2's RequestCallBack (com.lidroid.xutils.http.callback), which no registry serves:
+ * what a request calls back on the main thread when it ends.
+ */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}
