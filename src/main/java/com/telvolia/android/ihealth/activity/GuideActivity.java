@@ -74,12 +74,12 @@ public class GuideActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void a_(int arg0) {
+	public void onPageSelected(int arg0) {
 		checkRadioButton(arg0);
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 

@@ -2,7 +2,7 @@ package com.telvolia.android.ihealth.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages are the given fragments in list order. The list is held rather than copied, so changing it
  * changes the pages.
  */
-public class FragmentsPagerAdapter extends i {  
+public class FragmentsPagerAdapter extends FragmentPagerAdapter {  
   
     /**
      * This empty list is always replaced by the constructor argument.
