@@ -73,8 +73,8 @@ public class GoodsPositionalActivity extends BaseActivity implements
 								if (aMap == null) {
 									aMap = mapView.getMap();
 									aMap.setOnMapTouchListener(GoodsPositionalActivity.this);
-									moveCameraToPosition();
 								}
+								moveCameraToPosition();
 								loadingDialog.dismiss();
 							} else {
 								loadingDialog.dismiss();
@@ -92,7 +92,7 @@ public class GoodsPositionalActivity extends BaseActivity implements
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.loading);
-		loadingDialog.setLoading(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
@@ -130,6 +130,7 @@ public class GoodsPositionalActivity extends BaseActivity implements
 
 		CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
 		aMap.a(cameraUpdate);
+		aMap.clear();
 		aMap.addMarker(new MarkerOptions().position(position).icon(
 				BitmapDescriptorFactory.defaultMarker(0.0F)));
 	}

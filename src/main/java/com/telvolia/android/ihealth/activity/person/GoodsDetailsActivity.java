@@ -28,7 +28,7 @@ import com.telvolia.android.ihealth.entity.GetGoodsDetailsEntity.GoodsDetailsRes
 import com.telvolia.android.ihealth.entity.GetGoodsDetailsEntity.GoodsDetailsResult.GoodsDetails.GoodsDetailsImage;
 import com.telvolia.android.ihealth.httpUtils.ApiRequest;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
-import com.telvolia.android.ihealth.httpUtils.NetworkUtils;
+import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
 import com.telvolia.android.ihealth.util.GsonUtils;
@@ -77,7 +77,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		// When offline, the screen stays empty. The buy button also gets no listener, since
 		// bindListeners runs only after a successful load.
 		if (!hasNetwork) {
-			ToastUtil.showShort(GoodsDetailsActivity.this, "无网络连接");
+			ToastUtil.showShortToast(GoodsDetailsActivity.this, "无网络连接");
 		} else {
 			readGoodsId();
 			loadGoodsDetail(String.valueOf(goodsId));
@@ -120,7 +120,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 			List<String> params = new ArrayList<String>();
 			params.add(goodsId);
 			String json = JsonUtils.buildRequest(params, "1", "model.capdpm.model.goods.get_goods_detail");
-			ApiRequest.send(ServerConfig.BASE_URL, json,
+			ApiRequest.postJson(ServerConfig.baseUrl, json,
 					new ContextResponseCallback(GoodsDetailsActivity.this) {
 
 						@Override
@@ -185,8 +185,8 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	private void showLoading() {
 		// A new dialog is made on every call, and the previous reference is replaced.
 		loadingDialog = new LoadingDialog(this);
-		loadingDialog.setLoadingText(R.string.xlistview_header_hint_loading);
-		loadingDialog.setTouchCancelable(true);
+		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 	
@@ -214,7 +214,6 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		}else {
 			priceText.setText("￥"+goodsDetail.getGoodsPrice());
 		}
-		priceText.setText("暂无");
 		priceText.setTextColor(Color.parseColor("#888888"));
 		//载入web页面
 		if (!TextUtils.isEmpty(introduce)) {
@@ -293,7 +292,8 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 			@Override
 			public void onClick(View v) {
 				buyDialog.dismiss();
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:00000000000"));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+				startActivity(intent);
 			}
 		});
 		WindowManager.LayoutParams layoutParams = buyDialog.getWindow().getAttributes();
@@ -328,7 +328,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 			switch (v.getId()) {
 		   case R.id.activity_goods_details_tvBuy:
 				if (!hasNetwork) {
-					ToastUtil.showShort(GoodsDetailsActivity.this, "无网络连接");
+					ToastUtil.showShortToast(GoodsDetailsActivity.this, "无网络连接");
 				} else {
 					showBuyDialog();
 				}

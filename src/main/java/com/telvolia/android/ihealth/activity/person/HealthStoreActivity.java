@@ -25,7 +25,7 @@ import com.telvolia.android.ihealth.entity.GetHealthStoreGoodsList.GetHealthStor
 import com.telvolia.android.ihealth.entity.GetStoreSlidePictures;
 import com.telvolia.android.ihealth.httpUtils.ApiRequest;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
-import com.telvolia.android.ihealth.httpUtils.NetworkUtils;
+import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
 import com.telvolia.android.ihealth.util.GsonUtils;
@@ -114,7 +114,7 @@ public class HealthStoreActivity extends BaseActivity implements
 			List<String> params = new ArrayList<String>();
 			params.add(id);
 			String json = JsonUtils.buildRequest(params, "1", "model.capdpm.model.goods.get_index_newly_goods");
-			ApiRequest.send(ServerConfig.BASE_URL, json,
+			ApiRequest.postJson(ServerConfig.baseUrl, json,
 					new ContextResponseCallback(HealthStoreActivity.this) {
 
 						@Override
@@ -134,7 +134,7 @@ public class HealthStoreActivity extends BaseActivity implements
 									String resultCode = goodsInfoResult
 											.getResultCode();
 									if (resultCode.equals("false")) {//查询无数据
-										ToastUtil.showShort(getApplicationContext(), "查询无数据");
+										ToastUtil.showShortToast(getApplicationContext(), "查询无数据");
 										// With no data, pull-up is turned off and only pull-down
 										// refresh remains.
 										refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -240,8 +240,8 @@ public class HealthStoreActivity extends BaseActivity implements
 	 */
 	private void showLoading() {
 		loadingDialog = new LoadingDialog(this);
-		loadingDialog.setLoadingText(R.string.xlistview_header_hint_loading);
-		loadingDialog.setTouchCancelable(true);
+		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 	/**
@@ -272,7 +272,7 @@ public class HealthStoreActivity extends BaseActivity implements
 	private void loadSlides() {
 		try {
 			String json = JsonUtils.buildRequest(null, "13", "model.capdpm.service.ad.get_home_page_slide_pictures");
-			ApiRequest.send(ServerConfig.BASE_URL, json,
+			ApiRequest.postJson(ServerConfig.baseUrl, json,
 					new ContextResponseCallback(HealthStoreActivity.this) {
 
 						@Override
@@ -323,7 +323,7 @@ public class HealthStoreActivity extends BaseActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if (!NetworkUtils.isNetworkAvailable(HealthStoreActivity.this)) {
 			this.refreshView.onRefreshComplete();
-			ToastUtil.showShort(HealthStoreActivity.this, "无网络连接");
+			ToastUtil.showShortToast(HealthStoreActivity.this, "无网络连接");
 		} else {
 			// Clearing the cursor makes the coming response replace the list instead of appending
 			// to it.
@@ -337,7 +337,7 @@ public class HealthStoreActivity extends BaseActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if (!NetworkUtils.isNetworkAvailable(HealthStoreActivity.this)) {
 			this.refreshView.onRefreshComplete();
-			ToastUtil.showShort(HealthStoreActivity.this, "无网络连接");
+			ToastUtil.showShortToast(HealthStoreActivity.this, "无网络连接");
 		}else {
 			// Pull-up is enabled (mode BOTH) only after a response that carried a minId, so the
 			// cursor from that response is sent here.

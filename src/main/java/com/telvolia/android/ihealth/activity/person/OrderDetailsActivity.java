@@ -71,7 +71,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
 		String string = JsonUtils.buildRequest(params, "13",
 				"model.capdpm.service.pds_order.get_order_action");
-		ApiRequest.postJson(ServerConfig.SERVER_URL, string, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
@@ -115,7 +115,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
 		String string = JsonUtils.buildRequest(params, "13",
 				"model.capdpm.service.pds_order.get_order_detail");
-		ApiRequest.postJson(ServerConfig.SERVER_URL, string, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
@@ -181,7 +181,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setCancelEnabled(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 

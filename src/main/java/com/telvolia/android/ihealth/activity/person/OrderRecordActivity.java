@@ -15,13 +15,13 @@ import com.telvolia.android.ihealth.dialog.LoadingDialog;
 import com.telvolia.android.ihealth.entity.GetUserOrdersList;
 import com.telvolia.android.ihealth.httpUtils.ApiRequest;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
-import com.telvolia.android.ihealth.httpUtils.NetworkUtils;
+import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
 import com.telvolia.android.ihealth.util.GsonUtils;
 import com.telvolia.android.ihealth.util.JsonUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
-import com.telvolia.android.ihealth.view.OrderRecordListview;
+import com.telvolia.android.ihealth.view.NoSlidingListview;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
@@ -35,7 +35,7 @@ import java.util.List;
 public class OrderRecordActivity extends BaseActivity implements AdapterView.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener2<ScrollView>, TitleView.TitleClickListener {
 
-	private OrderRecordListview listView;
+	private NoSlidingListview listView;
 	private OrderListAdapter adapter;
 	private LoadingDialog loadingDialog;
 	/**
@@ -74,7 +74,7 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 			List<String> params = new ArrayList<String>();
 			params.add(maxId);
 			String string = JsonUtils.buildRequest(params, "13", "model.capdpm.service.pds_order.get_order_info");
-			ApiRequest.postJson(ServerConfig.SERVER_URL, string, new ContextResponseCallback(getApplicationContext()) {
+			ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(getApplicationContext()) {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					super.onFailure(error, msg);
@@ -104,6 +104,8 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 								adapter.notifyDataSetChanged();
 							}
 							minId = result.getMinId();
+							// pull-up stays on only while there is a next page
+							refreshView.setMode(minId == null ? PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH : PullToRefreshBase.Mode.BOTH);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -126,20 +128,20 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 		titleView.setTitleName("订单记录");
 		titleView.setTitleLeftImage(R.drawable.titleview_left);
 		titleView.setTitleClickListener(this);
-		listView = (OrderRecordListview) findViewById(R.id.lv_order_record);
+		listView = (NoSlidingListview) findViewById(R.id.lv_order_record);
 	}
 
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setCancelEnabled(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
 	private void hideLoading() {
 		// Called on success and failure alike, so the refresh view is reset and the dialog closes
 		// whatever the outcome.
-		refreshView.j();
+		refreshView.onRefreshComplete();
 		loadingDialog.dismiss();
 	}
 
@@ -157,10 +159,10 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		boolean flag = NetworkUtils.isConnected(OrderRecordActivity.this);
+		boolean flag = NetworkUtils.isNetworkAvailable(OrderRecordActivity.this);
 		if (flag == false) {
-			OrderRecordActivity.this.refreshView.j();
-			ToastUtil.showToast(OrderRecordActivity.this, "无网络连接");
+			OrderRecordActivity.this.refreshView.onRefreshComplete();
+			ToastUtil.showShortToast(OrderRecordActivity.this, "无网络连接");
 		} else {
 			// minId is cleared before the request so the response replaces the list instead of
 			// adding to it.
@@ -172,13 +174,12 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		boolean flag = NetworkUtils.isConnected(OrderRecordActivity.this);
+		boolean flag = NetworkUtils.isNetworkAvailable(OrderRecordActivity.this);
 		if (flag == false) {
-			OrderRecordActivity.this.refreshView.j();
-			ToastUtil.showToast(OrderRecordActivity.this, "无网络连接");
+			OrderRecordActivity.this.refreshView.onRefreshComplete();
+			ToastUtil.showShortToast(OrderRecordActivity.this, "无网络连接");
 		} else {
-			// Before any page has loaded, minId is null, so this sends null and the answer
-			// replaces the list.
+			// Pull-up is on (mode BOTH) only after a page that gave a minId, so that cursor is sent here.
 			loadOrders(minId);
 		}
 	}
@@ -199,7 +200,7 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onBackPressed() {
 		//如果进度框正显示，则隐藏进度框，否则直接finish。
-		if (loadingDialog.showing) {
+		if (loadingDialog.shown) {
 			// Back while loading only hides the dialog and resets the refresh view. The request
 			// keeps running, and its response is still applied.
 			hideLoading();
