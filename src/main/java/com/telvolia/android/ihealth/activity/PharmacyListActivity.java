@@ -190,7 +190,7 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
         list.add(recordId);
         String request =JsonUtils.buildRequest(list,"13","model.capdpm.service.medication_records.get_medication_record");
 
-        ApiRequest.postJson(ServerConfig.url, request, new ContextResponseCallback(this) {
+        ApiRequest.postJson(ServerConfig.baseUrl, request, new ContextResponseCallback(this) {
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
@@ -224,7 +224,7 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
         list.add(drugsType);
         String request =JsonUtils.buildRequest(list,"13","model.capdpm.service.medication_records.get_medication");
 
-        ApiRequest.postJson(ServerConfig.url, request, new ContextResponseCallback(this) {
+        ApiRequest.postJson(ServerConfig.baseUrl, request, new ContextResponseCallback(this) {
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
@@ -251,7 +251,7 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
                     }else {
                         JSONObject jo = new JSONObject(json);
                         JSONObject joResult = jo.getJSONObject("result");
-                        ToastUtil.showToast(PharmacyListActivity.this, joResult.getString("message"));
+                        ToastUtil.showShortToast(PharmacyListActivity.this, joResult.getString("message"));
                         pullCheckBox.setChecked(false);
                     }
                 } catch (Exception e) {
@@ -271,12 +271,12 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
         switch (operationType) {
             case 10:
                 list.add(drugsType);
-                request =JsonUtils.buildRecordRequest(list,recordList,"13","model.capdpm.service.medication_records.add_medication_record",drugsType);
+                request =JsonUtils.buildRequestWithRecords(list,recordList,"13","model.capdpm.service.medication_records.add_medication_record",drugsType);
                 Log.i("PharmacyList",request);
                 break;
             case 20:
                 list.add(recordId);
-                request =JsonUtils.buildRecordRequest(list,recordList,"13","model.capdpm.service.medication_records.save_medication_record",drugsType);
+                request =JsonUtils.buildRequestWithRecords(list,recordList,"13","model.capdpm.service.medication_records.save_medication_record",drugsType);
                 break;
             case 30:
                 list.add(recordId);
@@ -293,7 +293,7 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
                 request =JsonUtils.buildRequest(list,"13","model.capdpm.service.medication_records.delete_medication_all");
                 break;
         }
-        ApiRequest.postJson(ServerConfig.url, request, new ContextResponseCallback(this) {
+        ApiRequest.postJson(ServerConfig.baseUrl, request, new ContextResponseCallback(this) {
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
@@ -312,7 +312,7 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
                         // names (40/50) happens inside the suggestion popup, so the screen stays
                         // open.
                         if (operationType ==10|| operationType ==20|| operationType ==30) {
-                            ToastUtil.showToast(getApplicationContext(), joResult.getString("success"));
+                            ToastUtil.showShortToast(getApplicationContext(), joResult.getString("success"));
                             finishWithResult(400);
                         }
                     } else {
@@ -463,16 +463,18 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
                 String drugNumber=drugNumberInput.getText().toString().trim();
                 String frequency =frequencyInput.getText().toString().trim();
 
+                // Dose and frequency are checked as typed (a dose may hold a decimal point): a zero in
+                // any form ("0", "0.0", ".") is refused, and a dose such as 0.5 is kept.
                 if (TextUtils.isEmpty(drugName)){
-                    ToastUtil.showToast(getApplicationContext(),"请输入药品名称");
+                    ToastUtil.showShortToast(getApplicationContext(),"请输入药品名称");
                     return;
-                }else if(TextUtils.isEmpty(drugNumber)||drugNumber.length()>5||Integer.valueOf(drugNumber)==0){
+                }else if(TextUtils.isEmpty(drugNumber)||drugNumber.length()>5||drugNumber.matches("[0.]+")){
                     drugNumberInput.setText("");
-                    ToastUtil.showToast(getApplicationContext(),"请输入服用剂量");
+                    ToastUtil.showShortToast(getApplicationContext(),"请输入服用剂量");
                     return;
-                }else if(TextUtils.isEmpty(frequency)||frequency.length()>5||Integer.valueOf(frequency)==0){
+                }else if(TextUtils.isEmpty(frequency)||frequency.length()>5||frequency.matches("[0.]+")){
                     frequencyInput.setText("");
-                    ToastUtil.showToast(getApplicationContext(),"请输入用药次数");
+                    ToastUtil.showShortToast(getApplicationContext(),"请输入用药次数");
                     return;
                 }
                 GetMedicationRecordEntity.GetMedicationRecordResult.MedicationRecord medicationRecord=new GetMedicationRecordEntity.GetMedicationRecordResult.MedicationRecord();

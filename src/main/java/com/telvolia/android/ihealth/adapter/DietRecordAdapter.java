@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.telvolia.android.ihealth.entity.DietRecordEntity;
 import com.telvolia.android.ihealth.miyun.R;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class DietRecordAdapter extends BaseAdapter {
 
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 
 	Context context;
 	List<DietRecordEntity> records;

@@ -81,14 +81,14 @@ public class FragmentDietNutrition extends Fragment implements
 	}
 
 	private void updateState() {
-		pendingRefresh = o();
+		pendingRefresh = getUserVisibleHint();
 	}
 
 	/** 加载提示框 */
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setDismissible(true);
+		loadingDialog.setDismissable(true);
 		if (!loadingDialog.shown) {
 			loadingDialog.show();
 		}
@@ -130,23 +130,23 @@ public class FragmentDietNutrition extends Fragment implements
 	private void loadNutritionList(final String startId) {
 		try {
 
-			// When not logged in, this closes the dialog, calls scrollView.j() and returns before
-			// any request is built.
+			// When not logged in, this closes the dialog, calls scrollView.onRefreshComplete() and
+			// returns before any request is built.
 			networkAvailable = LoginChecker.isLoggedIn();
 			if (!networkAvailable) {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				scrollView.j();
+				scrollView.onRefreshComplete();
 
 				return;
 			}
 
 			// 判断是否有网络
-			networkConnected = NetworkUtils.isNetworkConnected(getActivity());
+			networkConnected = NetworkUtils.isNetworkAvailable(getActivity());
 			if (!networkConnected) {
-				ToastUtil.showToast(getActivity(), "无网络连接");
-				scrollView.j();
+				ToastUtil.showShortToast(getActivity(), "无网络连接");
+				scrollView.onRefreshComplete();
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
@@ -162,13 +162,13 @@ public class FragmentDietNutrition extends Fragment implements
 					.buildRequest(parmars,
 							"13",
 							"model.capdpm.service.yhealth_nutrition_info.get_nutrition_list_new");
-			ApiRequest.send(ServerConfig.SERVER_URL,
+			ApiRequest.postJson(ServerConfig.baseUrl,
 					requestJson, new ContextResponseCallback(
 							getActivity()) {
 						@Override
 						public void onFailure(HttpException exception, String msg) {
 							super.onFailure(exception, msg);
-							scrollView.j();
+							scrollView.onRefreshComplete();
 							failView.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);
 						}
@@ -182,7 +182,7 @@ public class FragmentDietNutrition extends Fragment implements
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
 								}
-								scrollView.j();
+								scrollView.onRefreshComplete();
 								String jsonResult = responseInfo.result;
 
 								BaseOutInfo result = GsonUtils.fromJson(
@@ -312,8 +312,8 @@ public class FragmentDietNutrition extends Fragment implements
 	
 	// 生命周期回调: 未登录时显示失败视图, 否则首次加载记录
 	@Override
-	public void c() {
-		super.c();
+	public void onResume() {
+		super.onResume();
 		networkAvailable = LoginChecker.isLoggedIn();
 		if (!networkAvailable) {
 			// firstLoad is set back to true so the first call after logging in loads from "0"

@@ -68,15 +68,15 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 		}
 
 		private void updateCacheFlag() {
-			cacheEmpty = o();
+			cacheEmpty = getUserVisibleHint();
 		}
 	
 		// 显示加载框
 		private void showLoading() {
 			loadingDialog = new LoadingDialog(getActivity());
 			loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-			loadingDialog.setDismissible(true);
-			if (!loadingDialog.showing) {
+			loadingDialog.setDismissable(true);
+			if (!loadingDialog.shown) {
 				loadingDialog.show();
 			}
 		}
@@ -118,7 +118,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 				}else {
 					networkAvailable = NetworkUtils.isNetworkAvailable(getActivity());
 					if(!networkAvailable) {
-						ToastUtil.showToast(getActivity(), "无网络连接");
+						ToastUtil.showShortToast(getActivity(), "无网络连接");
 						refreshLayout.onRefreshComplete();
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
@@ -131,7 +131,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 					list.add("3");
 					list.add("01"); //血透		
 					String request_data = JsonUtils.buildRequest(list, "13", "model.capdpm.service.yhealth_nutrition_info.get_nutrition_list_new");
-					ApiRequest.postJson(ServerConfig.SERVER_URL, request_data, new ContextResponseCallback(getActivity()) {
+					ApiRequest.postJson(ServerConfig.baseUrl, request_data, new ContextResponseCallback(getActivity()) {
 						@Override
 						public void onFailure(HttpException e, String s) {
 							super.onFailure(e, s);
@@ -275,8 +275,8 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 		}
 
 		@Override
-		public void c(){
-			super.c();
+		public void onResume(){
+			super.onResume();
 			loggedIn = LoginChecker.isLoggedIn();
 			// When logged out, firstLoad is reset so the next logged-in call reloads the first
 			// page.

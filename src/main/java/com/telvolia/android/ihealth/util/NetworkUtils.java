@@ -3,6 +3,7 @@ package com.telvolia.android.ihealth.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 /**
  * 网络状态
@@ -13,5 +14,18 @@ public class NetworkUtils {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
+	}
+
+	/**
+	 * 防止重复提交：按钮点击后停用一秒
+	 */
+	public static void debounceClick(final View view, Context context) {
+		view.setEnabled(false);
+		view.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				view.setEnabled(true);
+			}
+		}, 1000);
 	}
 }

@@ -169,7 +169,7 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 			titleView.setTitleName(dateStr);
 			loaded = true;
 		} else if (!networkAvailable) {
-			ToastUtil.showToast(this, "无网络数据");
+			ToastUtil.showShortToast(this, "无网络数据");
 		} else {
 			// The dialog must exist before loading because every callback and the catch block
 			// dismiss it.
@@ -199,7 +199,7 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 		keyboardLayout = findViewById(R.id.ll_element_keyboard);
 		closeButton = (ImageView) findViewById(R.id.iv_element_close);
 		submitButton = (ImageView) findViewById(R.id.iv_element_submit);
-		foodNameText = (TextView) findViewById(R.id.tv_foods_nutrient_content_title);
+		foodNameText = (TextView) findViewById(R.id.tv_foods_nutrient_food_title);
 		weightEdit = (EditText) findViewById(R.id.et_element_weight);
 		naElementText = (TextView) findViewById(R.id.tv_element_na);
 		kElementText = (TextView) findViewById(R.id.tv_element_k);
@@ -236,9 +236,9 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 			params.add("3");
 			params.add(isHemodialysis);
 
-			String bodyJSON = JsonUtils.buildParams(params, "1",
+			String bodyJSON = JsonUtils.buildRequest(params, "1",
 					"model.capdpm.service.yhealth_nutrition_info.nutrition_detail_new");
-			ApiRequest.postJson(ServerConfig.SERVER_URL, bodyJSON,
+			ApiRequest.postJson(ServerConfig.baseUrl, bodyJSON,
 					new ContextResponseCallback(this) {
 						@Override
 						public void onFailure(HttpException error, String msg) {
@@ -329,7 +329,7 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 	private void showLoading() {
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.loading);
-		loadingDialog.setDismissible(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
@@ -400,7 +400,7 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 	 */
 	private void loadFoodNutrition(final int position) {
 		if (!networkAvailable) {
-			ToastUtil.showToast(DietNutritionRecordActivity.this, "无网络数据");
+			ToastUtil.showShortToast(DietNutritionRecordActivity.this, "无网络数据");
 		} else {
 			showLoading();
 			try {
@@ -410,10 +410,10 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 				params.add(dietRecords.get(position).getfoodId());
 				params.add(isHemodialysis);
 
-				String bodyJSON = JsonUtils.buildParams(params, "1",
+				String bodyJSON = JsonUtils.buildRequest(params, "1",
 						"model.capdpm.service.yhealth_nutrition_info.query_nutrition_info_new");
 
-				ApiRequest.postJson(ServerConfig.SERVER_URL, bodyJSON,
+				ApiRequest.postJson(ServerConfig.baseUrl, bodyJSON,
 						new ContextResponseCallback(this) {
 
 							@Override
@@ -487,7 +487,7 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 	private void deleteRecord(int position) {
 
 		if (!networkAvailable) {
-			ToastUtil.showToast(DietNutritionRecordActivity.this, "无网络数据");
+			ToastUtil.showShortToast(DietNutritionRecordActivity.this, "无网络数据");
 		} else {
 
 			showLoading();
@@ -498,11 +498,11 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 				params.add(isHemodialysis);// 血透、腹透的区别字段
 				
 				
-				String bodyJSON = JsonUtils.buildParams(params, "1",
+				String bodyJSON = JsonUtils.buildRequest(params, "1",
 						"model.capdpm.service.yhealth_nutrition_info.delete_nutrition");
 			
 
-				ApiRequest.postJson(ServerConfig.SERVER_URL, bodyJSON,
+				ApiRequest.postJson(ServerConfig.baseUrl, bodyJSON,
 						new ContextResponseCallback(this) {
 
 							@Override
@@ -549,7 +549,7 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 	private void updateRecordWeight(int position) {
 
 		if (!networkAvailable) {
-			ToastUtil.showToast(DietNutritionRecordActivity.this, "无网络数据");
+			ToastUtil.showShortToast(DietNutritionRecordActivity.this, "无网络数据");
 		} else {
 
 			showLoading();
@@ -564,10 +564,10 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 				
 				
 
-				String bodyJSON = JsonUtils.buildParams(params, "1",
+				String bodyJSON = JsonUtils.buildRequest(params, "1",
 						"model.capdpm.service.yhealth_nutrition_info.modify_nutrition_new");
 
-				ApiRequest.postJson(ServerConfig.SERVER_URL, bodyJSON,
+				ApiRequest.postJson(ServerConfig.baseUrl, bodyJSON,
 						new ContextResponseCallback(this) {
 
 							@Override

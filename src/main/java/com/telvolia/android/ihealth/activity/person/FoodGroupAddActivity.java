@@ -141,7 +141,7 @@ public class FoodGroupAddActivity extends BaseActivity implements
         List<String> params = new ArrayList<String>();
         // Only the name is encoded; the numeric fields go as typed. The order is positional and
         // differs from the on-screen order.
-        params.add(JsonUtils.encodeValue(foodNameEdit.getText().toString()));
+        params.add(JsonUtils.escapeUnicode(foodNameEdit.getText().toString()));
         params.add(waterEdit.getText().toString());
         params.add(proteinEdit.getText().toString());
         params.add(naEdit.getText().toString());
@@ -153,12 +153,12 @@ public class FoodGroupAddActivity extends BaseActivity implements
         params.add(caEdit.getText().toString());
         params.add("3");
      
-		String bodyJSON = JsonUtils.buildParams(params, "13",
+		String bodyJSON = JsonUtils.buildRequest(params, "13",
 		        "model.capdpm.service.yhealth_nutrition_info_new.add_custom_nutrition_new");
 	
 		Log.i("json", bodyJSON);
 		
-		ApiRequest.postJson(ServerConfig.SERVER_URL, bodyJSON, new ContextResponseCallback(this){
+		ApiRequest.postJson(ServerConfig.baseUrl, bodyJSON, new ContextResponseCallback(this){
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);

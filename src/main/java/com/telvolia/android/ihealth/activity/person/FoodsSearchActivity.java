@@ -154,12 +154,12 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 		// An empty keyword is not sent; the request then carries only the "3" entry.
 		searchKeyword = searchEdit.getText().toString();
 		if (!searchKeyword.equals("")) {
-			list.add(JsonUtils.encode(searchKeyword));
+			list.add(JsonUtils.escapeUnicode(searchKeyword));
 		}
 		list.add("3");
 		String json = JsonUtils.buildRequest(list, "13", "model.capdpm.service.yhealth_nutrition_info_new.search_foodname_new");
 		Log.i("json", json);
-		ApiRequest.send(ServerConfig.BASE_URL, json, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, json, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
@@ -177,11 +177,12 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 					FoodGroupsSearchEntity entity = GsonUtils.fromJson(result, FoodGroupsSearchEntity.class);
 					FoodGroupsSearchResult results = entity.getResult();
 					// foodList is assigned before the result code is checked. onItemClick indexes
-					// into this field.
+					// into this field, so a failed search hides the old rows it no longer matches.
 					foodList = results.getFood();
 					if (results.getResultCode().equals("true")) {
 						showSearchResults(foodList);
 					} else {
+						searchListView.setVisibility(View.GONE);
 						ToastUtil.showShortToast(getApplicationContext(), "无此数据");
 					}
 				} catch (Exception e) {
@@ -208,7 +209,7 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 		String json = JsonUtils.buildRequest(list, "13", "model.capdpm.service.yhealth_nutrition_info_new.add_nutrition_new");
 		Log.i("json", json);
 		showLoadingDialog();
-		ApiRequest.send(ServerConfig.BASE_URL, json, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, json, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
@@ -258,7 +259,7 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 		// Each call builds a new dialog, and loadingDialog always points to the latest one.
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.loading);
-		loadingDialog.setLoading(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
@@ -323,7 +324,7 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 		historyList = new ArrayList<TextHolder>();
 		if (!tmpHistory[0].equals("")) {
 			for (int i = 0; i < tmpHistory.length; i++) {
-				historyList.add(new TextHolder().withText(tmpHistory[i]));
+				historyList.add(new TextHolder().setText(tmpHistory[i]));
 			}
 		}
 	}
@@ -395,7 +396,7 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 		// listeners are bound.
 		initViews();
 		KeyboardHelper helper = new KeyboardHelper(this, getApplicationContext());
-		helper.attach(weightEdit);
+		helper.attachEditText(weightEdit);
 		bindListeners();
 		// A search runs at startup only if the search field already has text.
 		if (!TextUtils.isEmpty(searchEdit.getText())) {
