@@ -22,6 +22,7 @@ import com.telvolia.android.ihealth.util.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,7 +96,7 @@ public class HemodialysisDetailsActivity extends BaseActivity{
 		List<String> values = new ArrayList<String>();
 		values.add(recordId);
 		values.add(style);
-		String jsonParams = JsonUtils.buildJsonParams(values,
+		String jsonParams = JsonUtils.buildRequest(values,
 				"13",
 				"model.capdpm.service.yhealth_info.get_hemodialysis");
 		ApiRequest.postJson(ServerConfig.baseUrl, jsonParams,
@@ -241,10 +242,9 @@ public class HemodialysisDetailsActivity extends BaseActivity{
 					public void afterTextChanged(Editable s) {
 						if (!weightLaterEt.getText().toString().equals("")&&!weightEt.getText().toString().equals("")) {
 							// Ultrafiltration volume is the absolute difference of the two
-							// weights, e.g. 62 and 60 give 2. Both fields must hold whole numbers
-							// for parseInt. Only edits to the after-dialysis weight recompute it,
-							// not edits to the first weight.
-							ufvLaterEt.setText(Math.abs(Integer.parseInt(weightLaterEt.getText().toString())-Integer.parseInt(weightEt.getText().toString()))+ "");
+							// weights, e.g. 62 and 60 give 2, 62.5 and 60 give 2.5. Only edits to
+							// the after-dialysis weight recompute it, not edits to the first weight.
+							ufvLaterEt.setText(new BigDecimal(weightLaterEt.getText().toString()).subtract(new BigDecimal(weightEt.getText().toString())).abs().toPlainString());
 						}
 					}
 				});
@@ -323,7 +323,7 @@ public class HemodialysisDetailsActivity extends BaseActivity{
 					@Override
 					public void afterTextChanged(Editable s) {
 						if (!weightLaterEt.getText().toString().equals("")&&!weightEt.getText().toString().equals("")) {
-							ufvLaterEt.setText(Math.abs(Integer.parseInt(weightLaterEt.getText().toString())-Integer.parseInt(weightEt.getText().toString()))+ "");
+							ufvLaterEt.setText(new BigDecimal(weightLaterEt.getText().toString()).subtract(new BigDecimal(weightEt.getText().toString())).abs().toPlainString());
 						}
 					}
 				});
@@ -361,10 +361,10 @@ public class HemodialysisDetailsActivity extends BaseActivity{
 		// Fills keys and values from newStyle before they are serialized.
 		collectValuesByNewStyle();
 		// keys and values are paired by index, so both lists must stay in the same order.
-		String jsonParams = JsonUtils.buildJsonObject(keys, values);
+		String jsonParams = JsonUtils.toJsonObject(keys, values);
 		List<String> paramsValues = new ArrayList<String>();
 		paramsValues.add(jsonParams);
-		String params = JsonUtils.buildJsonParams(paramsValues,
+		String params = JsonUtils.buildRequest(paramsValues,
 				"13",
 				"model.capdpm.service.yhealth_info.create_hemodialysis");//请求类型
 		params = params.replace("\"{", "{").replace("}\"", "}").replace(
@@ -403,12 +403,12 @@ public class HemodialysisDetailsActivity extends BaseActivity{
 	 */
 	protected void writeRecord() {
 		collectValuesByStyle();
-		String jsonParams = JsonUtils.buildJsonObject(keys, values);
+		String jsonParams = JsonUtils.toJsonObject(keys, values);
 		List<String> paramsValues = new ArrayList<String>();
 		// Order matters: the record id comes first, then the field object.
 		paramsValues.add(recordId);
 		paramsValues.add(jsonParams);
-		String params = JsonUtils.buildJsonParams(paramsValues,
+		String params = JsonUtils.buildRequest(paramsValues,
 				"13",
 				"model.capdpm.service.yhealth_info.write_hemodialysis");
 		params = params.replace("\"{", "{").replace("}\"", "}").replace(

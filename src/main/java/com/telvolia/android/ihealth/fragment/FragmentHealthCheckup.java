@@ -94,14 +94,14 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
 
 
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Clearing the cursor makes the success handler replace the list rather than append to it.
         minId = null;
         loadRecords("0");
     }
 
     @Override
-    public void b(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Continues from the cursor stored by the last successful response.
         loadRecords(minId);
     }
@@ -116,28 +116,28 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
             if (!loggedIn) {
                 if (loadingDialog != null)
                     loadingDialog.dismiss();
-                refreshLayout.j();
+                refreshLayout.onRefreshComplete();
                 return;
             }
 
             showLoadingDialog();
-            networkAvailable = NetworkUtils.isNetworkAvailable(h());
+            networkAvailable = NetworkUtils.isNetworkAvailable(getActivity());
             if (!networkAvailable) {
-                ToastUtil.showToast(h(), "无网络连接");
-                refreshLayout.j();
+                ToastUtil.showShortToast(getActivity(), "无网络连接");
+                refreshLayout.onRefreshComplete();
                 loadingDialog.dismiss();
             }
 
             List<String> params = new ArrayList<String>();
             params.add(minIdString);
             params.add("3");
-            String json = JsonUtils.toRequestJson(params, "13",
+            String json = JsonUtils.buildRequest(params, "13",
                     "model.capdpm.service.yhealth_info.get_health_record_list");
-            ApiRequest.postJson(ServerConfig.BASE_URL, json, new ContextResponseCallback(h()) {
+            ApiRequest.postJson(ServerConfig.baseUrl, json, new ContextResponseCallback(getActivity()) {
                 @Override
                 public void onFailure(HttpException exception, String msg) {
                     super.onFailure(exception, msg);
-                    refreshLayout.j();
+                    refreshLayout.onRefreshComplete();
                     loadFailLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
@@ -146,7 +146,7 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     super.onSuccess(responseInfo);
                     try {
-                        refreshLayout.j();
+                        refreshLayout.onRefreshComplete();
                         loadingDialog.dismiss();
                         String json = responseInfo.result;
                         // A "false" resultCode means no rows. For a first-page request ("0") the
@@ -211,27 +211,27 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
      * they run.
      */
     private void showLoadingDialog() {
-        loadingDialog = new LoadingDialog(h());
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-        loadingDialog.setDismissible(true);
+        loadingDialog.setDismissable(true);
         if (!loadingDialog.shown) {
             loadingDialog.show();
         }
     }
 
     private void updateLoadState() {
-        hasMoreData = o();
+        hasMoreData = getUserVisibleHint();
     }
 
     private void setupAdapter() {
-        adapter = new HealthRecordNutritionAdapter(h(), records);
+        adapter = new HealthRecordNutritionAdapter(getActivity(), records);
         adapter.setRecordSelectedListener(this);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         loggedIn = LoginChecker.isLoggedIn();
         if (!loggedIn) {
             loadFailLayout.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
      * 打开下一个页面
      */
     public void openForResult(Class<?> cls) {
-        Intent i = new Intent(h(), cls);
+        Intent i = new Intent(getActivity(), cls);
         // Results come back through onActivityResult, which acts on the "result" extra, not on
         // this request code.
         startActivityForResult(i, 400);
@@ -263,7 +263,7 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
      */
     @Override
     public void onRecordSelected(String record_id) {
-        Intent i = new Intent(h(), HealthRecordDetailsActivity.class);
+        Intent i = new Intent(getActivity(), HealthRecordDetailsActivity.class);
         i.putExtra("record_id", record_id);
         startActivityForResult(i, 400);
     }

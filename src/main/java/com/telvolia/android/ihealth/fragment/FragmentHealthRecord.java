@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
@@ -49,7 +49,7 @@ import java.util.List;
  * indicator. The center switch chooses which set is visible, and the add button acts on the
  * visible set.
  */
-public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleViewSelectedListener {
+public class FragmentHealthRecord extends Fragment implements TitleView.TitleClickListener {
 
     private PopupWindow popupWindow;
     private Button hemodialysisOption1;
@@ -74,8 +74,8 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
     private ViewPager hemodialysisPager;
     private ViewPagerIndicator indicator;
     private ViewPagerIndicator hemodialysisIndicator;
-    private i hemodialysisPagerAdapter;
-    private i pagerAdapter;
+    private FragmentPagerAdapter hemodialysisPagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private FragmentHealthCheckup checkupFragment;
     private FragmentDietNutrition dietFragment;
     private FragmentPharmacyRecord pharmacyFragment;
@@ -107,7 +107,7 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(h()).inflate(R.layout.activity_health_record, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_health_record, null);
 
         // Child fragments are created first because initPopupWindow listeners and initAdapters
         // both reference them.
@@ -131,7 +131,7 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
         hemodialysisPager.setAdapter(hemodialysisPagerAdapter);
         indicator.setViewPager(pager, 0);
         hemodialysisIndicator.setViewPager(hemodialysisPager, 0);
-        networkAvailable = NetworkUtils.isNetworkAvailable(h());
+        networkAvailable = NetworkUtils.isNetworkAvailable(getActivity());
         // With three pages, a limit of 2 keeps all three fragments created at the same time.
         pager.setOffscreenPageLimit(2);
         hemodialysisPager.setOffscreenPageLimit(2);
@@ -146,7 +146,7 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
      * 血透记录选择弹窗
      */
     private void initPopupWindow() {
-        View contentView = LayoutInflater.from(h()).inflate(R.layout.hemodialysis_popuwindow, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.hemodialysis_popuwindow, null);
         hemodialysisOption1 = (Button) contentView.findViewById(R.id.hemodialysis_image01);
 
         hemodialysisOption1.setOnClickListener(new OnClickListener() {
@@ -158,7 +158,7 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
                 // fragment receives the result.
                 flag = "1";
                 style = "02";
-                Intent intent = new Intent(h(), HemodialysisDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), HemodialysisDetailsActivity.class);
                 intent.putExtra("flag", flag);
                 intent.putExtra("newStyle", style);
                 hemodialysisCheckupFragment.startForResult(intent);
@@ -173,7 +173,7 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
 
                 flag = "1";
                 style = "01";
-                Intent intent = new Intent(h(), HemodialysisDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), HemodialysisDetailsActivity.class);
                 intent.putExtra("flag", flag);
                 intent.putExtra("newStyle", style);
                 hemodialysisCheckupFragment.startForResult(intent);
@@ -188,7 +188,7 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
 
                 flag = "1";
                 style = "00";
-                Intent intent = new Intent(h(), HemodialysisDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), HemodialysisDetailsActivity.class);
                 intent.putExtra("flag", flag);
                 intent.putExtra("newStyle", style);
                 hemodialysisCheckupFragment.startForResult(intent);
@@ -204,7 +204,7 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
 
                 flag = "1";
                 style = "03";
-                Intent intent = new Intent(h(), HemodialysisDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), HemodialysisDetailsActivity.class);
                 intent.putExtra("flag", flag);
                 intent.putExtra("newStyle", style);
                 hemodialysisCheckupFragment.startForResult(intent);
@@ -235,15 +235,15 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
 
-        // Every dismissal ends here: close button, outside touch, and the dismiss in q(). This
+        // Every dismissal ends here: close button, outside touch, and the dismiss in onStart(). This
         // restores the window alpha that the add button lowers to 0.5.
         popupWindow.setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss() {
-                WindowManager.LayoutParams lp = h().getWindow().getAttributes();
+                WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                 lp.alpha = 1.0f;
-                h().getWindow().setAttributes(lp);
+                getActivity().getWindow().setAttributes(lp);
             }
         });
     }
@@ -257,26 +257,26 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
         fragments.add(pharmacyFragment);
         // Both adapters are built on j() and read straight from the lists. The lists must be
         // filled before setAdapter, and a position past their size throws.
-        pagerAdapter = new i(j()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         };
 
-        hemodialysisPagerAdapter = new i(j()) {
+        hemodialysisPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int b() {
+            public int getCount() {
                 return hemodialysisFragments.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return hemodialysisFragments.get(position);
             }
         };
@@ -294,9 +294,9 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
         profileLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent it = new Intent(h(), PersonalCenterActivity.class);
+                Intent it = new Intent(getActivity(), PersonalCenterActivity.class);
                 startActivity(it);
-                h().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                getActivity().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             }
         });
 
@@ -308,13 +308,13 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
                     peritonealLayout.setVisibility(View.GONE);
                     hemodialysisLayout.setVisibility(View.VISIBLE);
                     peritonealMode = false;
-                    ToastUtil.showShortToast(h(), "已切换为血透健康记录");
+                    ToastUtil.showShortToast(getActivity(), "已切换为血透健康记录");
                 } else {
                     titleView.setText("腹透健康记录");
                     hemodialysisLayout.setVisibility(View.GONE);
                     peritonealLayout.setVisibility(View.VISIBLE);
                     peritonealMode = true;
-                    ToastUtil.showShortToast(h(), "已切换为腹透健康记录");
+                    ToastUtil.showShortToast(getActivity(), "已切换为腹透健康记录");
                 }
 
             }
@@ -331,9 +331,9 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
                     if (peritonealLayout.getVisibility() == View.VISIBLE) {
                         // The first tab whose o() returns true wins, checked in order: checkup,
                         // diet, pharmacy. If none is true, nothing opens.
-                        checkupEnabled = checkupFragment.o();
-                        dietEnabled = dietFragment.o();
-                        pharmacyEnabled = pharmacyFragment.o();
+                        checkupEnabled = checkupFragment.getUserVisibleHint();
+                        dietEnabled = dietFragment.getUserVisibleHint();
+                        pharmacyEnabled = pharmacyFragment.getUserVisibleHint();
                         if (checkupEnabled) {
                             checkupFragment.openForResult(AddHealthRecordActivity.class);//打开添加体检病历页面
                         } else if (dietEnabled) {
@@ -341,13 +341,13 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
                             // One diet record per day. Today, formatted yyyy-MM-dd, is compared
                             // with the stored date string. A missing value reads as null, never
                             // equals today, and so allows the add.
-                            SharedPreferences prefs = h().getSharedPreferences("date", Activity.MODE_PRIVATE);
+                            SharedPreferences prefs = getActivity().getSharedPreferences("date", Activity.MODE_PRIVATE);
                             String peritonealFirstDate = prefs.getString("getPeritonealDialysisFirstDate", null);
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             Date date = new Date(System.currentTimeMillis());
                             today = sdf.format(date);
                             if (today.equals(peritonealFirstDate)) {
-                                ToastUtil.showShortToast(h(), "一天内只能建立一个记录，可点击相应记录进行修改");
+                                ToastUtil.showShortToast(getActivity(), "一天内只能建立一个记录，可点击相应记录进行修改");
                             } else {
                                 dietFragment.startRecordActivity(DietNutritionRecordActivity.class);//打开添加饮食营养的页面
                             }
@@ -355,27 +355,27 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
                             pharmacyFragment.startRecordActivity(PharmacyListActivity.class);//打开添加进药记录的进药
                         }
                     } else {
-                        hemodialysisCheckupEnabled = hemodialysisCheckupFragment.o();
-                        hemodialysisDietEnabled = hemodialysisDietFragment.o();
-                        hemodialysisPharmacyEnabled = hemodialysisPharmacyFragment.o();
+                        hemodialysisCheckupEnabled = hemodialysisCheckupFragment.getUserVisibleHint();
+                        hemodialysisDietEnabled = hemodialysisDietFragment.getUserVisibleHint();
+                        hemodialysisPharmacyEnabled = hemodialysisPharmacyFragment.getUserVisibleHint();
 
                         if (hemodialysisCheckupEnabled) {
                             // Dims the window to half opacity behind the popup. onDismiss restores
                             // it to 1.0.
                             popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
-                            WindowManager.LayoutParams lp = h().getWindow().getAttributes();
+                            WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                             lp.alpha = 0.5f;
-                            h().getWindow().setAttributes(lp);
+                            getActivity().getWindow().setAttributes(lp);
                         } else if (hemodialysisDietEnabled) {
                             // Same daily check with a separate key, so each mode is limited
                             // independently.
-                            SharedPreferences prefs = h().getSharedPreferences("date", Activity.MODE_PRIVATE);
+                            SharedPreferences prefs = getActivity().getSharedPreferences("date", Activity.MODE_PRIVATE);
                             String hemodialysisFirstDate = prefs.getString("getHemodialysisFirstDate", null);
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             Date date = new Date(System.currentTimeMillis());
                             today = sdf.format(date);
                             if (today.equals(hemodialysisFirstDate)) {
-                                ToastUtil.showShortToast(h(), "一天内只能建立一个记录，可点击相应记录进行修改");
+                                ToastUtil.showShortToast(getActivity(), "一天内只能建立一个记录，可点击相应记录进行修改");
                             } else {
                                 hemodialysisDietFragment.startRecordActivity(DietNutritionRecordActivity.class);//打开添加饮食营养的页面
                             }
@@ -385,7 +385,7 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
                     }
                 } else {
                     // Not logged in: opens the login screen and does nothing else.
-                    Intent it = new Intent(h(), LoginActivity.class);
+                    Intent it = new Intent(getActivity(), LoginActivity.class);
                     startActivity(it);
                     return;
                 }
@@ -406,12 +406,12 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
      * Only position 0 is handled. Other positions are ignored.
      */
     @Override
-    public void onTitleViewSelected(int position) {
+    public void onTitleClick(int position) {
         switch (position) {
             case 0:
-                Intent it = new Intent(h(), PersonalCenterActivity.class);
+                Intent it = new Intent(getActivity(), PersonalCenterActivity.class);
                 startActivity(it);
-                h().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                getActivity().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
         }
 
@@ -420,12 +420,12 @@ public class FragmentHealthRecord extends Fragment implements TitleView.OnTitleV
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Toast.makeText(h(), String.valueOf(resultCode), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), String.valueOf(resultCode), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
         // Dismissing here also runs onDismiss, restoring the window alpha if the popup was
         // showing.
         popupWindow.dismiss();

@@ -71,14 +71,14 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 	private void showLoading() {
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setDismissible(true);
-		if (!loadingDialog.showing) {
+		loadingDialog.setDismissable(true);
+		if (!loadingDialog.shown) {
 			loadingDialog.show();
 		}
 	}
 
 	private void updateCacheFlag() {
-		hasCachedData = o();
+		hasCachedData = getUserVisibleHint();
 	}
 
 	// 刷新适配器
@@ -151,7 +151,7 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 		// The delete request carries a one-element list holding the record id.
 		String request_data = JsonUtils.buildRequest(list, "13",
 				"model.capdpm.service.yhealth_info.delete_hemodialysis");
-		ApiRequest.postJson(ServerConfig.SERVER_URL, request_data,
+		ApiRequest.postJson(ServerConfig.baseUrl, request_data,
 				new ContextResponseCallback(getActivity()) {
 					@Override
 					public void onFailure(HttpException e, String s) {
@@ -193,7 +193,7 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 				showLoading();
 				networkAvailable = NetworkUtils.isNetworkAvailable(getActivity());
 				if (!networkAvailable) {
-					ToastUtil.showToast(getActivity(), "无网络连接");
+					ToastUtil.showShortToast(getActivity(), "无网络连接");
 					refreshLayout.onRefreshComplete();
 					loadingDialog.dismiss();
 				}
@@ -201,7 +201,7 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 				list.add(cursor);
 				String request_data = JsonUtils.buildRequest(list,
 						"13", "model.capdpm.service.yhealth_info.get_hemodialysis_list");
-				ApiRequest.postJson(ServerConfig.SERVER_URL, request_data,
+				ApiRequest.postJson(ServerConfig.baseUrl, request_data,
 						new ContextResponseCallback(getActivity()) {
 							@Override
 							public void onFailure(HttpException e, String s) {
@@ -315,8 +315,8 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 	}
 
 	@Override
-	public void c(){
-		super.c();
+	public void onResume(){
+		super.onResume();
 		loggedIn = LoginChecker.isLoggedIn();
 		// When logged out, firstLoad is reset so the next logged-in call loads the first page
 		// again.

@@ -198,7 +198,7 @@ public class AddHealthRecordActivity extends BaseActivity {
     	// also becomes a bare u.
     	params = params.replace("\"{", "{").replace("}\"", "}").replace("\\u", "u");
 
-        ApiRequest.postJson(ServerConfig.url,params, new ContextResponseCallback(this) {
+        ApiRequest.postJson(ServerConfig.baseUrl,params, new ContextResponseCallback(this) {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
@@ -248,7 +248,7 @@ public class AddHealthRecordActivity extends BaseActivity {
         // 夜间能否平卧
         jo.addProperty("lay_down_night", lieYesRadio.isChecked() ? "true" : "false");
         // 病情描述
-        jo.addProperty("illness_desc", JsonUtils.encodeText(lieContentInput.getText().toString().trim()));
+        jo.addProperty("illness_desc", JsonUtils.escapeUnicode(lieContentInput.getText().toString().trim()));
         
         jo.addProperty("pulse", pulseInput.getText().toString().trim());
         jo.addProperty("urine_volume", urineVolumeInput.getText().toString().trim());

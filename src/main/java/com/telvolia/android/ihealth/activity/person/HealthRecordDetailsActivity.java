@@ -182,13 +182,13 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 		List<String> list = new ArrayList<String>();
 		list.add(recordId);
 		list.add(recordType);
-		String orig = JsonUtils.buildRequest(list, MyApplication.userSession.getSessionId(), "model.capdpm.service.yhealth_info.delete_health_info");
+		String orig = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.yhealth_info.delete_health_info");
 		// 发送请求
-		ApiRequest.postJson(ServerConfig.SERVER_URL, orig, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, orig, new ContextResponseCallback(this) {
 
 			@Override
-			public void onResponse(ResponseInfo<String> responseInfo) {
-				super.onResponse(responseInfo);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				String result = responseInfo.result;
 				try {
 					JSONObject jsonObject = new JSONObject(result).getJSONObject("result");
@@ -305,15 +305,15 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 		List<String> list = new ArrayList<String>();
 		list.add(recordId);
 		list.add(recordType);
-		String orig = JsonUtils.buildRequest(list, MyApplication.userSession.getSessionId(), "model.capdpm.service.yhealth_info.get_health_detail_new");
+		String orig = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.yhealth_info.get_health_detail_new");
 
 		showLoadingDialog();
 		// 发送请求
-		ApiRequest.postJson(ServerConfig.SERVER_URL, orig, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, orig, new ContextResponseCallback(this) {
 
 			@Override
-			public void onResponse(ResponseInfo<String> responseInfo) {
-				super.onResponse(responseInfo);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				String result = responseInfo.result;
 				try {
 					JSONObject jsonObject = new JSONObject(result).getJSONObject("result");
@@ -354,7 +354,7 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 			list.add(recordId);
 			list.add(recordType);
 
-			orig = JsonUtils.buildRequest(list, MyApplication.userSession.getSessionId(), "model.capdpm.service.yhealth_info.modify_health_info");
+			orig = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.yhealth_info.modify_health_info");
 
 		}
 		// The record JSON is added to the list as a string; removing the quotes next to its braces
@@ -363,12 +363,12 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 		orig = orig.replace("\"{", "{").replace("}\"", "}").replace("\\u", "u");
 
 		// 发送请求
-		ApiRequest.postJson(ServerConfig.SERVER_URL, orig, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, orig, new ContextResponseCallback(this) {
 			// 接收json字串
 
 			@Override
-			public void onResponse(ResponseInfo<String> responseInfo) {
-				super.onResponse(responseInfo);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				String result = responseInfo.result;
 				try {
 					JSONObject jsonObject = new JSONObject(result).getJSONObject("result");
@@ -406,7 +406,7 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 		// Sent as the string "true" or "false"; with neither button checked this is "false".
 		jsonObject.addProperty("lay_down_night", lieYesButton.isChecked() ? "true" : "false");
 
-		jsonObject.addProperty("illness_desc", JsonUtils.encodeText(lieContentEdit.getText().toString().trim()));
+		jsonObject.addProperty("illness_desc", JsonUtils.escapeUnicode(lieContentEdit.getText().toString().trim()));
 		jsonObject.addProperty("pulse", pulseEdit.getText().toString().trim());
 		jsonObject.addProperty("urine_volume", urineVolumeEdit.getText().toString().trim());
 		jsonObject.addProperty("water_intake", waterIntakeEdit.getText().toString().trim());
@@ -487,7 +487,7 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.showProgress(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
@@ -706,8 +706,8 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				new AlertDialogBuilder(HealthRecordDetailsActivity.this)//
-						.builder().setTitle("提示")//
-						.setMsg("确认删除这条记录吗？")//
+						.build().setTitle("提示")//
+						.setMessage("确认删除这条记录吗？")//
 						.setPositiveButton("确认", new OnClickListener() {
 
 							@Override
