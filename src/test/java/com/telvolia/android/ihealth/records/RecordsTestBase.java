@@ -2,6 +2,7 @@ package com.telvolia.android.ihealth.records;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,7 +34,7 @@ public abstract class RecordsTestBase extends AppTestBase {
 	/** Calls a JSON-RPC method of the stand-in server in this session; text params are strings, objects go as they are. */
 	protected static JsonObject rpc(String method, Object... params) throws Exception {
 		JsonObject request = new JsonObject();
-		com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+		JsonArray list = new JsonArray();
 		for (Object param : params) {
 			list.add(param instanceof JsonElement ? (JsonElement) param : new JsonPrimitive(String.valueOf(param)));
 		}
@@ -95,7 +97,7 @@ public abstract class RecordsTestBase extends AppTestBase {
 	}
 
 	/** The "result" extra a finished screen hands back. */
-	protected static int result(android.app.Activity activity) {
+	protected static int result(Activity activity) {
 		Intent data = shadowOf(activity).getResultIntent();
 		return data.getIntExtra("result", -1);
 	}
