@@ -70,9 +70,9 @@ public class HealthRecordChildAdapter extends BaseAdapter {
 		bloodPressureTemp="血压："+bloodPressure+"/"+bloodPressureb;
 		  //任一值超出90/140时用红色标出
 		if(!"".equals(bloodPressure) && bloodPressure!=null && !"".equals(bloodPressureb) && bloodPressureb!=null){
-			// Both values must parse as integers here. The first is compared with 90 and the
-			// second with 140, so 95/130 turns red while 90/140 stays grey.
-			if(Integer.valueOf(bloodPressure)>90 || Integer.valueOf(bloodPressureb)>140){
+			// The values may carry one decimal, as the form allows. The first is compared with 90 and
+			// the second with 140, so 95/130 turns red while 90/140 stays grey.
+			if(Double.valueOf(bloodPressure)>90 || Double.valueOf(bloodPressureb)>140){
 				SpannableStringBuilder spanBuilder=buildColoredText(bloodPressureTemp);
 				holder.bloodPressureText.setText(spanBuilder);
 				holder.redIcon.setVisibility(View.VISIBLE);
