@@ -1,5 +1,6 @@
 /*
- * Part of the stand-in server (see StandInServer): logins and sessions.
+ * Part of the stand-in server (see StandInServer): logins and sessions, the SMS codes (written to the
+ * server's log in place of a text message), registration and passwords.
  */
 package standin;
 
@@ -7,11 +8,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 
 class Account {
 	private static final SecureRandom random = new SecureRandom();
 
 	static void register(final StandInServer server) {
+		// the code last sent to each phone, per purpose ("00" register, "01" forgotten password)
+		final Map<String, String> codes = new HashMap<String, String>();
 		// [username, md5(password)] -> [id, token]; wrong credentials answer false
 		server.method("common.db.login", call -> {
 			StandInServer.User user = server.users.get(call.param(0));
@@ -39,5 +44,56 @@ class Account {
 			result.addProperty("resultCode", "true");
 			return result;
 		});
+		// [phone, purpose]: a new code for the phone, sent by "SMS" (the log)
+		server.method("model.capdpm.service.user.send_auth_code", call -> {
+			String code = String.format("%06d", random.nextInt(1000000));
+			codes.put(call.param(0) + "/" + call.param(1), code);
+			StandInServer.log("SMS to " + call.param(0) + ": 验证码 " + code);
+			return answer("true", "message", "验证码已发送");
+		});
+		// [phone, md5(password), code, "3"]
+		server.method("model.capdpm.service.user.register", call -> {
+			String phone = call.param(0);
+			if (!call.param(2).equals(codes.get(phone + "/00"))) {
+				return answer("false", "message", "验证码错误");
+			}
+			if (server.users.containsKey(phone)) {
+				return answer("false", "message", "该手机号已注册");
+			}
+			codes.remove(phone + "/00");
+			server.addUser(phone, call.param(1));
+			return answer("true", "message", "注册成功");
+		});
+		// [code, md5(new password), phone]
+		server.method("model.capdpm.service.user.forget_password", call -> {
+			String phone = call.param(2);
+			StandInServer.User user = server.users.get(phone);
+			if (user == null) {
+				return answer("false", "message", "该手机号未注册");
+			}
+			if (!call.param(0).equals(codes.get(phone + "/01"))) {
+				return answer("false", "message", "验证码错误");
+			}
+			codes.remove(phone + "/01");
+			user.password = call.param(1);
+			return answer("true", "message", "密码重置成功");
+		});
+		// [md5(old), md5(new)] for the session's user
+		server.method("model.capdpm.service.user.change_password", call -> {
+			StandInServer.User user = call.user();
+			if (!user.password.equals(call.param(0))) {
+				return answer("false", "success", "原密码错误");
+			}
+			user.password = call.param(1);
+			return answer("true", "success", "修改密码成功");
+		});
+	}
+
+	/** {"resultCode": code, key: text} */
+	static JsonObject answer(String resultCode, String key, String text) {
+		JsonObject result = new JsonObject();
+		result.addProperty("resultCode", resultCode);
+		result.addProperty(key, text);
+		return result;
 	}
 }

@@ -162,7 +162,7 @@ public class AddUserMessageActivity extends BaseActivity {
             jReq = jReq.replace("\"{\"", "{\"");
             jReq = jReq.replace("\"}\"", "\"}");
             jReq = jReq.replace("\\u", "u");
-            ApiRequest.postJson(ServerConfig.url, jReq, submitCallback);
+            ApiRequest.postJson(ServerConfig.baseUrl, jReq, submitCallback);
         }
     }
 
@@ -247,7 +247,7 @@ public class AddUserMessageActivity extends BaseActivity {
      */
     protected  String getEncodedName() {
         String name = nameEdit.getText().toString().trim();
-        return JsonUtils.encodeValue(name);
+        return JsonUtils.escapeUnicode(name);
     }
 
 }

@@ -72,7 +72,7 @@ public class AddressActivity extends BasessActivity implements View.OnClickListe
 		// only province, district and detail are sent.
 		area.append(province).append(city).append(district).append(detailAddress);
 		List<String> ids = new ArrayList<>();
-		String jElement = JsonUtils.buildParam("address", JsonUtils.encodeValue(area.toString()));
+		String jElement = JsonUtils.toJsonPair("address", JsonUtils.escapeUnicode(area.toString()));
 		ids.add("01");
 		ids.add(jElement);
 		ids.add("3");
@@ -83,7 +83,7 @@ public class AddressActivity extends BasessActivity implements View.OnClickListe
 		jReq = jReq.replace("\"{\"", "{\"");
 		jReq = jReq.replace("\"}\"", "\"}");
 		Log.i("json",jReq);
-		ApiRequest.postJson(ServerConfig.url, jReq, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, jReq, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure( HttpException arg0, String arg1) {
 				super.onFailure(arg0, arg1);

@@ -10,10 +10,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvolia.android.ihealth.BaseActivity;
-import com.telvolia.android.ihealth.httpUtils.NetworkUtils;
+import com.telvolia.android.ihealth.config.ServerConfig;
+import com.telvolia.android.ihealth.httpUtils.ApiRequest;
+import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
+import com.telvolia.android.ihealth.util.JsonUtils;
+import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
+import com.lidroid.xutils.http.ResponseInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 门诊号activities
@@ -75,10 +86,37 @@ public class DiagnosisActivity extends BaseActivity implements View.OnClickListe
 			public void onClick(View v) {
 				// The network is checked first. A toast appears only when offline.
 				if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-					// 仅读取输入内容，尚未保存
-					inputEdit.getText().toString();
+					savePatientNo(inputEdit.getText().toString());
 				}else{
 					ToastUtil.showShortToast(getApplicationContext(), "无网络连接");
+				}
+			}
+		});
+	}
+
+	/**
+	 * 保存门诊号
+	 */
+	private void savePatientNo(String text) {
+		List<String> params = new ArrayList<String>();
+		params.add("01");
+		params.add(JsonUtils.toJsonPair("patient_no", text));
+		params.add("3");
+		String json = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.modify_user_detail_info");
+		// 内嵌的JSON对象去掉两侧引号后发送
+		json = json.replace("\"{\"", "{\"").replace("\"}\"", "\"}");
+		ApiRequest.postJson(ServerConfig.baseUrl, json, new ContextResponseCallback(this) {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				try {
+					JSONObject result = new JSONObject(responseInfo.result).getJSONObject("result");
+					if (result.getString("resultCode").equals("true")) {
+						finish();
+						ToastUtil.showShortToast(getApplicationContext(), result.getString("message"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		});

@@ -15,7 +15,6 @@ import com.telvolia.android.ihealth.httpUtils.ApiRequest;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.util.JsonUtils;
-import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
 import com.telvolia.android.ihealth.view.TimeButton;
 import com.lidroid.xutils.ViewUtils;
@@ -23,8 +22,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.UnsupportedEncodingException;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,13 +81,13 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(ForgetPassActivity.this);
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setLoading(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
 	private void startCountdown() {
 		// 15 * 1000 = 15000 is passed as the countdown length.
-		sendCodeButton.setLength(15 * 1000).setTextAfter("秒后重试").setTextBefore("发送验证码");
+		sendCodeButton.setTotalTime(15 * 1000).setTimingText("秒后重试").setInitText("发送验证码");
 	}
 
 	@Override
@@ -124,17 +121,11 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 		// Parameters are code, encrypted new password and phone, in that order.
 		String retypeString = newPassEdit.getText().toString().trim();
 		list.add(codeEdit.getText().toString().trim());
-		try {
-			String pass = NetworkUtils.encrypt(retypeString);
-			list.add(pass);
-		} catch (NoSuchAlgorithmException e1) {
-			e1.printStackTrace();
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
-		}
+		String pass = MyApplication.loginManager.md5(retypeString);
+		list.add(pass);
 		list.add(phoneEdit.getText().toString().trim());
-		String json = JsonUtils.buildRequest(list, MyApplication.userSession.getUserId(), "model.capdpm.service.user.forget_password");
-		ApiRequest.send(ServerConfig.BASE_URL, json, resetPasswordCallback);
+		String json = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.user.forget_password");
+		ApiRequest.postJson(ServerConfig.baseUrl, json, resetPasswordCallback);
 	}
 
 	/**
@@ -147,7 +138,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 		list.add(string);
 		list.add("01");
 		String data = JsonUtils.buildRequest(list, "13", "model.capdpm.service.user.send_auth_code");
-		ApiRequest.send(ServerConfig.BASE_URL, data, sendCodeCallback);
+		ApiRequest.postJson(ServerConfig.baseUrl, data, sendCodeCallback);
 	}
 
 	// 验证重置密码的输入
@@ -156,26 +147,26 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 		// Accepts 11 digits starting with 1 whose second digit is 3, 5, 8 or 7. For example,
 		// "13912345678" passes and "12912345678" fails.
 		if (!phone.matches("[1][3587]\\d{9}")) {
-			ToastUtil.showToast(this, "请输入正确的手机号！");
+			ToastUtil.showShortToast(this, "请输入正确的手机号！");
 		} else {
 			String firstEdit = newPassEdit.getText().toString();
 			if (TextUtils.isEmpty(firstEdit)) {
-				ToastUtil.showToast(this, "密码不能为空！");
+				ToastUtil.showShortToast(this, "密码不能为空！");
 			} else {
 				// The password must be 4 to 20 characters, both limits inclusive. The confirmation
 				// must then equal it.
 				if (firstEdit.length() > 20) {
-					ToastUtil.showToast(this, "密码过长！");
+					ToastUtil.showShortToast(this, "密码过长！");
 				} else {
 					if (firstEdit.length() < 4) {
-						ToastUtil.showToast(this, "密码过短！");
+						ToastUtil.showShortToast(this, "密码过短！");
 					} else {
 						String secondEdit = secondPassEdit.getText().toString().trim();
 						if (TextUtils.isEmpty(secondEdit)) {
-							ToastUtil.showToast(this, "密码不能为空！");
+							ToastUtil.showShortToast(this, "密码不能为空！");
 						} else {
 							if (!TextUtils.equals(firstEdit, secondEdit)) {
-								ToastUtil.showToast(this, "两次的输入的密码不同！");
+								ToastUtil.showShortToast(this, "两次的输入的密码不同！");
 							} else {
 								return true;
 							}
@@ -193,7 +184,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 	private boolean validatePhone() {
 		String phone = phoneEdit.getText().toString().trim();
 		if (!phone.matches("[1][3587]\\d{9}")) {
-			ToastUtil.showToast(this, "请输入正确的手机号！");
+			ToastUtil.showShortToast(this, "请输入正确的手机号！");
 		} else {
 			return true;
 		}
@@ -211,7 +202,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				JSONObject resJSON = new JSONObject(result);
 				JSONObject scanRes = resJSON.getJSONObject("result");
 				if (scanRes.getString("resultCode").equals("true")) {
-					ToastUtil.showToast(getApplicationContext(), "验证码获取成功");
+					ToastUtil.showShortToast(getApplicationContext(), "验证码获取成功");
 				} else {
 					String message = scanRes.getString("message");
 					ToastUtil.showShortToast(ForgetPassActivity.this, message);
@@ -237,15 +228,15 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				String code = scanRes.getString("resultCode");
 				String msg = scanRes.getString("message");
 				if (code.equals("true")) {
-					ToastUtil.showToast(getApplicationContext(), msg);
+					ToastUtil.showShortToast(getApplicationContext(), msg);
 					// The screen closes only when the server reports "true"; otherwise its message
 					// is shown and input is kept.
 					ForgetPassActivity.this.finish();
 				} else {
-					ToastUtil.showToast(getApplicationContext(), msg);
+					ToastUtil.showShortToast(getApplicationContext(), msg);
 				}
 			} catch (JSONException e) {
-				ToastUtil.showToast(getApplicationContext(), "重置密码失败");
+				ToastUtil.showShortToast(getApplicationContext(), "重置密码失败");
 				e.printStackTrace();
 			}
 		}

@@ -11,11 +11,11 @@ import com.telvolia.android.ihealth.config.ServerConfig;
 import com.telvolia.android.ihealth.entity.GenderEntity;
 import com.telvolia.android.ihealth.httpUtils.ApiRequest;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
-import com.telvolia.android.ihealth.httpUtils.NetworkUtils;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
 import com.telvolia.android.ihealth.util.GsonUtils;
 import com.telvolia.android.ihealth.util.JsonUtils;
+import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -43,7 +43,7 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 		// The parameters go into an ordered list, so the order of the three entries must stay as
 		// it is.
 		List<String> params = new ArrayList<String>();
-		String info = JsonUtils.keyValueJson("sex", ""+gender);
+		String info = JsonUtils.toJsonPair("sex", ""+gender);
 		params.add("00");
 		params.add(""+info);
 		params.add("3");
@@ -52,7 +52,7 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 		// string in the request is sent as a raw object.
 		String jsonStr = json.replace("\"{\"", "{\"").replace("\"}\"", "\"}");
 		Log.i("json", jsonStr);
-		ApiRequest.send(ServerConfig.BASE_URL, jsonStr, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, jsonStr, new ContextResponseCallback(this) {
 			@Override
 			public void onSuccess(ResponseInfo<String> objectResponseInfo) {
 				super.onSuccess(objectResponseInfo);

@@ -103,8 +103,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void saveLoginResult(LoginResultEntity loginResult) {
 		loadingDialog.dismiss();
-		MyApplication.userSession.setLoginResult(loginResult);
-		MyApplication.userSession.saveCredentials(userPhone, userPassword);
+		MyApplication.userSession.saveLoginResult(loginResult);
+		MyApplication.userSession.saveUser(userPhone, userPassword);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setLoadingCancelable(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void checkUserInfo() {
 		// Fixed request body with id 1, sent only after login has succeeded.
 		String requestBody = "{\"params\":[\"3\",{}],\"id\":1,\"method\":\"model.capdpm.service.user.get_user_detail_info\"}";
-		ApiRequest.postJson(ServerConfig.url, requestBody,
+		ApiRequest.postJson(ServerConfig.baseUrl, requestBody,
 				new ContextResponseCallback(LoginActivity.this) {
 					@Override
 					public void onFailure(HttpException error, String msg) {

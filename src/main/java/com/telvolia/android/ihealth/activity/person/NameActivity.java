@@ -15,11 +15,11 @@ import com.telvolia.android.ihealth.config.ServerConfig;
 import com.telvolia.android.ihealth.entity.NameEntity;
 import com.telvolia.android.ihealth.httpUtils.ApiRequest;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
-import com.telvolia.android.ihealth.httpUtils.NetworkUtils;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
 import com.telvolia.android.ihealth.util.GsonUtils;
 import com.telvolia.android.ihealth.util.JsonUtils;
+import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -65,9 +65,9 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	private void updateName(final int gender, String name) {
 		List<String> params = new ArrayList<String>();
-		// The name passes through toJsonValue first, so it sits in the object as a JSON value
+		// The name passes through escapeUnicode first, so it sits in the object as a JSON value
 		// rather than raw text.
-		String username = JsonUtils.buildObject("user_name", JsonUtils.toJsonValue(name));
+		String username = JsonUtils.toJsonPair("user_name", JsonUtils.escapeUnicode(name));
 		params.add("00");
 		params.add(username);
 		params.add("3");
@@ -80,7 +80,7 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 		string = string.replace("\"}\"", "\"}");
 		string.trim().replaceAll("\n", "");
 		Log.i("json", string);
-		ApiRequest.postJson(ServerConfig.SERVER_URL, string, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
@@ -138,7 +138,7 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 
 			@Override
 			public void onClick(View view) {
-				boolean flag = NetworkUtils.isConnected(getApplicationContext());
+				boolean flag = NetworkUtils.isNetworkAvailable(getApplicationContext());
 				if (flag == true) {
 					String nString = nameInput.getText().toString();
 					// Only the exact empty string is refused; a name made of spaces is sent as

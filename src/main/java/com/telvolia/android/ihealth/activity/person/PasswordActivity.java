@@ -21,15 +21,12 @@ import com.telvolia.android.ihealth.httpUtils.ApiRequest;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
-import com.telvolia.android.ihealth.util.EncryptUtils;
 import com.telvolia.android.ihealth.util.GsonUtils;
 import com.telvolia.android.ihealth.util.JsonUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,10 +190,10 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 				// The accepted new-password length is 4 to 20 inclusive after trimming: 3
 				// characters is too short, 21 is too long.
 				if (newPwLength>20){
-					ToastUtil.showToast(getApplicationContext(),"密码过长！");
+					ToastUtil.showShortToast(getApplicationContext(),"密码过长！");
 				}
 				if (newPwLength<4){
-					ToastUtil.showToast(getApplicationContext(),"密码过短！");
+					ToastUtil.showShortToast(getApplicationContext(),"密码过短！");
 				}
 				if (!newPassword.equals(confirmPassword)){
 					ToastUtil.showShortToast(getApplicationContext(),"新密码和确认密码不一致");
@@ -223,7 +220,7 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 	            //清除用户缓存
 				MyApplication.userSession.clearPreferences();
 				//执行登录
-				MyApplication.loginManager.login(new ContextResponseCallback(PasswordActivity.this){
+				MyApplication.loginManager.loginAsTourist(new ContextResponseCallback(PasswordActivity.this){
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
@@ -284,17 +281,11 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 
 	protected void changePassword(String oldPassword, String newPassword) {//修改密码post请求
 		List<String> params = new ArrayList<String>();
-		try {
-
-			// Old password goes in first, new second; the request carries them in that order.
-			params.add(EncryptUtils.encrypt(oldPassword));//原密码加密
-			params.add(EncryptUtils.encrypt(newPassword));//新密码加密
-
-		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		// Old password goes in first, new second; the request carries them in that order.
+		params.add(MyApplication.loginManager.md5(oldPassword));//原密码加密
+		params.add(MyApplication.loginManager.md5(newPassword));//新密码加密
 		String json = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.change_password");
-		ApiRequest.postJson(ServerConfig.SERVER_URL, json, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, json, new ContextResponseCallback(this) {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

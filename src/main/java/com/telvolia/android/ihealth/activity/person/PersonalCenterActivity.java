@@ -25,12 +25,12 @@ import com.telvolia.android.ihealth.entity.UserInfoEntity;
 import com.telvolia.android.ihealth.fragment.FragmentHealthRecord;
 import com.telvolia.android.ihealth.httpUtils.ApiRequest;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
-import com.telvolia.android.ihealth.httpUtils.NetworkUtils;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
 import com.telvolia.android.ihealth.util.GsonUtils;
 import com.telvolia.android.ihealth.util.JsonUtils;
 import com.telvolia.android.ihealth.util.LoginChecker;
+import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,11 +72,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	private ConnectionChangeReceiver connectionReceiver;
 	private TextView loginTextView;
 	/**
-	 * Neither userPrefsName nor sharedPrefsName gets a non-null value, so showUserName and
-	 * loadLocalAvatar both open the same preferences file.
+	 * 个人信息页缓存的姓名（userInfo）和头像（userPhoto）
 	 */
-	private String userPrefsName;
-	private static final String sharedPrefsName = null;
+	private String userPrefsName = "userInfo";
+	private static final String sharedPrefsName = "userPhoto";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {//初始化页面
@@ -112,7 +111,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			if ((gprs != null && gprs.isConnected()) || (wifi != null && wifi.isConnected())) {
 				refreshLoginState();// 根据登录状态改变管理View
 			} else {
-				ToastUtil.showToast(getApplicationContext(), "无网络连接");
+				ToastUtil.showShortToast(getApplicationContext(), "无网络连接");
 			}
 		}
 
@@ -212,7 +211,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			param.add("3");
 			String json = JsonUtils.buildRequest(param, "13",
 					"model.capdpm.service.user.get_user_detail_info");
-			ApiRequest.postJson(ServerConfig.SERVER_URL, json, new ContextResponseCallback(this) {
+			ApiRequest.postJson(ServerConfig.baseUrl, json, new ContextResponseCallback(this) {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

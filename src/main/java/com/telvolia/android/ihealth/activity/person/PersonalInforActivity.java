@@ -34,19 +34,22 @@ import com.telvolia.android.ihealth.entity.PersonalInfoResult;
 import com.telvolia.android.ihealth.entity.PerspnalInfoListEntity;
 import com.telvolia.android.ihealth.httpUtils.ApiRequest;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
-import com.telvolia.android.ihealth.httpUtils.NetworkUtils;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
 import com.telvolia.android.ihealth.util.GsonUtils;
 import com.telvolia.android.ihealth.util.ImageUtils;
 import com.telvolia.android.ihealth.util.JsonUtils;
 import com.telvolia.android.ihealth.util.LoginChecker;
+import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.c;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -84,8 +87,8 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 	private Bitmap photoBitmap;
 	private PopupWindow popupWindow;
 	
-	private e loaderConfig;
-	private c_2 displayOptions;
+	private ImageLoaderConfiguration loaderConfig;
+	private DisplayImageOptions displayOptions;
 
 	/** 登录状态 */
 	private boolean isLoggedIn;
@@ -93,8 +96,8 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 	private String photoBase64;
 
 	private String username;
-	private String photoPrefsName;
-	private String infoPrefsName;
+	private String photoPrefsName = "userPhoto";
+	private String infoPrefsName = "userInfo";
 	private LoadingDialog loadingDialog;
 	
 	//广播接收finish当前类
@@ -107,18 +110,18 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 		String json = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.modify_user_supervise_date");
 		Log.i("json", json);
 
-		ApiRequest.postJson(ServerConfig.BASE_URL, json, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, json, new ContextResponseCallback(this) {
 			@Override
-			public void a(HttpException error, String msg) {
-				super.a(error, msg);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				Log.i("bbbbb", ""+msg);
 				ToastUtil.showShortToast(getApplicationContext(), "服务器访问异常，请稍后再试");
 			}
 
 			@Override
-			public void a(c<String> responseInfo) {
-				super.a(responseInfo);
-				String result = responseInfo.a;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String result = responseInfo.result;
 
 				try {
 					JSONObject json = new JSONObject(result);
@@ -150,7 +153,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				uploadPhoto(photoBase64);
 			} else {
-				ToastUtil.showToast(this, "头像上传失败请检查网络");
+				ToastUtil.showShortToast(this, "头像上传失败请检查网络");
 			}
 			// username is read again from the session after the upload starts. The success
 			// callback uses it as the cache key.
@@ -172,11 +175,11 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 
 	private void initImageLoader() {
 
-		displayOptions = new c_2.a().b(R.drawable.img_default_login)
-				.c(R.drawable.img_default_login).a(true).b(true)
-				.a(new com.nostra13.universalimageloader.core.b.b(20))
-				.a();
-		loaderConfig = new e.a(this).a(displayOptions).a();
+		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.img_default_login)
+				.showImageOnFail(R.drawable.img_default_login).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(20))
+				.build();
+		loaderConfig = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(displayOptions).build();
 
 	}
 	/**
@@ -190,17 +193,17 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 		params.add(photo);
 		params.add("3");
 		String json = JsonUtils.buildRequest(params,"13", "model.capdpm.service.user.save_user_photo");
-		ApiRequest.postJson(ServerConfig.BASE_URL, json, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, json, new ContextResponseCallback(this) {
 			@Override
-			public void a(HttpException error, String msg) {
-				super.a(error, msg);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				Log.i("bbbbb", ""+msg);
 				ToastUtil.showShortToast(getApplicationContext(),"服务器访问异常，请稍后再试");
 			}
 			@Override
-			public void a(c<String> responseInfo) {
-				super.a(responseInfo);
-				String result = responseInfo.a;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String result = responseInfo.result;
 				try {
 					JSONObject json = new JSONObject(result);
 					JSONObject jsonObject = json.getJSONObject("result");
@@ -269,8 +272,8 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 		// Each call makes a new dialog and replaces the field, so later cancel calls reach only
 		// the newest one.
 		loadingDialog = new LoadingDialog(this);
-		loadingDialog.setLoadingText(R.string.xlistview_header_hint_loading);
-		loadingDialog.setLoadingCancelable(true);
+		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 	/**
@@ -288,8 +291,8 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				StringBuffer sb = new StringBuffer()
 				.append(year)
-				.append(monthOfYear == 0 ? 0 : "")
-				.append((monthOfYear + 1 )).append(dayOfMonth)
+				.append(monthOfYear < 9 ? "0" : "")
+				.append((monthOfYear + 1 )).append(dayOfMonth < 10 ? "0" : "").append(dayOfMonth)
 				;
 				updateSuperviseDate(sb);
 			}
@@ -305,26 +308,26 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 		MyApplication.loginManager.logout(new ContextResponseCallback(this) {
 
 			@Override
-			public void a(c<String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 
-				super.a(responseInfo);
-				String loginResultJSON = responseInfo.a;
-				MyApplication.userSession.clear();
+				super.onSuccess(responseInfo);
+				String loginResultJSON = responseInfo.result;
+				MyApplication.userSession.clearPreferences();
 				// The session is cleared before login is called again. The activity finishes only
 				// after the new login result is parsed and saved; if parsing fails, a toast is
 				// shown and the loading dialog stays open.
 				MyApplication.loginManager
-						.login(new ContextResponseCallback(PersonalInforActivity.this) {
+						.loginAsTourist(new ContextResponseCallback(PersonalInforActivity.this) {
 
 							@Override
-							public void a(HttpException error, String msg) {
-								super.a(error, msg);
+							public void onFailure(HttpException error, String msg) {
+								super.onFailure(error, msg);
 							}
 
 							@Override
-							public void a(c<String> responseInfo) {
-								super.a(responseInfo);
-								String loginResultString = responseInfo.a;
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								super.onSuccess(responseInfo);
+								String loginResultString = responseInfo.result;
 								LoginResultEntity loginResultEntity = null;
 
 								try {
@@ -334,7 +337,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 									MyApplication.userSession
 											.saveLoginResult(loginResultEntity);
 									loadingDialog.dismiss();
-									cn.jpush.android.api.d.c(getApplicationContext());
+									JPushInterface.c(getApplicationContext());
 									finish();
 								} catch (Exception e) {
 
@@ -378,12 +381,12 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 		params.add("3"); 
 		String json = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.get_user_detail_info");
 
-		ApiRequest.postJson(ServerConfig.BASE_URL, json, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, json, new ContextResponseCallback(this) {
 			@Override
-			public void a(HttpException error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				// On a network error the cached photo and the cached fields are shown instead of
 				// server data.
-				super.a(error, msg);
+				super.onFailure(error, msg);
 				Log.i("bbbbb", ""+msg);
 				loadCachedPhoto();
 				loadInfoFromPrefs();
@@ -391,9 +394,9 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 			}
 
 			@Override
-			public void a(c<String> responseInfo) {
-				super.a(responseInfo);
-				String result = responseInfo.a;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String result = responseInfo.result;
 				Log.i("abcd", "="+result);
 				try {
 					PerspnalInfoListEntity paramsResult = GsonUtils.fromJson(result,PerspnalInfoListEntity.class);
@@ -447,11 +450,11 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 		// A null or empty server path falls back to the photo cached on the device.
 		if (photoPath != null && !photoPath.equals("")) {
 
-			d_2 imageLodder = d_2.a();
+			ImageLoader imageLodder = ImageLoader.getInstance();
 			// loaderConfig is built in initImageLoader, which onCreate runs before onResume can
 			// reach this call.
-			imageLodder.a(loaderConfig);
-			imageLodder.a(photoPath, userPhotoView);
+			imageLodder.init(loaderConfig);
+			imageLodder.displayImage(photoPath, userPhotoView);
 		}else{
 			loadCachedPhoto();
 		}
@@ -509,7 +512,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onTitleLeftClicked(int index) {
+	public void onTitleClick(int index) {
 		switch (index) {
 		// Index 0 is the left title image, which acts as back.
 		case 0:// back event
@@ -685,6 +688,9 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.ll_personal_infomation_use_phone://手机
 			startActivity(new Intent(this, PhoneActivity.class));
+			break;
+		case R.id.ll_personal_infomation_use_diagnosis://门诊号
+			startActivity(new Intent(this, DiagnosisActivity.class));
 			break;
 		case R.id.ll_personal_infomation_use_date://日期
 			showDatePicker();

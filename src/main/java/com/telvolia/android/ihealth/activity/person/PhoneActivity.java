@@ -14,10 +14,10 @@ import com.telvolia.android.ihealth.BaseActivity;
 import com.telvolia.android.ihealth.config.ServerConfig;
 import com.telvolia.android.ihealth.httpUtils.ApiRequest;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
-import com.telvolia.android.ihealth.httpUtils.NetworkUtils;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
 import com.telvolia.android.ihealth.util.JsonUtils;
+import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -121,7 +121,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
 		/* 座机号或手机号 */
 		if (!contentPhone.matches("^0(10|2[0-5789]|\\d{3})\\d{7,8}$")
 				&& !contentPhone.matches("[1][3587]\\d{9}")) {
-			ToastUtil.showToast(this, "请输入正确的手机号或座机号！");
+			ToastUtil.showShortToast(this, "请输入正确的手机号或座机号！");
 		} else {
 			isPhoneOk = true;
 		}
@@ -153,7 +153,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
 		json = json.replace("\"{\"", "{\"");
 		json = json.replace("\"}\"", "\"}");
 		Log.i("json",json);
-		ApiRequest.postJson(ServerConfig.SERVER_URL, json,
+		ApiRequest.postJson(ServerConfig.baseUrl, json,
 				new ContextResponseCallback(this) {
 					@Override
 					public void onFailure(HttpException error, String msg) {

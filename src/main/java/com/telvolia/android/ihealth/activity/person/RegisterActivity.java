@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void showLoading() {
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setCancelableOnTouch(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String json = JsonUtils.buildRequest(params,
 				MyApplication.userSession.getId(),
 				"model.capdpm.service.user.send_auth_code");
-		ApiRequest.postJson(ServerConfig.SERVER_URL, json, sendCodeCallback);
+		ApiRequest.postJson(ServerConfig.baseUrl, json, sendCodeCallback);
 	}
 
 	ContextResponseCallback sendCodeCallback = new ContextResponseCallback(
