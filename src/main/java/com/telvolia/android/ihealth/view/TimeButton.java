@@ -8,17 +8,18 @@ import android.widget.Button;
 
 /**
  * 倒计时按钮：点击时先执行设置的点击监听，再开始倒计时；计时中不可点击，显示“剩余秒数+计时文字”，
- * 结束后恢复可点击并显示初始文字。
+ * 结束后恢复可点击并显示初始文字（默认为布局中的文字）。
  */
 public class TimeButton extends Button implements View.OnClickListener {
 	private long totalTime = 60 * 1000;
 	private String timingText = "";
-	private String initText = "";
+	private String initText;
 	private OnClickListener listener;
 	private CountDownTimer timer;
 
 	public TimeButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initText = getText().toString();
 		super.setOnClickListener(this);
 	}
 
