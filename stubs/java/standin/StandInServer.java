@@ -198,6 +198,10 @@ public class StandInServer {
 		System.out.println("[stand-in server] " + text);
 	}
 
+	private static String shorten(String text) {
+		return text.length() > 300 ? text.substring(0, 300) + "…" : text;
+	}
+
 	/** XML text with its special characters escaped. */
 	public static String xml(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
@@ -261,7 +265,7 @@ public class StandInServer {
 			synchronized (this) {
 				result = method.call(new Call(params, id, token));
 			}
-			log(name + " " + params + " -> " + gson.toJson(result));
+			log(name + " " + shorten(params.toString()) + " -> " + shorten(gson.toJson(result)));
 			reply.add("id", id);
 			reply.add("result", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
 		} catch (Failure e) {
