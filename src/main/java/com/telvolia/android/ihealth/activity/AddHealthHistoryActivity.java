@@ -257,7 +257,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 	 * 显示结果对话框
 	 */
 	private void showResultDialog() {
-		AlertDialogBuilder dialog = new AlertDialogBuilder(AddHealthHistoryActivity.this).builder();
+		AlertDialogBuilder dialog = new AlertDialogBuilder(AddHealthHistoryActivity.this).build();
 		dialog.setMessage(getResources().getString(R.string.activity_add_health_history_hint_submit));
 		dialog.setPositiveButton("提问", new View.OnClickListener() {
 			public void onClick(View v) {
@@ -271,12 +271,11 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 				record.setUPD(urineOutputEdit.getText().toString().trim());
 				record.setWater(waterEdit.getText().toString().trim());
 				record.setWeight(weightEdit.getText().toString().trim());
-				// By this point submit has removed the trailing empty tile when fewer than four
-				// photos were set, so the list holds only chosen paths.
+				// Only the chosen photos are passed on: the empty add tile, if any, is last.
 				intent.putExtra("Record", record);
 				ArrayList<String> arrayList = new ArrayList<String>();
 				
-				for (int index = 0 ; index < photos.size() ; ++index) {
+				for (int index = 0 ; index < photoSlots.size() ; ++index) {
 					String photoPath = new String();
 					photoPath = photos.get(index).getPhoto();
 					arrayList.add(photoPath);
@@ -303,8 +302,8 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 	 */
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(this);
-		loadingDialog.setLoadingText(R.string.loading);
-		loadingDialog.setLoadingCancelable(true);
+		loadingDialog.setMessage(R.string.loading);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
@@ -321,15 +320,15 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 			// params[0] is every photo's Base64 joined with "|||", or an empty string when no
 			// photo was chosen.
 			request.addProperty("picture", params[0]);
-			request.addProperty("patientId", MyApplication.userSession.getPatientId());
+			request.addProperty("patientId", MyApplication.userSession.getId());
 			request.addProperty("waterIntake", waterEdit.getText().toString().trim());
 			request.addProperty("weight", weightEdit.getText().toString().trim());
 			request.addProperty("urineOutput", urineOutputEdit.getText().toString().trim());
 			request.addProperty("PDVolume", peritonealEdit.getText().toString().trim());
 			request.addProperty("pressureHigh", highPressureEdit.getText().toString().trim());
-			request.addProperty("isEdema", "是");
+			request.addProperty("isEdema", edemaStatus);
 			request.addProperty("pressureLow", lowPressureEdit.getText().toString().trim());
-			request.addProperty("diet", "好");
+			request.addProperty("diet", foodStatus);
 			try {
 				response = SoapClient.callSoapFirstChar("http://203.0.113.10:8090/webservice/HealthRecord.asmx", request, "http://tempuri.org/AddHealthRecord");
 			} catch (Exception e) {
@@ -524,17 +523,15 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 				showLoadingDialog();
 				resultIntent = new Intent(this, FragmentHealthRecord.class);
 				try {
-					// Fewer than four recorded slots means the last entry is the empty add tile,
-					// which has no file to encode.
-					if (photoSlots.size() < 4) {
-						photos.remove(photos.size() - 1);
-					}
+					// Only the set photos are encoded (the empty add tile, if any, is last), afresh
+					// on each submit, so a retry after a failure sends the same photos.
+					encodedBuffer.setLength(0);
 					if (photos.size() != 0) {
-						for (int index = 0; index < photos.size(); ++index) {
+						for (int index = 0; index < photoSlots.size(); ++index) {
 							String encodedString = encodeBitmapToBase64((photos.get(index).getPhoto()));
 							encodedBuffer.append(encodedString);
 							// The separator goes only between images, so two photos give "A|||B".
-							if (index != photos.size() - 1) {
+							if (index != photoSlots.size() - 1) {
 								encodedBuffer.append("|||");
 							}
 						}

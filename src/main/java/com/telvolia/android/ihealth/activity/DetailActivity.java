@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvolia.android.ihealth.BaseActivity;
+import com.telvolia.android.ihealth.MyApplication;
 import com.telvolia.android.ihealth.account.UserSession;
 import com.telvolia.android.ihealth.config.ServerConfig;
 import com.telvolia.android.ihealth.dialog.LoadingDialog;
@@ -127,7 +128,7 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 	private void loadUserPhoto() {
 		try {
 			List<String> params = new ArrayList<String>();
-			params.add("3");
+			params.add(MyApplication.userSession.getId());
 
 			String jsonString = JsonUtils.buildRequest(params, "13",
 					"model.capdpm.service.user.get_user_detail_info");
@@ -276,7 +277,7 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.loading);
-		loadingDialog.setLoading(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
@@ -338,9 +339,9 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		boolean networkAvailable = NetworkUtils.isNetworkAvailable();
+		boolean networkAvailable = NetworkUtils.isNetworkAvailable(this);
 
-		if (networkAvailable) {
+		if (!networkAvailable) {
 			return;
 		}
 

@@ -48,7 +48,7 @@ public class HealthHistoryDetailActivity extends BaseActivity implements
 			SoapObject request = new SoapObject(
 					"http://tempuri.org/", "GetEntityByHrId");// 一个SOAP对象
 
-			request.b("hrid", hrId);
+			request.addProperty("hrid", hrId);
 
 			soapResult = SoapClient
 					.callSoapXml(
@@ -69,7 +69,7 @@ public class HealthHistoryDetailActivity extends BaseActivity implements
 				foodText.setText(records.get(0).get("diet"));
 				edemaText.setText(records.get(0).get("isEdema"));
 				weightText.setText(records.get(0).get("weight"));
-				String strDataReplaced = records.get(0).get("Picture");
+				String strDataReplaced = records.get(0).get("picture");
 
 				webView.loadDataWithBaseURL("", strDataReplaced, "text/html",
 

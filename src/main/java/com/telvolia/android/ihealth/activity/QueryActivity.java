@@ -26,8 +26,8 @@ import com.telvolia.android.ihealth.dialog.ActionSheetDialog;
 import com.telvolia.android.ihealth.dialog.LoadingDialog;
 import com.telvolia.android.ihealth.util.GsonUtils;
 import com.telvolia.android.ihealth.util.ImageUtils;
+import com.telvolia.android.ihealth.util.JsonUtils;
 import com.telvolia.android.ihealth.util.NetworkUtils;
-import com.telvolia.android.ihealth.util.util;
 import com.telvolia.android.ihealth.entity.AddQueryResult;
 import com.telvolia.android.ihealth.entity.GetAddQueryList;
 import com.telvolia.android.ihealth.entity.Photo;
@@ -102,7 +102,7 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
             parameters.add(content);
             parameters.add(picturesJson);
             // the pictures parameter is a JSON object and must not stay quoted as a string
-            String requestData = util.buildJsonRequest(parameters, "1",
+            String requestData = JsonUtils.buildRequest(parameters, "1",
                     "model.capdpm.service.online_consultant.add_my_consultant")
                     .replace("\"{\"", "{\"").replace("\"}\"", "\"}");
             // With no photos, the quoted "{}" would survive the replacements above, so it is
@@ -111,7 +111,7 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
                 requestData = requestData.replace("\"{}\"", "{}");
             }
 
-            ApiRequest.postJson(ServerConfig.url, requestData, new ContextResponseCallback(this) {
+            ApiRequest.postJson(ServerConfig.baseUrl, requestData, new ContextResponseCallback(this) {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
@@ -171,6 +171,7 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
                 for (int i = 0; i < fileNames.size(); i++) {
                     // Preloaded photos get indices 0 to n-1 in list order.
                     photoIndexes.add(String.valueOf(i));
+                    photoPaths.add(fileNames.get(i));
                     Photo photo = new Photo();
                     photo.setPhoto(fileNames.get(i));
                     photos.add(photo);
@@ -269,7 +270,7 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
         // A new dialog is created for each submit, and the callbacks dismiss the latest one.
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage(R.string.loading);
-        loadingDialog.setDismissible(true);
+        loadingDialog.setDismissable(true);
         loadingDialog.show();
     }
 
@@ -360,6 +361,7 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
                         return;
                 }
                 photos.get(selectedIndex).setPhoto(currentPhotoPath);
+                photoPaths.set(selectedIndex, currentPhotoPath);
                 break;
             case 3:
                 if(data!=null) {
@@ -413,14 +415,11 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
                     }
                     resultIntent = new Intent(QueryActivity.this, Fragment_Consult.class);
                     try {
-                        // Strip the add slot so only real photos are encoded. With four photos
-                        // there is no slot to strip. The grid is not refreshed here, so the slot
-                        // stays gone if the request fails.
-                        if(photoIndexes.size()<4) {
-                            photos.remove(photos.size()-1);
-                        }
+                        // Only the real photos are encoded (the add slot, if any, is last), afresh
+                        // on each submit, so a retry after a failure sends the same photos.
+                        encodedPhotos.clear();
                         if (photos.size() != 0) {
-                            for (int i = 0; i < photos.size(); i++)
+                            for (int i = 0; i < photoIndexes.size(); i++)
                             {
                                 String encodedImage = ImageUtils.encodeImageToBase64(photos.get(i).getPhoto());
                                 encodedPhotos.add(encodedImage);
@@ -443,11 +442,11 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
                         }
                         // An empty JSON result falls back to "{}" so submitConsult can unquote it.
                         String picturesJson = MyApplication.loginManager
-                                .toJson(encodedPhotos);
+                                .buildJsonParams(encodedPhotos);
                         if (TextUtils.isEmpty(picturesJson)) {
                             picturesJson = "{}";
                         }
-                        submitConsult(picturesJson, util.encode(theme), util.encode(content));
+                        submitConsult(picturesJson, JsonUtils.escapeUnicode(theme), JsonUtils.escapeUnicode(content));
                         // The result is set right after the request is sent, before any response
                         // arrives.
                         setResult(RESULT_OK, resultIntent);

@@ -52,7 +52,7 @@ public class AppointmentListAdapter extends BaseAdapter {
 		// callbacks cancel that one.
 		loadingDialog=new LoadingDialog(this.context);
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setLoading(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 	@Override
@@ -101,7 +101,7 @@ public class AppointmentListAdapter extends BaseAdapter {
 					if(loggedIn){
 						v.setEnabled(false);
 					}else{
-						ToastUtil.showToast(context,R.string.login_hint);
+						ToastUtil.showShortToast(context,context.getString(R.string.login_hint));
 					}
 				}
 			});
@@ -128,7 +128,7 @@ public class AppointmentListAdapter extends BaseAdapter {
 			viewHolder.bookButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ToastUtil.showToast(context,R.string.login_hint);
+					ToastUtil.showShortToast(context,context.getString(R.string.login_hint));
 				}
 			});
 		}
@@ -162,8 +162,8 @@ public class AppointmentListAdapter extends BaseAdapter {
 			mmList.add(time);
 			mmList.add(type);
 			String code="13";
-			String requestJson=JsonUtils.buildRequestJson(mmList, code,"model.capdpm.service.appointment_info.add_my_appointment");
-			ApiRequest.postJson(ServerConfig.SERVER_URL, requestJson, new ContextResponseCallback(context) {
+			String requestJson=JsonUtils.buildRequest(mmList, code,"model.capdpm.service.appointment_info.add_my_appointment");
+			ApiRequest.postJson(ServerConfig.baseUrl, requestJson, new ContextResponseCallback(context) {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);

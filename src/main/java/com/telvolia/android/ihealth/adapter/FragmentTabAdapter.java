@@ -2,13 +2,14 @@ package com.telvolia.android.ihealth.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * @remark 加载fragment的adapter
  */
-public class FragmentTabAdapter extends android.support.v4.app.j {
+public class FragmentTabAdapter extends FragmentStatePagerAdapter {
 	private List<Fragment> fragments;
 	public FragmentTabAdapter(FragmentManager fm, List<Fragment> fragments) {
 		super(fm);

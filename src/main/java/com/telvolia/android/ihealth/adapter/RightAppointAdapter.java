@@ -166,7 +166,7 @@ public class RightAppointAdapter extends BaseAdapter {
 			// shared field changes meanwhile.
 			final int id = currentAppoint.getId();
 
-			new AppointmentDialogBuilder(context).builder().setTitle("确认取消预约？")
+			new AppointmentDialogBuilder(context).build().setTitle("确认取消预约？")
 
 					.setNegativeButton("放弃", new View.OnClickListener() {
 						@Override
@@ -197,7 +197,7 @@ public class RightAppointAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 
-			new AlertDialogBuilder(context).builder().setTitle("确认拨打号码")
+			new AlertDialogBuilder(context).build().setTitle("确认拨打号码")
 
 					.setMessage("0105550100").setPositiveButton("拨打", new View.OnClickListener() {
 						@Override
@@ -230,10 +230,10 @@ public class RightAppointAdapter extends BaseAdapter {
 		List params=new ArrayList();
 		params.add("3");
 		params.add(id+"");
-		final String param = JsonUtils.buildParams(params, "13",
+		final String param = JsonUtils.buildRequest(params, "13",
 				"model.capdpm.service.appointment_info.cancel_my_appointment");
 
-		ApiRequest.send(ServerConfig.serverUrl, param, new ContextResponseCallback(context) {
+		ApiRequest.postJson(ServerConfig.baseUrl, param, new ContextResponseCallback(context) {
 
 		    /*
              * 请求访问出错触发的回调
@@ -242,7 +242,7 @@ public class RightAppointAdapter extends BaseAdapter {
 			public void onFailure(HttpException arg0, String arg1) {
 				super.onFailure(arg0, arg1);
 				Log.i("bbbbb",arg1+"");
-				ToastUtil.show(context,
+				ToastUtil.showShortToast(context,
 						"服务器访问异常，请稍后再试");
 			}
 
@@ -253,7 +253,7 @@ public class RightAppointAdapter extends BaseAdapter {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				super.onSuccess(arg0);
 
-				String result = arg0.a;
+				String result = arg0.result;
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -262,7 +262,7 @@ public class RightAppointAdapter extends BaseAdapter {
 					// Only a literal "true" shows the message and reloads; any other code leaves
 					// the list unchanged without feedback.
 					if (j.getString("resultCode").equals("true")) {
-						ToastUtil.show(context, j.getString("success"));
+						ToastUtil.showShortToast(context, j.getString("success"));
 
 						//刷新数据
 						listener.reload();

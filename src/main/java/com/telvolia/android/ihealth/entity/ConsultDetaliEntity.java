@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * One consultation. imageList names the asker's pictures as one String, each name followed
- * by a comma ("a.jpg,b.jpg,"), or "" when there are none; img_b lists the doctor's answer
- * pictures by name.
+ * by a comma ("a.jpg,b.jpg,"), or "" when there are none; img_b names the same pictures, in
+ * the same order, for the full-size view.
  */
 public class ConsultDetaliEntity {
 	private String content;

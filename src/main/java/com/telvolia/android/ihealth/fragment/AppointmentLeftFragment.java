@@ -58,7 +58,7 @@ public class AppointmentLeftFragment extends Fragment {
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setDismissible(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 
 	}
@@ -76,7 +76,7 @@ public class AppointmentLeftFragment extends Fragment {
 
 		Log.i("json", requestJson);
 		
-		ApiRequest.send(ServerConfig.SERVER_URL,
+		ApiRequest.postJson(ServerConfig.baseUrl,
 				requestJson, new ContextResponseCallback(getActivity()) {
 
 					@Override
@@ -150,9 +150,9 @@ public class AppointmentLeftFragment extends Fragment {
 	   
 	// 生命周期回调: 重新加载预约信息
 	@Override
-	public void c() {
+	public void onResume() {
 		// The reload runs after the superclass call and does not create a new dialog.
-		super.c();
+		super.onResume();
 		loadAppointments();
 	}
 }

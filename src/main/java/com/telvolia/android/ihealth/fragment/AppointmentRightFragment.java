@@ -67,7 +67,7 @@ import java.util.List;
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setDismissible(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
@@ -95,7 +95,7 @@ import java.util.List;
 		params.add("1");
 		String requestJson = JsonUtils.buildRequest(params, "13",
 				"model.capdpm.service.appointment_info.get_appointment_for_patient");
-		ApiRequest.send(ServerConfig.SERVER_URL,
+		ApiRequest.postJson(ServerConfig.baseUrl,
 				requestJson, new ContextResponseCallback(getActivity()) {
 
 					@Override
@@ -163,9 +163,9 @@ import java.util.List;
 	
 	// 生命周期回调: 重新加载预约信息
 	@Override
-	public void q() {
+	public void onStart() {
 		// The reload runs after the superclass call and does not show the loading dialog again.
-		super.q();
+		super.onStart();
 		reload();
 	}
 	 
