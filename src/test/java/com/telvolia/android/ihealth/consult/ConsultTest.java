@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
@@ -34,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -150,7 +150,7 @@ public class ConsultTest extends ConsultTestBase {
 		String token = MyApplication.userSession.getToken();
 		server.sessions.remove(token);
 		query.findViewById(R.id.bt_submit).performClick();
-		waitFor(() -> !isLoading(query));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(query.isFinishing());
 		server.sessions.put(token, user);
 		query.findViewById(R.id.bt_submit).performClick();
@@ -170,11 +170,6 @@ public class ConsultTest extends ConsultTestBase {
 		ListView list = host.get().findViewById(R.id.fragment_consult_lv);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("血钾偏高能喝橙汁吗？", text(list.getAdapter().getView(0, null, list), R.id.consult_title));
-	}
-
-	private static boolean isLoading(Activity activity) {
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing();
 	}
 
 	@Test
