@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lidroid.xutils.http.ResponseInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvolia.android.ihealth.entity.LoginResultEntity;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
 import com.telvolia.android.ihealth.util.GsonUtils;
@@ -43,6 +44,10 @@ public abstract class AppTestBase {
 	/** The application's own start: its session sync has finished. */
 	@Before
 	public void awaitSession() {
+		// a new process: the image loader that an earlier test set up is gone
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 		waitFor(() -> !MyApplication.userSession.getToken().isEmpty());
 	}
 
