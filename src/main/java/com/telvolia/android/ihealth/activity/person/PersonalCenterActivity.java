@@ -22,7 +22,6 @@ import com.telvolia.android.ihealth.activity.FeedBackActivity;
 import com.telvolia.android.ihealth.activity.SetAndHelpActivity;
 import com.telvolia.android.ihealth.config.ServerConfig;
 import com.telvolia.android.ihealth.entity.UserInfoEntity;
-import com.telvolia.android.ihealth.fragment.FragmentHealthRecord;
 import com.telvolia.android.ihealth.httpUtils.ApiRequest;
 import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
 import com.telvolia.android.ihealth.miyun.R;
@@ -340,7 +339,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 				openActivity(PersonalInforActivity.class);
 				break;
 			case R.id.rl_health_record:// 健康记录
-				openActivity(FragmentHealthRecord.class);
+				// 个人中心从首页的健康记录页打开，返回即回到该页
+				finish();
 				break;
 			case R.id.rl_shop_store:// 智能商城
 				openActivity(HealthStoreActivity.class);
