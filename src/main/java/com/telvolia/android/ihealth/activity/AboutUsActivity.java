@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvolia.android.ihealth.BaseActivity;
+import com.telvolia.android.ihealth.config.ServerConfig;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
 import com.lidroid.xutils.BitmapUtils;
@@ -74,7 +75,7 @@ public class AboutUsActivity extends BaseActivity implements TitleView.TitleClic
         /*
          * 加载应用二维码图片
          */
-		imageLoader.display(aboutImage, "http://203.0.113.10:9023/bjiapp.png");
+		imageLoader.display(aboutImage, "http://" + ServerConfig.address("203.0.113.10:9023") + "/bjiapp.png");
 
         /*
          * 显示当前应用的版本号

@@ -7,9 +7,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.telvolia.android.ihealth.config.ServerConfig;
+import com.telvolia.android.ihealth.httpUtils.ApiRequest;
+import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
+import com.telvolia.android.ihealth.util.JsonUtils;
 import com.telvolia.android.ihealth.util.NetworkUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 	/**
 	 * @作用 主功能：反馈一些问题.
@@ -52,9 +64,39 @@ import com.telvolia.android.ihealth.util.NetworkUtils;
 								.show();
 
 					else {
-						Toast.makeText(FeedBackActivity.this, "提交成功，感谢您的反馈！", 1).show();
-						finish();
+						sendFeedback(et_Content.getText().toString().trim(), et_Number.getText().toString().trim());
 					}
+				}
+			});
+		}
+
+		/**
+		 * 提交反馈，服务器收下后才致谢并关闭
+		 */
+		private void sendFeedback(String content, String phone) {
+			List<String> params = new ArrayList<String>();
+			params.add(content);
+			params.add(phone);
+			ApiRequest.postJson(ServerConfig.baseUrl, JsonUtils.buildRequest(params, "13",
+					"model.capdpm.service.user.add_feedback"), new ContextResponseCallback(this) {
+				@Override
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					try {
+						if ("true".equals(new JSONObject(responseInfo.result).getJSONObject("result").getString("resultCode"))) {
+							Toast.makeText(FeedBackActivity.this, "提交成功，感谢您的反馈！", 1).show();
+							finish();
+							return;
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					Toast.makeText(FeedBackActivity.this, "提交失败，请稍后再试！", 1).show();
+				}
+
+				@Override
+				public void onFailure(HttpException error, String msg) {
+					super.onFailure(error, msg);
+					Toast.makeText(FeedBackActivity.this, "提交失败，请稍后再试！", 1).show();
 				}
 			});
 		}

@@ -51,7 +51,7 @@ public class NewsActivity extends BaseActivity implements TitleView.TitleClickLi
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.loading);
 		// The dialog can be cancelled, so a slow page does not trap the user.
-		loadingDialog.setLoadingCancelable(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 	
@@ -62,7 +62,7 @@ public class NewsActivity extends BaseActivity implements TitleView.TitleClickLi
 		bindViews();
 		showLoadingDialog();
 		
-		connected = NetworkUtils.isConnected(this);
+		connected = NetworkUtils.isNetworkAvailable(this);
 		// When offline the dialog closes at once and no page is loaded.
 		if(!connected) {
 			loadingDialog.dismiss();

@@ -24,14 +24,15 @@ import android.widget.Toast;
 import com.telvolia.android.ihealth.BaseActivity;
 import com.telvolia.android.ihealth.adapter.NewsListAdapter;
 import com.telvolia.android.ihealth.adapter.SearchHistoryAdapter;
+import com.telvolia.android.ihealth.config.ServerConfig;
 import com.telvolia.android.ihealth.dialog.LoadingDialog;
+import com.telvolia.android.ihealth.entity.NewsEntity;
 import com.telvolia.android.ihealth.entity.SearchHistoryEntity;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.util.DbHelper;
 import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.SoapClient;
 import com.lidroid.xutils.b;
-import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +50,8 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
         NewsListAdapter.OnNewsClickListener, SetAndHelpActivity.ClearHistoryListener {
     private List<Map<String, String>> searchResults = new ArrayList<Map<String, String>>();
     private List<SearchHistoryEntity> historyItems = new ArrayList<SearchHistoryEntity>();
-    private List<Map<String, String>> noticeBriefs;
+    // Empty until the briefs arrive, so a search before then finds nothing.
+    private List<Map<String, String>> noticeBriefs = new ArrayList<Map<String, String>>();
     private List<SearchHistoryEntity> searchHistory;
     private LoadingDialog loadingDialog;
     private NewsListAdapter searchResultAdapter;
@@ -84,7 +86,7 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
             loadNotices();
             // The database is opened after the notice download has started, and the download does
             // not depend on it.
-            db = DbHelper.createDb(this);
+            db = DbHelper.getDb(this);
             // 创建表
             DbHelper.createTable(db, this, SearchHistoryEntity.class);
 
@@ -95,7 +97,7 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
             if (searchHistory.size() != 0) {
                 showRecentHistory();
             }
-        } catch (DbException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -191,15 +193,17 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
      */
     @Override
     public void deleteItem(int position) {
-        // The id is read before the entry is removed so the right database row is deleted.
-        int id = searchHistory.get(position).getId();
+        // The list shown is newest first and searchHistory oldest first. The id is read before the
+        // entry is removed so the right database row is deleted.
+        int index = searchHistory.size() - 1 - position;
+        int id = searchHistory.get(index).getId();
         // With the list empty, showRecentHistory builds no new adapter, so the current one is
         // notified here instead.
         if (searchHistory.size() == 1) {
             searchHistory.clear();
             historyAdapter.notifyDataSetChanged();
         } else {
-            searchHistory.remove(position);
+            searchHistory.remove(index);
         }
         DbHelper.deleteById(db, SearchHistoryEntity.class, id);
         showRecentHistory();
@@ -244,7 +248,9 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
             noticeId = searchResults.get(position).get("P_NoticeId");
             Intent intent = new Intent(NewsSearchActivity.this,
                     NewsActivity.class);
-            intent.putExtra("P_NoticeId", noticeId);
+            // 公告页面在新闻服务上的地址
+            intent.putExtra("Url", "http://" + ServerConfig.address("203.0.113.25:8090") + "/WebService/Notice/"
+                    + noticeId + ".html");
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,9 +262,10 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
      */
     @Override
     public void clearAllHistory() {
-        // Only the stored rows are deleted, and only when the in-memory list is non-empty.
+        // The stored table is dropped (the next save makes it again), only when the in-memory list
+        // is non-empty.
         if (searchHistory.size() != 0) {
-            DbHelper.deleteAll(db, this, SearchHistoryEntity.class);
+            DbHelper.dropTable(db, this, SearchHistoryEntity.class);
         }
     }
 
@@ -276,7 +283,7 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
                     SoapObject request = new SoapObject("http://tempuri.org/", "strReturnNoticeBrief");
                     // The SOAP action is the namespace followed by the method name, matching the
                     // request built above.
-                    responseText = SoapClient.callService("http://203.0.113.25:8090/WebService/News.asmx", request,
+                    responseText = SoapClient.callSoapXml("http://203.0.113.25:8090/WebService/News.asmx", request,
                             "http://tempuri.org/strReturnNoticeBrief");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -301,7 +308,7 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
                         noticeBriefs = new ArrayList<Map<String, String>>();
                         Toast.makeText(NewsSearchActivity.this, "网络连接错误！", Toast.LENGTH_SHORT).show();
                     } else {
-                        noticeBriefs = SoapClient.parseResult(responseText);
+                        noticeBriefs = SoapClient.parseXmlAttributes(responseText);
                         // The first parsed entry is dropped, so searches run only over the entries
                         // after it.
                         noticeBriefs.remove(0);
@@ -449,6 +456,12 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
      * 显示搜索结果
      */
     private void showSearchResults() {
+        List<NewsEntity> results = new ArrayList<NewsEntity>();
+        for (Map<String, String> notice : searchResults) {
+            results.add(new NewsEntity(notice.get("P_NoticeSummary"), null, notice.get("P_NoticeTitle"),
+                    notice.get("P_PicURL"), notice.get("P_NoticeCreate")));
+        }
+        searchResultAdapter = new NewsListAdapter(this, results);
         searchResultAdapter.setOnNewsClickListener(this);
         searchListView.setAdapter(searchResultAdapter);
     }
@@ -461,7 +474,7 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
         loadingDialog.setMessage(R.string.loading);
         // The user can dismiss the dialog. It is also dismissed right after the search returns in
         // onEditorAction.
-        loadingDialog.setDismissible(true);
+        loadingDialog.setDismissable(true);
         loadingDialog.show();
     }
 
@@ -508,12 +521,10 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
         }
         // 若本次搜索不存在于历史记录中则保存
         if (!isExist) {
-            SearchHistoryEntity entity = new SearchHistoryEntity();
-            entity.setSearchContent(keyword);
-            // The in-memory list is kept in step with the database so later displays and duplicate
-            // checks see the new entry without a reload.
-            searchHistory.add(entity);
             DbHelper.saveSearchHistory(db, this, keyword);
+            // The in-memory list is read again so later displays, duplicate checks and deletes see
+            // the new entry with the id the database gave it.
+            searchHistory = DbHelper.findAll(db, this, SearchHistoryEntity.class);
         }
     }
 

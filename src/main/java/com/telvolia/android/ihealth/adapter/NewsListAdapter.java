@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.telvolia.android.ihealth.entity.NewsEntity;
 import com.telvolia.android.ihealth.miyun.R;
 import com.lidroid.xutils.BitmapUtils;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class NewsListAdapter extends BaseAdapter {
 
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	Context context;
 	List<NewsEntity> newsList;
 	LayoutInflater inflater;

@@ -14,4 +14,11 @@ public class NetworkUtils {
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
+
+	/**
+	 * 手机号码格式：1开头的11位数字
+	 */
+	public static boolean isValidPhone(String phone) {
+		return phone != null && phone.matches("1[3-9]\\d{9}");
+	}
 }

@@ -59,7 +59,7 @@ public class MessageCenterActivity extends BaseActivity implements
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setLoadingCancelable(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
@@ -94,10 +94,10 @@ public class MessageCenterActivity extends BaseActivity implements
 
 		List<String> params = new ArrayList<String>();
 		params.add(lastMessageId + "");
-		String requestBody = JsonUtils.buildRequestJson(params, "13",
+		String requestBody = JsonUtils.buildRequest(params, "13",
 				"model.capdpm.service.yhealth_nutrition_info.get_docrot_push");
 		try {
-			ApiRequest.postJson(ServerConfig.url, requestBody,
+			ApiRequest.postJson(ServerConfig.baseUrl, requestBody,
 					new ContextResponseCallback(MessageCenterActivity.this) {
 
 						@Override
@@ -164,7 +164,7 @@ public class MessageCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTitleClicked(int titleItem) {
+	public void onTitleClick(int titleItem) {
 		switch (titleItem) {
 		case 0:
 			finish();
@@ -190,13 +190,14 @@ public class MessageCenterActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		hasNetwork = NetworkUtils.isNetworkAvailable(this);
-		// Every resume requests again using the current lastMessageId, not only the first one.
+		// Every resume reloads the first page, so a return from a message shows no rows twice.
 		if (hasNetwork) {
+			lastMessageId = "0";
 			requestMessages();
 		} else {
 			messageListView.onRefreshComplete();
 			loadingDialog.dismiss();
-			ToastUtil.showToast(this, R.string.network_state);
+			ToastUtil.showShortToast(this, getString(R.string.network_state));
 		}
 	}
 
@@ -209,7 +210,7 @@ public class MessageCenterActivity extends BaseActivity implements
 			requestMessages();
 		} else {
 			loadingDialog.dismiss();
-			ToastUtil.showToast(this, R.string.network_state);
+			ToastUtil.showShortToast(this, getString(R.string.network_state));
 			messageListView.onRefreshComplete();
 		}
 	}
@@ -228,7 +229,7 @@ public class MessageCenterActivity extends BaseActivity implements
 			requestMessages();
 		} else {
 			loadingDialog.dismiss();
-			ToastUtil.showToast(this, R.string.network_state);
+			ToastUtil.showShortToast(this, getString(R.string.network_state));
 			messageListView.onRefreshComplete();
 		}
 	}

@@ -13,7 +13,7 @@ import com.telvolia.android.ihealth.httpUtils.ContextResponseCallback;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
 import com.telvolia.android.ihealth.util.JsonUtils;
-import com.telvolia.android.ihealth.util.NetworkState;
+import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
@@ -48,7 +48,7 @@ public class MessageContentActivity extends BaseActivity implements
 		// The id is sent as the only request parameter.
 		messageId = getIntent().getStringExtra("id");
 		initViews();
-		flagFromCheck = NetworkState.isAvailable(
+		flagFromCheck = NetworkUtils.isNetworkAvailable(
 				MessageContentActivity.this);
 		// The dialog must exist before loadMessageContent runs, because both callbacks call
 		// dismiss on the loadingDialog field.
@@ -60,7 +60,7 @@ public class MessageContentActivity extends BaseActivity implements
 	private void showLoadingDialog() {
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage(R.string.xlistview_header_hint_loading);
-		loadingDialog.setCancelEnabled(true);
+		loadingDialog.setDismissable(true);
 		loadingDialog.show();
 	}
 
@@ -91,7 +91,7 @@ public class MessageContentActivity extends BaseActivity implements
 				"model.capdpm.service.yhealth_nutrition_info.get_docrot_content");
 
 		try {
-			ApiRequest.postJson(ServerConfig.SERVER_URL, string,
+			ApiRequest.postJson(ServerConfig.baseUrl, string,
 					new ContextResponseCallback(
 							MessageContentActivity.this) {
 						@Override
