@@ -82,7 +82,6 @@ class Messages {
 			feedback.add(entry);
 			JsonObject result = new JsonObject();
 			result.addProperty("resultCode", "true");
-			result.addProperty("message", "提交成功");
 			return result;
 		});
 
