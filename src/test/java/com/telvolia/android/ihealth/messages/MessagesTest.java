@@ -1,5 +1,6 @@
 package com.telvolia.android.ihealth.messages;
 
+import static com.telvolia.android.ihealth.messages.Screens.count;
 import static com.telvolia.android.ihealth.messages.Screens.list;
 import static com.telvolia.android.ihealth.messages.Screens.pull;
 import static com.telvolia.android.ihealth.messages.Screens.row;
@@ -132,7 +133,7 @@ public class MessagesTest extends AppTestBase {
 		logIn();
 		ActivityController<MessageCenterActivity> centre = open(MessageCenterActivity.class);
 		ListView list = list(centre.get().findViewById(R.id.activity_questionnaire_message_center));
-		waitFor(() -> list.getAdapter().getCount() == 1 + 5);
+		waitFor(() -> count(list) == 1 + 5);
 		assertEquals("请于下周一前来医院复查血常规。", text(row(list, 1), R.id.tv_message_content));
 		assertEquals("本月健康讲座：肾友饮食管理。", text(row(list, 2), R.id.tv_message_content));
 		assertEquals("0人已读", text(row(list, 1), R.id.tv_message_read));
@@ -156,18 +157,18 @@ public class MessagesTest extends AppTestBase {
 		ActivityController<MessageCenterActivity> centre = open(MessageCenterActivity.class);
 		PullToRefreshListView view = centre.get().findViewById(R.id.activity_questionnaire_message_center);
 		ListView list = list(view);
-		waitFor(() -> list.getAdapter().getCount() == 1 + 5);
+		waitFor(() -> count(list) == 1 + 5);
 		pull(view, false);
-		waitFor(() -> list.getAdapter().getCount() == 1 + 7);
+		waitFor(() -> count(list) == 1 + 7);
 		assertEquals("腹透液请放在阴凉干燥处保存。", text(row(list, 5), R.id.tv_message_content));
 		assertEquals("请按时记录每日超滤量和体重。", text(row(list, 7), R.id.tv_message_content));
 		pull(view, true);
-		waitFor(() -> list.getAdapter().getCount() == 1 + 5);
+		waitFor(() -> count(list) == 1 + 5);
 
 		pull(view, false);
-		waitFor(() -> list.getAdapter().getCount() == 1 + 7);
+		waitFor(() -> count(list) == 1 + 7);
 		centre.pause().resume();
-		waitFor(() -> list.getAdapter().getCount() == 1 + 5);
+		waitFor(() -> count(list) == 1 + 5);
 		HashSet<String> shown = new HashSet<String>();
 		for (int i = 1; i < list.getAdapter().getCount(); i++) {
 			shown.add(text(row(list, i), R.id.tv_message_content));

@@ -47,6 +47,11 @@ public class Screens {
 		return (ListView) view.getChildAt(0);
 	}
 
+	/** The rows the list has, none before its adapter comes. */
+	public static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
 	/** A row as the list draws it. */
 	public static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);

@@ -1,5 +1,6 @@
 package com.telvolia.android.ihealth.news;
 
+import static com.telvolia.android.ihealth.messages.Screens.count;
 import static com.telvolia.android.ihealth.messages.Screens.list;
 import static com.telvolia.android.ihealth.messages.Screens.pull;
 import static com.telvolia.android.ihealth.messages.Screens.row;
@@ -71,16 +72,16 @@ public class NewsTest extends AppTestBase {
 		LinearLayout classes = home.findViewById(R.id.ll_news_classify);
 		PullToRefreshListView view = home.findViewById(R.id.lv_news);
 		ListView list = list(view);
-		waitFor(() -> list.getAdapter().getCount() == 1 + 5);
+		waitFor(() -> count(list) == 1 + 5);
 		assertEquals("医院新闻", ((TextView) classes.getChildAt(0)).getText().toString());
 		assertEquals("血透室延长开放时间", text(row(list, 1), R.id.item_news_title));
 		assertEquals("2016-03-06", text(row(list, 1), R.id.item_news_time));
 		pull(view, false);
-		waitFor(() -> list.getAdapter().getCount() == 1 + 6);
+		waitFor(() -> count(list) == 1 + 6);
 		assertEquals("透析中心新病区启用", text(row(list, 6), R.id.item_news_title));
 
 		classes.getChildAt(1).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 1 + 1);
+		waitFor(() -> count(list) == 1 + 1);
 		row(list, 1).performClick();
 		Intent opened = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsActivity.class.getName(), opened.getComponent().getClassName());
