@@ -104,10 +104,10 @@ public class StandInServer {
 	public static final Gson gson = new Gson();
 
 	public StandInServer(int port) throws Exception {
-		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::handle);
+		reset();
 		http.start();
 	}
 

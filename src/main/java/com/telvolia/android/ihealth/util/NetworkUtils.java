@@ -28,4 +28,11 @@ public class NetworkUtils {
 			}
 		}, 1000);
 	}
+
+	/**
+	 * 手机号码格式：1开头的11位数字
+	 */
+	public static boolean isValidPhone(String phone) {
+		return phone != null && phone.matches("1[3-9]\\d{9}");
+	}
 }
