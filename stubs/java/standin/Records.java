@@ -111,7 +111,8 @@ class Records {
 		server.method("model.capdpm.service.yhealth_info.get_hemodialysis_list", call -> {
 			List<JsonObject> mine = of(dialyses, call.user());
 			if (mine.isEmpty()) {
-				return answer("false", "message", "暂无记录");
+				// "message" is the list of records in this reply
+				return answer("false", null, null);
 			}
 			JsonArray rows = new JsonArray();
 			for (int i = mine.size() - 1; i >= 0; i--) {

@@ -1,0 +1,63 @@
+package com.telvolia.android.ihealth.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.telvolia.android.ihealth.activity.FeedBackActivity;
+import com.telvolia.android.ihealth.activity.SetAndHelpActivity;
+import com.telvolia.android.ihealth.activity.person.HealthStoreActivity;
+import com.telvolia.android.ihealth.activity.person.LoginActivity;
+import com.telvolia.android.ihealth.activity.person.MessageCenterActivity;
+import com.telvolia.android.ihealth.activity.person.OrderRecordActivity;
+import com.telvolia.android.ihealth.activity.person.PersonalCenterActivity;
+import com.telvolia.android.ihealth.activity.person.PersonalInforActivity;
+import com.telvolia.android.ihealth.miyun.R;
+
+import org.junit.Test;
+
+import standin.StandInServer;
+
+/** The personal centre, opened from the health-record tab (issue 5). */
+public class PersonalCenterTest extends ScreenTestBase {
+
+	private static void opens(Activity centre, int entry, Class<?> screen) {
+		tap(centre, entry);
+		assertEquals(screen.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedOutOnlyTheStoreSettingsAndLoginOpen() {
+		PersonalCenterActivity centre = start(PersonalCenterActivity.class);
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_default_login).getVisibility());
+		assertEquals(View.GONE, centre.findViewById(R.id.rl_success_login).getVisibility());
+		opens(centre, R.id.tv_login, LoginActivity.class);
+		opens(centre, R.id.rl_shop_store, HealthStoreActivity.class);
+		opens(centre, R.id.rl_setup_help, SetAndHelpActivity.class);
+		tap(centre, R.id.rl_feedback);
+		awaitToast("用户未登录");
+		assertNull(shadowOf(centre).getNextStartedActivity());
+	}
+
+	@Test
+	public void loggedInShowsTheUserAndOpensEachEntry() {
+		StandInServer.User user = logIn();
+		PersonalCenterActivity centre = start(PersonalCenterActivity.class);
+		waitFor(() -> text(centre, R.id.tv_person_name).equals(user.info.get("userName").getAsString()));
+		assertEquals(user.username, text(centre, R.id.tv_phone));
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_success_login).getVisibility());
+		opens(centre, R.id.iv_head_portrait, PersonalInforActivity.class);
+		opens(centre, R.id.rl_shop_store, HealthStoreActivity.class);
+		opens(centre, R.id.rl_order_record, OrderRecordActivity.class);
+		opens(centre, R.id.rl_setup_help, SetAndHelpActivity.class);
+		opens(centre, R.id.rl_feedback, FeedBackActivity.class);
+		opens(centre, R.id.rl_messageCenter, MessageCenterActivity.class);
+		// 健康记录 goes back to the home page's health-record tab
+		tap(centre, R.id.rl_health_record);
+		assertTrue(centre.isFinishing());
+	}
+}
