@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.telvolia.android.ihealth.account.ScreenTestBase;
 import com.telvolia.android.ihealth.activity.GuideActivity;
 import com.telvolia.android.ihealth.activity.LauncherActivity;
 import com.telvolia.android.ihealth.activity.person.HomePageActivity;
@@ -24,7 +23,7 @@ import org.junit.Test;
 import java.util.List;
 
 /** The app's start: launcher, first-run guide and the home page's tabs (issue 3). */
-public class StartTest extends ScreenTestBase {
+public class StartTest extends AppTestBase {
 
 	@Test
 	public void firstStartShowsTheGuideAndLaterStartsTheHomePage() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.telvolia.android.ihealth.AppTestBase;
 import com.telvolia.android.ihealth.MyApplication;
 import com.telvolia.android.ihealth.activity.person.AddUserMessageActivity;
 import com.telvolia.android.ihealth.activity.person.ForgetPassActivity;
@@ -21,13 +22,17 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cn.jpush.android.api.JPushInterface;
 import standin.StandInServer;
 
 /** Issue 4: login, register, forgotten password, required info. */
-public class AccountTest extends ScreenTestBase {
+public class AccountTest extends AppTestBase {
 	private final ApiRequests api = MyApplication.loginManager;
 
 	private LoginActivity logInAs(String phone, String password) {
@@ -36,6 +41,22 @@ public class AccountTest extends ScreenTestBase {
 		type(login, R.id.edit_password, password);
 		tap(login, R.id.btn_login);
 		return login;
+	}
+
+	/** Runs the action and answers the code that the server "texted" to the phone (its log). */
+	private static String smsCode(String phone, Runnable action) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		Matcher code = Pattern.compile("SMS to " + phone + ": \\S+ (\\d{6})").matcher("");
+		try {
+			action.run();
+			waitFor(() -> code.reset(log.toString()).find());
+		} finally {
+			System.setOut(out);
+		}
+		out.print(log);
+		return code.group(1);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.telvolia.android.ihealth.AppTestBase;
 import com.telvolia.android.ihealth.activity.FeedBackActivity;
 import com.telvolia.android.ihealth.activity.SetAndHelpActivity;
 import com.telvolia.android.ihealth.activity.person.HealthStoreActivity;
@@ -23,7 +24,7 @@ import org.junit.Test;
 import standin.StandInServer;
 
 /** The personal centre, opened from the health-record tab (issue 5). */
-public class PersonalCenterTest extends ScreenTestBase {
+public class PersonalCenterTest extends AppTestBase {
 
 	private static void opens(Activity centre, int entry, Class<?> screen) {
 		tap(centre, entry);

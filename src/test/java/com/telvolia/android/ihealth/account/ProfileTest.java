@@ -22,9 +22,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.telvolia.android.ihealth.AppTestBase;
 import com.telvolia.android.ihealth.MyApplication;
 import com.telvolia.android.ihealth.activity.person.AddressActivity;
 import com.telvolia.android.ihealth.activity.person.DateActivity;
@@ -51,7 +51,7 @@ import cn.jpush.android.api.JPushInterface;
 import standin.StandInServer;
 
 /** Issue 5: personal info and the screens it opens. */
-public class ProfileTest extends ScreenTestBase {
+public class ProfileTest extends AppTestBase {
 
 	/** Personal info for the logged-in user, once it shows the server's details. */
 	private PersonalInforActivity personalInfo(StandInServer.User user) {
@@ -136,18 +136,6 @@ public class ProfileTest extends ScreenTestBase {
 		assertTrue(held(user, "userPhoto").startsWith(server.url("/photos/")));
 		ImageView photo = info.findViewById(R.id.personalinfo_userphoto);
 		waitFor(() -> photo.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
-	}
-
-	private static View find(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			View found = child instanceof ViewGroup ? find((ViewGroup) child, text)
-					: child instanceof TextView && ((TextView) child).getText().toString().equals(text) ? child : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

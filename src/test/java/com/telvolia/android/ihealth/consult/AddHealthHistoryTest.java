@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.google.gson.JsonArray;
@@ -34,10 +33,6 @@ public class AddHealthHistoryTest extends ConsultTestBase {
 
 	private static JsonArray records() {
 		return server.data.getAsJsonObject("healthHistory").getAsJsonArray("records");
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	@Test

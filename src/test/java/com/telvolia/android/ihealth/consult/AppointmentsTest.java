@@ -39,15 +39,6 @@ public class AppointmentsTest extends ConsultTestBase {
 		return b;
 	}
 
-	/** The row views of a page's list, as the list shows them. */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static int background(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}

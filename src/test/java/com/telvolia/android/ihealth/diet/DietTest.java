@@ -1,8 +1,5 @@
 package com.telvolia.android.ihealth.diet;
 
-import static com.telvolia.android.ihealth.diet.Rpc.call;
-import static com.telvolia.android.ihealth.diet.Rpc.click;
-import static com.telvolia.android.ihealth.diet.Rpc.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -36,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 /** Issue 8: the nutrition pages, one day's record, the food groups, the food search and the user's own foods. */
@@ -51,21 +49,17 @@ public class DietTest extends AppTestBase {
 
 	/** Adds grams of a food to a day ("0": today's) and answers the day's record id. */
 	private static String eat(String grams, String foodId, String recordId, String flag) {
-		return call(NEW + "add_nutrition_new", grams, foodId, recordId, "3", flag).get("recodeId").getAsString();
+		return rpc(NEW + "add_nutrition_new", grams, foodId, recordId, "3", flag).get("recodeId").getAsString();
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
+	/** A tap after the button's one-second guard against a double submit has passed. */
+	private static void click(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.performClick();
 	}
 
 	private static String title(Activity screen) {
 		return ((TextView) ((TitleView) screen.findViewById(R.id.title_view_diet_nutrition)).getChildAt(1)).getText().toString();
-	}
-
-	private static <F extends Fragment> FragmentActivity host(F page) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-		return host;
 	}
 
 	@Test
@@ -73,7 +67,7 @@ public class DietTest extends AppTestBase {
 		String day = eat("100", "1", "0", "00");
 		eat("50", "3", "0", "01");
 		FragmentDietNutrition page = new FragmentDietNutrition();
-		FragmentActivity host = host(page);
+		FragmentActivity host = host(page).getActivity();
 		ListView list = page.getView().findViewById(R.id.activity_diet_nutrition_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		View row = row(list, 0);
@@ -86,7 +80,7 @@ public class DietTest extends AppTestBase {
 		assertEquals(today, host.getSharedPreferences("date", 0).getString("getPeritonealDialysisFirstDate", null));
 
 		eat("50", "3", day, "00");
-		Rpc.pullDown(page.getView().findViewById(R.id.diet_nutrition_scroll_view));
+		pull(page.getView().findViewById(R.id.diet_nutrition_scroll_view), true);
 		waitFor(() -> list.getAdapter().getCount() == 1 && text(row(list, 0), R.id.tv_diet_nutrition_food).equals("米饭、鸡蛋"));
 
 		list.performItemClick(row(list, 0), 0, 0);
@@ -104,7 +98,7 @@ public class DietTest extends AppTestBase {
 		eat("100", "1", "0", "00");
 		String day = eat("50", "3", "0", "01");
 		FragmentHemodialysisDietNutrition page = new FragmentHemodialysisDietNutrition();
-		FragmentActivity host = host(page);
+		FragmentActivity host = host(page).getActivity();
 		ListView list = page.getView().findViewById(R.id.activity_diet_nutrition_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("鸡蛋", text(row(list, 0), R.id.tv_diet_nutrition_food));
@@ -151,7 +145,7 @@ public class DietTest extends AppTestBase {
 		row(list, 0).findViewById(R.id.diet_nutrition_record_item_delete).performClick();
 		waitFor(() -> text(root, R.id.diet_nutrition_record_na).equals("131.5"));
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("100", call(N + "nutrition_detail_new", day, "3", "00").getAsJsonArray("list").get(0)
+		assertEquals("100", rpc(N + "nutrition_detail_new", day, "3", "00").getAsJsonArray("list").get(0)
 				.getAsJsonObject().get("weight").getAsString());
 
 		((TitleView) screen.findViewById(R.id.title_view_diet_nutrition)).getChildAt(0).performClick();
@@ -180,7 +174,7 @@ public class DietTest extends AppTestBase {
 
 	@Test
 	public void foodGroupsListTheFoodsAndAddOneToTheDay() {
-		call(NEW + "add_custom_nutrition_new", "\\u8c46\\u6d46", "96", "1.8", "3", "30", "48", "14", "0.7", "1.1", "10", "3");
+		rpc(NEW + "add_custom_nutrition_new", "\\u8c46\\u6d46", "96", "1.8", "3", "30", "48", "14", "0.7", "1.1", "10", "3");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodGroupsActivity.class).putExtra("isHemodialysis", "01");
 		FoodGroupsActivity screen = Robolectric.buildActivity(FoodGroupsActivity.class, intent).setup().get();
 		View root = screen.getWindow().getDecorView();
@@ -206,7 +200,7 @@ public class DietTest extends AppTestBase {
 		screen.findViewById(R.id.iv_element_submit).performClick();
 		waitFor(screen::isFinishing);
 		String day = shadowOf(screen).getResultIntent().getStringExtra("recordId");
-		JsonObject detail = call(N + "nutrition_detail_new", day, "3", "01");
+		JsonObject detail = rpc(N + "nutrition_detail_new", day, "3", "01");
 		assertEquals("6", detail.get("na").getAsString());
 		assertEquals("豆浆", detail.getAsJsonArray("list").get(0).getAsJsonObject().get("foodName").getAsString());
 
@@ -282,7 +276,7 @@ public class DietTest extends AppTestBase {
 		screen.findViewById(R.id.food_group_add_bt).performClick();
 		waitFor(screen::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		JsonObject food = call(NEW + "get_food_groups_new", "3").getAsJsonArray("customList").get(0).getAsJsonObject();
+		JsonObject food = rpc(NEW + "get_food_groups_new", "3").getAsJsonArray("customList").get(0).getAsJsonObject();
 		assertEquals("燕麦", food.get("foodName").getAsString());
 		assertEquals(367, food.get("q").getAsInt());
 		assertEquals(186, food.get("ca").getAsInt());

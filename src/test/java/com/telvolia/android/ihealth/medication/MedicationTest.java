@@ -1,7 +1,5 @@
 package com.telvolia.android.ihealth.medication;
 
-import static com.telvolia.android.ihealth.diet.Rpc.call;
-import static com.telvolia.android.ihealth.diet.Rpc.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,13 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvolia.android.ihealth.AppTestBase;
 import com.telvolia.android.ihealth.activity.PharmacyListActivity;
-import com.telvolia.android.ihealth.diet.Rpc;
 import com.telvolia.android.ihealth.entity.GetMedicationRecordEntity.GetMedicationRecordResult.MedicationRecord;
 import com.telvolia.android.ihealth.fragment.FragmentHemodialysisPharmacyRecord;
 import com.telvolia.android.ihealth.fragment.FragmentPharmacyRecord;
@@ -60,13 +56,9 @@ public class MedicationTest extends AppTestBase {
 			drug.setFrequency(drugs[i + 2]);
 			list.add(drug);
 		}
-		Rpc.send(JsonUtils.buildRequestWithRecords(Arrays.asList(type), list, "13", M + "add_medication_record", type));
-		JsonArray days = call(M + "get_medication_record_list", "0", type).getAsJsonArray("list");
+		send(JsonUtils.buildRequestWithRecords(Arrays.asList(type), list, "13", M + "add_medication_record", type));
+		JsonArray days = rpc(M + "get_medication_record_list", "0", type).getAsJsonArray("list");
 		return days.get(0).getAsJsonObject().getAsJsonArray("recordList").get(0).getAsJsonObject().get("recordId").getAsString();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static PharmacyListActivity open(String type, String recordId) {
@@ -87,7 +79,7 @@ public class MedicationTest extends AppTestBase {
 	}
 
 	private static JsonArray drugs(String recordId) {
-		return call(M + "get_medication_record", recordId).getAsJsonArray("recordDetail");
+		return rpc(M + "get_medication_record", recordId).getAsJsonArray("recordDetail");
 	}
 
 	@Test
@@ -182,7 +174,7 @@ public class MedicationTest extends AppTestBase {
 		assertEquals("0.5", text(row(list, 0), R.id.tv_item_pharmacy_list_drug_number));
 		screen.findViewById(R.id.ll_pharmacy_save).performClick();
 		waitFor(screen::isFinishing);
-		JsonObject saved = call(M + "get_medication_record_list", "0", "01").getAsJsonArray("list").get(0).getAsJsonObject()
+		JsonObject saved = rpc(M + "get_medication_record_list", "0", "01").getAsJsonArray("list").get(0).getAsJsonObject()
 				.getAsJsonArray("recordList").get(0).getAsJsonObject();
 		assertEquals("降压药", saved.get("name").getAsString());
 		assertEquals("1.5", drugs(saved.get("recordId").getAsString()).get(0).getAsJsonObject().get("frequency").getAsString());
@@ -197,7 +189,7 @@ public class MedicationTest extends AppTestBase {
 		screen.findViewById(R.id.ll_pharmacy_edit).performClick();
 		row(list, 0).findViewById(R.id.iv_delete_drug).performClick();
 		waitFor(screen::isFinishing);
-		assertEquals("false", call(M + "get_medication_record", id).get("resultCode").getAsString());
+		assertEquals("false", rpc(M + "get_medication_record", id).get("resultCode").getAsString());
 	}
 
 	@Test
@@ -220,11 +212,11 @@ public class MedicationTest extends AppTestBase {
 		PopupWindow popup = popup();
 		ListView again = (ListView) popup.getContentView();
 		row(again, 0).findViewById(R.id.iv_delete_drug_name).performClick();
-		waitFor(() -> call(M + "get_medication", "00").getAsJsonArray("recordDetail").size() == 1);
+		waitFor(() -> rpc(M + "get_medication", "00").getAsJsonArray("recordDetail").size() == 1);
 		assertEquals(2, again.getAdapter().getCount());
 		again.performItemClick(row(again, 1), 1, 0);
-		waitFor(() -> "false".equals(call(M + "get_medication", "00").get("resultCode").getAsString()));
+		waitFor(() -> "false".equals(rpc(M + "get_medication", "00").get("resultCode").getAsString()));
 		assertFalse(popup.isShowing());
-		assertEquals("true", call(M + "get_medication", "01").get("resultCode").getAsString());
+		assertEquals("true", rpc(M + "get_medication", "01").get("resultCode").getAsString());
 	}
 }

@@ -1,10 +1,5 @@
 package com.telvolia.android.ihealth.messages;
 
-import static com.telvolia.android.ihealth.messages.Screens.count;
-import static com.telvolia.android.ihealth.messages.Screens.list;
-import static com.telvolia.android.ihealth.messages.Screens.pull;
-import static com.telvolia.android.ihealth.messages.Screens.row;
-import static com.telvolia.android.ihealth.messages.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

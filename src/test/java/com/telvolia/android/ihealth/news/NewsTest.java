@@ -1,10 +1,5 @@
 package com.telvolia.android.ihealth.news;
 
-import static com.telvolia.android.ihealth.messages.Screens.count;
-import static com.telvolia.android.ihealth.messages.Screens.list;
-import static com.telvolia.android.ihealth.messages.Screens.pull;
-import static com.telvolia.android.ihealth.messages.Screens.row;
-import static com.telvolia.android.ihealth.messages.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +44,7 @@ public class NewsTest extends AppTestBase {
 	}
 
 	private static NewsSearchActivity openSearch() {
-		return Robolectric.buildActivity(NewsSearchActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), NewsSearchActivity.class)).setup().get();
+		return start(NewsSearchActivity.class);
 	}
 
 	private static void search(NewsSearchActivity screen, String word) {

@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvolia.android.ihealth.activity.dialog.EdemaIntroduceActivity;
@@ -43,18 +39,18 @@ public class CheckupsTest extends RecordsTestBase {
 	@Test
 	public void listGroupsByMonthReloadsOnPullAndRowOpensDetail() throws Exception {
 		logIn();
-		rpc("add_health_info", checkup("1.70", "65", "22.5", "120", "80"), "3");
+		rpc(INFO + "add_health_info", checkup("1.70", "65", "22.5", "120", "80"), "3");
 		FragmentHealthCheckup fragment = host(new FragmentHealthCheckup());
 		View list = fragment.getView().findViewById(R.id.activity_health_history_listview);
 		waitFor(() -> texts(list).contains("血压：80/120"));
 		String month = new SimpleDateFormat("yyyy-MM").format(new Date());
 		assertTrue(texts(list).startsWith(month + "|"));
 
-		rpc("add_health_info", checkup("1.70", "66", "22.8", "150", "95"), "3");
-		pull(fragment.getView().findViewById(R.id.health_checkup_scroll_view));
+		rpc(INFO + "add_health_info", checkup("1.70", "66", "22.8", "150", "95"), "3");
+		pull(fragment.getView().findViewById(R.id.health_checkup_scroll_view), true);
 		waitFor(() -> texts(list).contains("血压：95/150"));
 
-		JsonObject older = rpc("get_health_record_list", "0", "3").getAsJsonArray("list").get(0).getAsJsonObject()
+		JsonObject older = rpc(INFO + "get_health_record_list", "0", "3").getAsJsonArray("list").get(0).getAsJsonObject()
 				.getAsJsonArray("recordList").get(1).getAsJsonObject();
 		ListView rows = ((View) list).findViewById(R.id.lv_health_record_child);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
@@ -96,9 +92,9 @@ public class CheckupsTest extends RecordsTestBase {
 
 		shadowOf(fragment.getActivity()).receiveResult(intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		waitFor(() -> texts(list).contains("血压：85/130"));
-		JsonObject list0 = rpc("get_health_record_list", "0", "3").getAsJsonArray("list").get(0).getAsJsonObject();
+		JsonObject list0 = rpc(INFO + "get_health_record_list", "0", "3").getAsJsonArray("list").get(0).getAsJsonObject();
 		String id = list0.getAsJsonArray("recordList").get(0).getAsJsonObject().get("recordId").getAsString();
-		JsonObject saved = rpc("get_health_detail_new", id, "3").getAsJsonObject("recordDetail");
+		JsonObject saved = rpc(INFO + "get_health_detail_new", id, "3").getAsJsonObject("recordDetail");
 		assertEquals("22.9", saved.get("BIM").getAsString());
 		assertEquals("夜间可平卧", saved.get("illnessDesc").getAsString());
 		assertEquals("01|03|true|72|200", saved.get("edemaLevel").getAsString() + "|" + saved.get("asthmaLevel").getAsString()
@@ -128,7 +124,7 @@ public class CheckupsTest extends RecordsTestBase {
 	public void detailIsReadOnlyUntilEditAndShowsTheSavedBmi() throws Exception {
 		logIn();
 		// a BMI that the form would not compute from 1.70 and 65 (22.5): the one shown must be the saved one
-		rpc("add_health_info", checkup("1.70", "65", "21.0", "120", "80"), "3");
+		rpc(INFO + "add_health_info", checkup("1.70", "65", "21.0", "120", "80"), "3");
 		FragmentHealthCheckup fragment = host(new FragmentHealthCheckup());
 		View list = fragment.getView().findViewById(R.id.activity_health_history_listview);
 		Intent intent = openFirstRow(fragment);
@@ -162,7 +158,7 @@ public class CheckupsTest extends RecordsTestBase {
 	@Test
 	public void deleteAfterConfirmEmptiesTheList() throws Exception {
 		logIn();
-		rpc("add_health_info", checkup("1.70", "65", "22.5", "120", "80"), "3");
+		rpc(INFO + "add_health_info", checkup("1.70", "65", "22.5", "120", "80"), "3");
 		FragmentHealthCheckup fragment = host(new FragmentHealthCheckup());
 		Intent intent = openFirstRow(fragment);
 		HealthRecordDetailsActivity detail = Robolectric.buildActivity(HealthRecordDetailsActivity.class, intent).setup().get();
@@ -175,7 +171,7 @@ public class CheckupsTest extends RecordsTestBase {
 
 		shadowOf(fragment.getActivity()).receiveResult(intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		waitFor(() -> fragment.getView().findViewById(R.id.rl_load_fail).getVisibility() == View.VISIBLE);
-		assertEquals("false", rpc("get_health_record_list", "0", "3").get("resultCode").getAsString());
+		assertEquals("false", rpc(INFO + "get_health_record_list", "0", "3").get("resultCode").getAsString());
 	}
 
 	/** Waits for the list, taps its first record and answers what that started. */
@@ -185,24 +181,5 @@ public class CheckupsTest extends RecordsTestBase {
 		ListView rows = list.findViewById(R.id.lv_health_record_child);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		return shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** A 300px drag down from rest, held still before it is let go. */
-	static void pull(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 110; y <= 400; y += 10) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 }

@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.telvolia.android.ihealth.account.ScreenTestBase;
+import com.telvolia.android.ihealth.AppTestBase;
 import com.telvolia.android.ihealth.activity.HemodialysisDetailsActivity;
 import com.telvolia.android.ihealth.activity.PharmacyListActivity;
 import com.telvolia.android.ihealth.activity.person.AddHealthRecordActivity;
@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** The home page's health-record tab (issue 7). */
-public class HealthRecordTabTest extends ScreenTestBase {
+public class HealthRecordTabTest extends AppTestBase {
 
 	private static HomePageActivity recordsTab() {
 		HomePageActivity home = start(HomePageActivity.class);

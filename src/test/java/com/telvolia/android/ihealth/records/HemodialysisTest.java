@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvolia.android.ihealth.activity.HemodialysisDetailsActivity;
@@ -19,7 +16,6 @@ import com.telvolia.android.ihealth.fragment.FragmentHemodialysisCheckup;
 import com.telvolia.android.ihealth.miyun.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,22 +41,22 @@ public class HemodialysisTest extends RecordsTestBase {
 	@Test
 	public void listRowOpensTheRecord() throws Exception {
 		logIn();
-		rpc("create_hemodialysis", longRecord("01", "62", "60", "2"));
+		rpc(INFO + "create_hemodialysis", longRecord("01", "62", "60", "2"));
 		FragmentHemodialysisCheckup fragment = host(new FragmentHemodialysisCheckup());
 		ListView list = fragment.getView().findViewById(R.id.fragment_hemodialysis_history_listview);
 		waitFor(() -> texts(list).contains("超滤：2|血压：130/80|"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
 		assertEquals(HemodialysisDetailsActivity.class.getName(), next.getComponent().getClassName());
-		String id = rpc("get_hemodialysis_list", "0").getAsJsonArray("message").get(0).getAsJsonObject().get("id").getAsString();
+		String id = rpc(INFO + "get_hemodialysis_list", "0").getAsJsonArray("message").get(0).getAsJsonObject().get("id").getAsString();
 		assertEquals(id + "|0|01", next.getStringExtra("recordId") + "|" + next.getStringExtra("flag") + "|" + next.getStringExtra("style"));
 	}
 
 	@Test
 	public void longPressDeletes() throws Exception {
 		logIn();
-		rpc("create_hemodialysis", longRecord("00", "62", "60", "2"));
-		rpc("create_hemodialysis", longRecord("02", "63", "60", "3"));
+		rpc(INFO + "create_hemodialysis", longRecord("00", "62", "60", "2"));
+		rpc(INFO + "create_hemodialysis", longRecord("02", "63", "60", "3"));
 		FragmentHemodialysisCheckup fragment = host(new FragmentHemodialysisCheckup());
 		ListView list = fragment.getView().findViewById(R.id.fragment_hemodialysis_history_listview);
 		waitFor(() -> texts(list).contains("超滤：3|") && texts(list).contains("超滤：2|"));
@@ -71,7 +67,7 @@ public class HemodialysisTest extends RecordsTestBase {
 		waitFor(() -> !texts(list).contains("超滤：3|"));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(texts(list).contains("超滤：2|"));
-		assertEquals(1, rpc("get_hemodialysis_list", "0").getAsJsonArray("message").size());
+		assertEquals(1, rpc(INFO + "get_hemodialysis_list", "0").getAsJsonArray("message").size());
 	}
 
 	@Test
@@ -92,7 +88,7 @@ public class HemodialysisTest extends RecordsTestBase {
 		waitFor(screen::isFinishing);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(400, result(screen));
-		JsonObject row = rpc("get_hemodialysis_list", "0").getAsJsonArray("message").get(0).getAsJsonObject();
+		JsonObject row = rpc(INFO + "get_hemodialysis_list", "0").getAsJsonArray("message").get(0).getAsJsonObject();
 		assertEquals("00|2.5|130/80", row.get("type").getAsString() + "|" + row.get("ufv").getAsString() + "|"
 				+ row.get("pressure").getAsString());
 	}
@@ -111,8 +107,8 @@ public class HemodialysisTest extends RecordsTestBase {
 		type(screen, R.id.hemodialysis_urine_et_mine, "300");
 		screen.findViewById(R.id.hemodialysis_keep).performClick();
 		waitFor(screen::isFinishing);
-		String id = rpc("get_hemodialysis_list", "0").getAsJsonArray("message").get(0).getAsJsonObject().get("id").getAsString();
-		JsonObject saved = rpc("get_hemodialysis", id, "03").getAsJsonArray("message").get(0).getAsJsonObject();
+		String id = rpc(INFO + "get_hemodialysis_list", "0").getAsJsonArray("message").get(0).getAsJsonObject().get("id").getAsString();
+		JsonObject saved = rpc(INFO + "get_hemodialysis", id, "03").getAsJsonArray("message").get(0).getAsJsonObject();
 		assertEquals("03|61|135|85|300", saved.get("type_").getAsString() + "|" + saved.get("weight1").getAsString() + "|"
 				+ saved.get("h_pressure1").getAsString() + "|" + saved.get("s_pressure1").getAsString() + "|"
 				+ saved.get("urine_volume").getAsString());
@@ -121,8 +117,8 @@ public class HemodialysisTest extends RecordsTestBase {
 	@Test
 	public void viewedRecordIsEditedAndKept() throws Exception {
 		logIn();
-		rpc("create_hemodialysis", longRecord("02", "62", "60", "2"));
-		String id = rpc("get_hemodialysis_list", "0").getAsJsonArray("message").get(0).getAsJsonObject().get("id").getAsString();
+		rpc(INFO + "create_hemodialysis", longRecord("02", "62", "60", "2"));
+		String id = rpc(INFO + "get_hemodialysis_list", "0").getAsJsonArray("message").get(0).getAsJsonObject().get("id").getAsString();
 		HemodialysisDetailsActivity screen = open("0", "style", "02", "recordId", id);
 		waitFor(() -> text(screen, R.id.hemodialysis_weight_et).equals("62"));
 		assertEquals("60|2|130|80", text(screen, R.id.hemodialysis_weight_et_later) + "|" + text(screen, R.id.hemodialysis_ufv_et_later)
@@ -138,7 +134,7 @@ public class HemodialysisTest extends RecordsTestBase {
 		waitFor(screen::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(400, result(screen));
-		JsonObject saved = rpc("get_hemodialysis", id, "02").getAsJsonArray("message").get(0).getAsJsonObject();
+		JsonObject saved = rpc(INFO + "get_hemodialysis", id, "02").getAsJsonArray("message").get(0).getAsJsonObject();
 		assertEquals("59.5|2.5", saved.get("weight1").getAsString() + "|" + saved.get("ufv").getAsString());
 	}
 
@@ -148,14 +144,6 @@ public class HemodialysisTest extends RecordsTestBase {
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
-		return Robolectric.buildActivity(HemodialysisDetailsActivity.class, intent).setup().get();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return start(HemodialysisDetailsActivity.class, intent);
 	}
 }

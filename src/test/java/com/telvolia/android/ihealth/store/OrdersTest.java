@@ -31,14 +31,6 @@ public class OrdersTest extends StoreTestBase {
 		logInAsPatient();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	@Test
 	public void orderRecordListsTheNewestOrdersAndOpensOne() {
 		OrderRecordActivity record = open(OrderRecordActivity.class, null, null);
