@@ -1,12 +1,15 @@
 package com.telvolia.android.ihealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import com.telvolia.android.ihealth.account.UserSession;
 
 import org.junit.Test;
+
+import cn.jpush.android.api.JPushInterface;
 
 import standin.StandInServer;
 
@@ -24,12 +27,15 @@ public class SessionTest extends AppTestBase {
 	@Test
 	public void savedUserLogsIn() {
 		StandInServer.User user = server.users.get("13800000001");
+		JPushInterface.c(MyApplication.instance);
 		session.saveUser("13800000001", "123456");
 		session.clearToken();
 		MyApplication.instance.syncUserSession();
 		waitFor(() -> !session.getToken().isEmpty());
 		assertEquals(user.id, session.getId());
 		assertSame(user, server.sessions.get(session.getToken()));
+		// a named user gets the push service
+		assertFalse(JPushInterface.isPushStopped(MyApplication.instance));
 	}
 
 	@Test

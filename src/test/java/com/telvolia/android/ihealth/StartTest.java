@@ -1,12 +1,14 @@
 package com.telvolia.android.ihealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.telvolia.android.ihealth.fragment.Fragment_Healthy;
 import com.telvolia.android.ihealth.miyun.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -62,6 +65,10 @@ public class StartTest extends AppTestBase {
 		assertShown(home, FragmentHealthRecord.class, R.id.tv_home_page_health_record);
 		tap(home, R.id.ll_home_page_news);
 		assertShown(home, Fragment_Healthy.class, R.id.tv_home_page_news);
+		// the first Back only warns; a second within 3 s would end the process
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
 	}
 
 	private static void assertShown(HomePageActivity home, Class<? extends Fragment> type, int tabText) {
