@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.telvolia.android.ihealth.BaseActivity;
+import com.telvolia.android.ihealth.entity.SearchHistoryEntity;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
+import com.telvolia.android.ihealth.util.DbHelper;
 import com.telvolia.android.ihealth.util.ToastUtil;
 
 /**
@@ -53,8 +55,11 @@ public class SetAndHelpActivity extends BaseActivity implements View.OnClickList
 		case R.id.tv_clear_history:
 			if (clearHistoryListener != null) {
 				clearHistoryListener.clearAllHistory();
-				ToastUtil.showShortToast(this, "搜索历史已清除");
+			} else {
+				// 搜索界面未打开过：直接删除已保存的搜索历史
+				DbHelper.dropTable(DbHelper.getDb(this), this, SearchHistoryEntity.class);
 			}
+			ToastUtil.showShortToast(this, "搜索历史已清除");
 			break;
 		default:
 			break;

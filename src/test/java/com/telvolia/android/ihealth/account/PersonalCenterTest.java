@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.telvolia.android.ihealth.AppTestBase;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.telvolia.android.ihealth.activity.AddHealthHistoryActivity;
 import com.telvolia.android.ihealth.activity.FeedBackActivity;
 import com.telvolia.android.ihealth.activity.SetAndHelpActivity;
 import com.telvolia.android.ihealth.activity.person.HealthStoreActivity;
@@ -20,6 +26,8 @@ import com.telvolia.android.ihealth.activity.person.PersonalInforActivity;
 import com.telvolia.android.ihealth.miyun.R;
 
 import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
 
 import standin.StandInServer;
 
@@ -39,7 +47,7 @@ public class PersonalCenterTest extends AppTestBase {
 		opens(centre, R.id.tv_login, LoginActivity.class);
 		opens(centre, R.id.rl_shop_store, HealthStoreActivity.class);
 		opens(centre, R.id.rl_setup_help, SetAndHelpActivity.class);
-		tap(centre, R.id.rl_feedback);
+		tap(centre, R.id.rl_add_health_history);
 		awaitToast("用户未登录");
 		assertNull(shadowOf(centre).getNextStartedActivity());
 	}
@@ -57,8 +65,23 @@ public class PersonalCenterTest extends AppTestBase {
 		opens(centre, R.id.rl_setup_help, SetAndHelpActivity.class);
 		opens(centre, R.id.rl_feedback, FeedBackActivity.class);
 		opens(centre, R.id.rl_messageCenter, MessageCenterActivity.class);
+		opens(centre, R.id.rl_add_health_history, AddHealthHistoryActivity.class);
 		// 健康记录 goes back to the home page's health-record tab
 		tap(centre, R.id.rl_health_record);
 		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void showsTheUsersPhotoAfterPersonalInfoSetUpTheImageLoader() {
+		StandInServer.User user = logIn();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		user.info.addProperty("userPhoto", server.publish("/photos/first.jpg", "image/jpeg", jpeg.toByteArray()));
+		start(PersonalInforActivity.class);
+		waitFor(() -> ImageLoader.getInstance().isInited());
+		PersonalCenterActivity centre = start(PersonalCenterActivity.class);
+		ImageView portrait = centre.findViewById(R.id.iv_head_portrait);
+		Drawable placeholder = portrait.getDrawable();
+		waitFor(() -> portrait.getDrawable() != placeholder && portrait.getDrawable() instanceof BitmapDrawable);
 	}
 }

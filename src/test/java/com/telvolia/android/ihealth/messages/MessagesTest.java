@@ -26,8 +26,10 @@ import com.telvolia.android.ihealth.activity.NewsSearchActivity;
 import com.telvolia.android.ihealth.activity.SetAndHelpActivity;
 import com.telvolia.android.ihealth.activity.person.MessageCenterActivity;
 import com.telvolia.android.ihealth.activity.person.MessageContentActivity;
+import com.telvolia.android.ihealth.entity.SearchHistoryEntity;
 import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.titleview.TitleView;
+import com.telvolia.android.ihealth.util.DbHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +69,19 @@ public class MessagesTest extends AppTestBase {
 		settings.findViewById(R.id.tv_clear_history).performClick();
 		assertEquals("搜索历史已清除", ShadowToast.getTextOfLatestToast());
 
+		ListView history = open(NewsSearchActivity.class).get().findViewById(R.id.list_view_search_history);
+		assertNull(history.getAdapter());
+	}
+
+	@Test
+	public void settingsClearsTheStoredSearchHistoryAfterAFreshStart() {
+		new SetAndHelpActivity().setClearHistoryListener(null); // a new process: no search screen has registered
+		com.lidroid.xutils.b db = DbHelper.getDb(RuntimeEnvironment.getApplication());
+		DbHelper.createTable(db, RuntimeEnvironment.getApplication(), SearchHistoryEntity.class);
+		DbHelper.saveSearchHistory(db, RuntimeEnvironment.getApplication(), "公告");
+
+		open(SetAndHelpActivity.class).get().findViewById(R.id.tv_clear_history).performClick();
+		assertEquals("搜索历史已清除", ShadowToast.getTextOfLatestToast());
 		ListView history = open(NewsSearchActivity.class).get().findViewById(R.id.list_view_search_history);
 		assertNull(history.getAdapter());
 	}

@@ -90,8 +90,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// Runs only once a non-null result has arrived.
 				JPushInterface.a(getApplicationContext());
 				JPushInterface.b(getApplicationContext());
-				JPushHelper.init(getApplicationContext());
 				saveLoginResult(loginResult);
+				JPushHelper.init(getApplicationContext());
 				checkUserInfo();
 			}
 		}

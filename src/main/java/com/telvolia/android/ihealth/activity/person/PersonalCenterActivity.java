@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.telvolia.android.ihealth.BaseActivity;
 import com.telvolia.android.ihealth.account.UserSession;
+import com.telvolia.android.ihealth.activity.AddHealthHistoryActivity;
 import com.telvolia.android.ihealth.activity.FeedBackActivity;
 import com.telvolia.android.ihealth.activity.SetAndHelpActivity;
 import com.telvolia.android.ihealth.config.ServerConfig;
@@ -32,6 +33,7 @@ import com.telvolia.android.ihealth.util.LoginChecker;
 import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
 import com.lidroid.xutils.http.ResponseInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -174,6 +176,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		setupHelpLayout.setOnClickListener(this);
 		feedbackLayout.setOnClickListener(this);
 		messageCenterLayout.setOnClickListener(this);
+		findViewById(R.id.rl_add_health_history).setOnClickListener(this);
 
 	}
 
@@ -241,7 +244,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 											getApplicationContext()).build();
 									PersonalCenterActivity.this.imageLoader = ImageLoader.getInstance();
 									imageLoader.init(config);
-									imageLoader.displayImage(userPhoto, headPortraitView);
+									// 圆形头像控件只能显示位图：不用其他页面设置的默认显示选项（圆角）
+									imageLoader.displayImage(userPhoto, headPortraitView, DisplayImageOptions.createSimple());
 								}
 								successLoginLayout.setVisibility(View.VISIBLE);
 								defaultLoginLayout.setVisibility(View.GONE);
@@ -341,6 +345,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			case R.id.rl_health_record:// 健康记录
 				// 个人中心从首页的健康记录页打开，返回即回到该页
 				finish();
+				break;
+			case R.id.rl_add_health_history:// 添加记录
+				openActivity(AddHealthHistoryActivity.class);
 				break;
 			case R.id.rl_shop_store:// 智能商城
 				openActivity(HealthStoreActivity.class);
