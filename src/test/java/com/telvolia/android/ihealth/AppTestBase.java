@@ -99,7 +99,7 @@ public abstract class AppTestBase {
 		user.info.addProperty("userName", "测试" + users);
 		user.info.addProperty("phone", phone);
 		final boolean[] done = new boolean[1];
-		MyApplication.loginManager.login(phone, "secret1", new ContextResponseCallback(RuntimeEnvironment.getApplication()) {
+		MyApplication.loginManager.login(phone, MyApplication.loginManager.md5("secret1"), new ContextResponseCallback(RuntimeEnvironment.getApplication()) {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				MyApplication.userSession.saveLoginResult(GsonUtils.fromJson(responseInfo.result, LoginResultEntity.class));

@@ -21,6 +21,8 @@ import com.telvolia.android.ihealth.fragment.Fragment_Healthy;
 import com.telvolia.android.ihealth.miyun.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -69,6 +71,13 @@ public class StartTest extends AppTestBase {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedHomePageShowsOneTab() {
+		ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+		tap(controller.get(), R.id.ll_home_page_consult);
+		assertShown(controller.recreate().get(), Fragment_Healthy.class, R.id.tv_home_page_news);
 	}
 
 	private static void assertShown(HomePageActivity home, Class<? extends Fragment> type, int tabText) {

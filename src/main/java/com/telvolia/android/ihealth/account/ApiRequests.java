@@ -76,16 +76,16 @@ public class ApiRequests {
 	 * 以游客身份登录
 	 */
 	public void loginAsTourist(ContextResponseCallback callback) {
-		login("tourist", "TOURIST_PASSWORD_PLACEHOLDER", callback);
+		login("tourist", md5("TOURIST_PASSWORD_PLACEHOLDER"), callback);
 	}
 
 	/**
-	 * 登录，密码以MD5摘要发送
+	 * 登录，password为密码的MD5摘要，原样发送
 	 */
 	public void login(String username, String password,
 			ContextResponseCallback callback) {
 		String jsonParams = "{\"params\":[" + JSONObject.quote(username) + ","
-				+ "\"" + md5(password) + "\"]," + "\"id\":1,"
+				+ "\"" + password + "\"]," + "\"id\":1,"
 				+ "\"method\":\"common.db.login\"}";
 		ApiRequest.postJson(ServerConfig.baseUrl, jsonParams, callback);
 	}

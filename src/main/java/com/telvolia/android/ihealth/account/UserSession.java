@@ -66,12 +66,12 @@ public class UserSession {
 	}
 
 	/**
-	 * 保存用户名和密码
+	 * 保存用户名和密码的MD5摘要（登录时发送的正是该摘要）
 	 */
 	public void saveUser(String username, String password) {
 		List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 		list.add(new BasicNameValuePair("username", username));
-		list.add(new BasicNameValuePair("password", password));
+		list.add(new BasicNameValuePair("password", MyApplication.loginManager.md5(password)));
 		PrefsUtil
 				.savePreferences(MyApplication.instance, prefName, list);
 	}

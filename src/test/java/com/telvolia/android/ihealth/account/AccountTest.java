@@ -70,6 +70,31 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void loginSavesNoPlainPasswordAndTheSyncLogsInAgain() {
+		LoginActivity login = logInAs("13800000001", "123456");
+		waitFor(login::isFinishing);
+		assertEquals(api.md5("123456"), MyApplication.userSession.getUser().getPassword());
+		MyApplication.userSession.clearToken();
+		MyApplication.instance.syncUserSession();
+		waitFor(() -> !MyApplication.userSession.getToken().isEmpty());
+		assertSame(server.users.get("13800000001"), server.sessions.get(MyApplication.userSession.getToken()));
+	}
+
+	@Test
+	public void loginWhoseDetailsFailAsksForThem() throws Exception {
+		server.method("model.capdpm.service.user.get_user_detail_info", call -> {
+			throw new StandInServer.Failure("unavailable");
+		});
+		try {
+			LoginActivity login = logInAs("13800000001", "123456");
+			waitFor(login::isFinishing);
+			next(login, AddUserMessageActivity.class);
+		} finally {
+			server.reset();
+		}
+	}
+
+	@Test
 	public void loginChecksInputAndSendsNothing() {
 		String[][] cases = { { "12800000001", "123456", "请输入正确的手机号！" }, { "13800000001", "", "密码不能为空！" },
 				{ "13800000001", "123", "密码过短！" }, { "13800000001", "123456789012345678901", "密码过长！" } };

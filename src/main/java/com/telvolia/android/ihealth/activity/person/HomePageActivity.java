@@ -56,6 +56,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		initViews();
 		Bundle bundle = getIntent().getBundleExtra("launchBundle");
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the fragment manager has restored the tabs' fragments; take them back
+		healthyFragment = fragmentManager.findFragmentByTag("0");
+		consultFragment = fragmentManager.findFragmentByTag("1");
+		healthRecordFragment = fragmentManager.findFragmentByTag("2");
 		// Tab 0 opens first. fragmentManager has to be assigned before this call.
 		showFragment(0);
 		loggedIn = LoginChecker.isLoggedIn();
@@ -82,7 +86,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		case 0:
 			if (healthyFragment == null) {
 				healthyFragment = new Fragment_Healthy();
-				transaction.add(R.id.content, healthyFragment);
+				transaction.add(R.id.content, healthyFragment, "0");
 			} else {
 				transaction.show(healthyFragment);
 			}
@@ -91,7 +95,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		case 1:
 			if (consultFragment == null) {
 				consultFragment = new Fragment_Consult();
-				transaction.add(R.id.content, consultFragment);
+				transaction.add(R.id.content, consultFragment, "1");
 			} else {
 				transaction.show(consultFragment);
 			}
@@ -99,7 +103,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		case 2:
 			if (healthRecordFragment == null) {
 				healthRecordFragment = new FragmentHealthRecord();
-				transaction.add(R.id.content, healthRecordFragment);
+				transaction.add(R.id.content, healthRecordFragment, "2");
 			} else {
 				transaction.show(healthRecordFragment);
 			}

@@ -64,8 +64,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected LoginResultEntity loginResult;
 
 	/**
-	 * Login response handling. An unparsable body is reported as a wrong username or password, and
-	 * a null result as a login failure; both paths dismiss the dialog. Otherwise push is set up,
+	 * Login response handling. A failed request dismisses the dialog. An unparsable body is reported
+	 * as a wrong username or password, and a null result as a login failure; both paths dismiss the
+	 * dialog. Otherwise push is set up,
 	 * the session is saved and the user details are fetched.
 	 */
 	ContextResponseCallback loginCallback = new ContextResponseCallback(
@@ -73,6 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			loadingDialog.dismiss();
 		}
 
 		@Override
@@ -166,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		readPassword();
 		showLoadingDialog();
 		MyApplication.loginManager.login(
-				userPhone, userPassword, loginCallback);
+				userPhone, MyApplication.loginManager.md5(userPassword), loginCallback);
 	}
 
 	/**
@@ -234,15 +236,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						PerspnalInfoListEntity requestResult = GsonUtils
 								.fromJson(result,
 										PerspnalInfoListEntity.class);
-						PersonalInfo personalInfo = requestResult
-								.getResult()
-								.getUser();
-						String resultCode = requestResult.getResult()
-								.getResultCode();
+						PersonalInfo personalInfo = requestResult == null
+								|| requestResult.getResult() == null ? null
+								: requestResult.getResult().getUser();
+						String resultCode = personalInfo == null ? null
+								: requestResult.getResult().getResultCode();
 						// The login screen simply closes only when the code is "true" and both
 						// name and phone are present. Missing fields or any other code lead to
-						// AddUserMessageActivity, and a non-"true" code passes empty strings.
-						if (resultCode.equals("true")) {
+						// AddUserMessageActivity; a non-"true" code, an unreadable reply or one
+						// without a result or user passes empty strings.
+						if ("true".equals(resultCode)) {
 							String user_name = personalInfo.getUserName();
 							String user_phone = personalInfo.getPhone();
 							if (TextUtils.isEmpty(user_name)
