@@ -138,8 +138,8 @@ public class MyApplication extends Application {
     };
 
     @Override
-    public void onLowMemory() {
-        super.onLowMemory();
+    public void onTerminate() {
+        super.onTerminate();
         try
         {
             unregisterReceiver(networkReceiver);

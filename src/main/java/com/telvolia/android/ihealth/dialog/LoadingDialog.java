@@ -26,6 +26,8 @@ public class LoadingDialog extends Dialog {
 	private AnimationDrawable animationDrawable;
 	private ImageView loadingImage;
 	public boolean shown = false;
+	/** 第几次显示，计时只关闭它开始时的那一次 */
+	private volatile int showings = 0;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -79,7 +81,8 @@ public class LoadingDialog extends Dialog {
 	public void show() {
 		super.show();
 		shown = true;
-		// 15秒后若仍在显示则自动关闭
+		final int showing = ++showings;
+		// 15秒后若仍是同一次显示则自动关闭
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -88,7 +91,7 @@ public class LoadingDialog extends Dialog {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (shown) {
+				if (shown && showing == showings) {
 					handler.sendEmptyMessage(1);
 				}
 			}

@@ -45,12 +45,12 @@ public class AddUserMessageActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // initViews prefills the fields before bindListeners adds the watchers. The prefill
-        // therefore never runs refreshSubmitButton, and the button stays disabled until the user
-        // edits a field.
+        // initViews prefills the fields before bindListeners adds the watchers, so the prefill
+        // never runs refreshSubmitButton; it runs once after them.
         setContentView(R.layout.activity_add_user_message);
         initViews();
         bindListeners();
+        refreshSubmitButton();
     }
 
     private void initViews() {

@@ -149,7 +149,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 		if (!phone.matches("[1][3587]\\d{9}")) {
 			ToastUtil.showShortToast(this, "请输入正确的手机号！");
 		} else {
-			String firstEdit = newPassEdit.getText().toString();
+			String firstEdit = newPassEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(firstEdit)) {
 				ToastUtil.showShortToast(this, "密码不能为空！");
 			} else {

@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			return false;
 		} else {
 			// 密码验证
-			String password = passwordEdit.getText().toString();
+			String password = passwordEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(password)) {
 				ToastUtil.showShortToast(this, "密码不能为空！");
 				return false;
