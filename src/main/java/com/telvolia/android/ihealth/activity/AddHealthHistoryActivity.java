@@ -388,6 +388,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 				int column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				photoPath = cursor.getString(column);
+				cursor.close();
 				break;
 			case RESULT_CANCELED:
 				return;

@@ -207,6 +207,7 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 
 					ConsultDetailResult result2 = responseListEntity.getResult();
 					if (result2 == null || "false".equals(result2.getResultCode())) {
+						loadingDialog.dismiss();
 						return;
 					}
 					ConsultDetaliEntity details = result2.getDetail();

@@ -303,6 +303,7 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
                         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         currentPhotoPath = cursor.getString(columnIndex);
+                        cursor.close();
                         photoPaths.add(currentPhotoPath);
                         photoIndexes.add(String.valueOf(selectedIndex));
                         Photo photo = new Photo();
@@ -452,6 +453,7 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
                         setResult(RESULT_OK, resultIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingDialog.dismiss();
                     }
                 }
                 break;

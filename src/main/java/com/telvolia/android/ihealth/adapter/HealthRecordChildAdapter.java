@@ -66,8 +66,9 @@ public class HealthRecordChildAdapter extends BaseAdapter {
 		String bloodPressureb=healthRecords.get(position).getBloodPressureb();
 		String bloodPressureTemp;
 		holder.timeText.setText(healthRecords.get(position).getTime());
-		// The text is built even when a value is null or empty, e.g. "血压：95/130".
-		bloodPressureTemp="血压："+bloodPressure+"/"+bloodPressureb;
+		// The text is built even when a value is null or empty (a missing value shows as nothing),
+		// e.g. "血压：95/130".
+		bloodPressureTemp="血压："+(bloodPressure==null?"":bloodPressure)+"/"+(bloodPressureb==null?"":bloodPressureb);
 		  //任一值超出90/140时用红色标出
 		if(!"".equals(bloodPressure) && bloodPressure!=null && !"".equals(bloodPressureb) && bloodPressureb!=null){
 			// The values may carry one decimal, as the form allows. The first is compared with 90 and

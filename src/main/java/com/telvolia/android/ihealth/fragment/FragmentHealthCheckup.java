@@ -74,6 +74,9 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
         switch (this.resultCode) {
             case 400:
                 records.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadRecords("0");
                 break;
         }
@@ -138,6 +141,7 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
                 public void onFailure(HttpException exception, String msg) {
                     super.onFailure(exception, msg);
                     refreshLayout.onRefreshComplete();
+                    loadingDialog.dismiss();
                     loadFailLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }

@@ -207,6 +207,7 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 							public void onFailure(HttpException e, String s) {
 								super.onFailure(e, s);
 								refreshLayout.onRefreshComplete();
+								loadingDialog.dismiss();
 								failLayout.setVisibility(View.VISIBLE);
 								listView.setVisibility(View.GONE);
 							}
@@ -282,6 +283,9 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 		switch (lastResultCode) {
 		case 400:
 			records.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			loadRecords("0");
 			break;
 		default:

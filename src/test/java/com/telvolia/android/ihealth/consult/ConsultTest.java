@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
@@ -212,6 +213,18 @@ public class ConsultTest extends ConsultTestBase {
 		JsonObject asked = consultations().get(consultations().size() - 1).getAsJsonObject();
 		assertEquals(1, asked.getAsJsonArray("pictures").size());
 		assertTrue(asked.get("content").getAsString().startsWith("脚肿了<br/><br/>体重：60Kg <br/>血压：140mmHg/90mmHg"));
+	}
+
+	@Test
+	public void detailThatTheServerNoLongerHasClosesItsLoadingDialog() {
+		logIn();
+		long start = System.currentTimeMillis();
+		Robolectric.buildActivity(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+				.putExtra("detailId", "999").putExtra("status", "01")).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		// the answer closes it, not the dialog's own 15-second limit
+		assertTrue(System.currentTimeMillis() - start < 10000);
 	}
 
 	@Test

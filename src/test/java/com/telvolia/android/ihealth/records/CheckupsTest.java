@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.telvolia.android.ihealth.activity.dialog.EdemaIntroduceActivity;
 import com.telvolia.android.ihealth.activity.person.AddHealthRecordActivity;
 import com.telvolia.android.ihealth.activity.person.HealthRecordDetailsActivity;
+import com.telvolia.android.ihealth.config.ServerConfig;
 import com.telvolia.android.ihealth.fragment.FragmentHealthCheckup;
 import com.telvolia.android.ihealth.miyun.R;
 
@@ -106,6 +107,7 @@ public class CheckupsTest extends RecordsTestBase {
 	public void rangeRulesKeepThePageOne() {
 		AddHealthRecordActivity add = Robolectric.buildActivity(AddHealthRecordActivity.class).setup().get();
 		String[][] cases = { { "70.25", "", "", "", "体重最多保留小数点后一位数字" }, { "151", "", "", "", "请输入合理的体重范围" },
+				{ ".", "", "", "", "请输入合理的体重范围" },
 				{ "", "1.755", "", "", "身高最多保留小数点后两位数字" }, { "", "1.3", "", "", "请输入合理的身高范围" },
 				{ "", "", "301", "", "请输入合理的高压范围" }, { "", "", "", "29", "请输入合理的低压范围" },
 				{ "", "", "90", "100", "低压应小于高压" } };
@@ -137,6 +139,9 @@ public class CheckupsTest extends RecordsTestBase {
 		assertFalse(detail.findViewById(R.id.et_activity_health_record_details_weight).isEnabled());
 
 		detail.findViewById(R.id.iv_activity_health_record_details_right).performClick();
+		type(detail, R.id.et_activity_health_record_details_weight, ".");
+		detail.findViewById(R.id.btn_activity_health_record_details_submit).performClick();
+		assertEquals("请输入合理的体重范围", ShadowToast.getTextOfLatestToast());
 		type(detail, R.id.et_activity_health_record_details_weight, "72");
 		assertEquals("24.9", text(detail, R.id.tv_activity_health_record_details_bmi));
 		type(detail, R.id.et_activity_health_record_details_dbp, "130");
@@ -153,6 +158,21 @@ public class CheckupsTest extends RecordsTestBase {
 		HealthRecordDetailsActivity again = Robolectric.buildActivity(HealthRecordDetailsActivity.class, intent).setup().get();
 		waitFor(() -> text(again, R.id.et_activity_health_record_details_weight).equals("72"));
 		assertEquals("24.9", text(again, R.id.tv_activity_health_record_details_bmi));
+	}
+
+	@Test
+	public void listThatFailsToLoadClosesItsLoadingDialog() {
+		logIn();
+		String address = ServerConfig.baseUrl;
+		// a server that answers the list with an error (nothing is served at this path)
+		ServerConfig.baseUrl = server.url("/elsewhere/");
+		try {
+			FragmentHealthCheckup fragment = host(new FragmentHealthCheckup());
+			waitFor(() -> fragment.getView().findViewById(R.id.rl_load_fail).getVisibility() == View.VISIBLE);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ServerConfig.baseUrl = address;
+		}
 	}
 
 	@Test

@@ -304,7 +304,8 @@ public class AddHealthRecordActivity extends BaseActivity {
      * Checks only page-one fields, and an empty field is skipped, so blanks always pass. The rules
      * are: weight 30–150 with at most one decimal, height 1.4–2.3 (metres) with at most two,
      * systolic 60–300 and diastolic 30–150 with at most one each, and diastolic not above
-     * systolic. For example, "70.25" has two digits after the dot and is rejected for weight.
+     * systolic. For example, "70.25" has two digits after the dot and is rejected for weight. A lone
+     * ".", the one text these decimal fields take that is no number, is out of range.
      */
     private boolean validateVitals() {
 		boolean flag = true;
@@ -312,7 +313,7 @@ public class AddHealthRecordActivity extends BaseActivity {
 	    	if((weightInput.getText().toString().trim().indexOf(".")+1 > 0) && weightInput.getText().toString().trim().substring(weightInput.getText().toString().trim().indexOf(".")+1, weightInput.getText().toString().trim().length()).length() > 1){
 		  	    ToastUtil.showShortToast(this, "体重最多保留小数点后一位数字");
 		        return false;
-		    } else if(Double.valueOf(weightInput.getText().toString().trim()) > 150 || Double.valueOf(weightInput.getText().toString().trim()) < 30){
+		    } else if(".".equals(weightInput.getText().toString().trim()) || Double.valueOf(weightInput.getText().toString().trim()) > 150 || Double.valueOf(weightInput.getText().toString().trim()) < 30){
 		  	    ToastUtil.showShortToast(this, "请输入合理的体重范围");
 		        return false;
 		    }
@@ -321,7 +322,7 @@ public class AddHealthRecordActivity extends BaseActivity {
 	    	if((heightInput.getText().toString().trim().indexOf(".")+1 > 0) && heightInput.getText().toString().trim().substring(heightInput.getText().toString().trim().indexOf(".")+1, heightInput.getText().toString().trim().length()).length() > 2){
 		  	    ToastUtil.showShortToast(this, "身高最多保留小数点后两位数字");
 		        return false;
-		    } else if(Double.valueOf(heightInput.getText().toString().trim()) > 2.3 || Double.valueOf(heightInput.getText().toString().trim()) < 1.4){
+		    } else if(".".equals(heightInput.getText().toString().trim()) || Double.valueOf(heightInput.getText().toString().trim()) > 2.3 || Double.valueOf(heightInput.getText().toString().trim()) < 1.4){
 		  	    ToastUtil.showShortToast(this, "请输入合理的身高范围");
 		        return false;
 		    }
@@ -330,7 +331,7 @@ public class AddHealthRecordActivity extends BaseActivity {
 	    	if((systolicInput.getText().toString().trim().indexOf(".")+1 > 0) && systolicInput.getText().toString().trim().substring(systolicInput.getText().toString().trim().indexOf(".")+1, systolicInput.getText().toString().trim().length()).length() > 1){
 		  	    ToastUtil.showShortToast(this, "高压最多保留小数点后一位数字");
 		        return false;
-		    } else if(Double.valueOf(systolicInput.getText().toString().trim()) > 300 || Double.valueOf(systolicInput.getText().toString().trim()) < 60){
+		    } else if(".".equals(systolicInput.getText().toString().trim()) || Double.valueOf(systolicInput.getText().toString().trim()) > 300 || Double.valueOf(systolicInput.getText().toString().trim()) < 60){
 		  	    ToastUtil.showShortToast(this, "请输入合理的高压范围");
 		        return false;
 		    }
@@ -339,7 +340,7 @@ public class AddHealthRecordActivity extends BaseActivity {
 	    	if((diastolicInput.getText().toString().trim().indexOf(".")+1 > 0) && diastolicInput.getText().toString().trim().substring(diastolicInput.getText().toString().trim().indexOf(".")+1, diastolicInput.getText().toString().trim().length()).length() > 1){
 		  	    ToastUtil.showShortToast(this, "低压最多保留小数点后一位数字");
 		        return false;
-		    } else if(Double.valueOf(diastolicInput.getText().toString().trim()) > 150 || Double.valueOf(diastolicInput.getText().toString().trim()) < 30){
+		    } else if(".".equals(diastolicInput.getText().toString().trim()) || Double.valueOf(diastolicInput.getText().toString().trim()) > 150 || Double.valueOf(diastolicInput.getText().toString().trim()) < 30){
 		  	    ToastUtil.showShortToast(this, "请输入合理的低压范围");
 		        return false;
 		    }

@@ -32,6 +32,7 @@ import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.util.AlertDialogBuilder;
 import com.telvolia.android.ihealth.util.JsonUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 import java.text.DecimalFormat;
@@ -49,10 +50,10 @@ import org.json.JSONObject;
 public class HealthRecordDetailsActivity extends BaseActivity {
 
 	/**
-	 * Static, so it holds whichever dialog showLoadingDialog created last; every response branch
-	 * of loadRecordDetail dismisses it.
+	 * Holds whichever dialog showLoadingDialog created last; every response branch of
+	 * loadRecordDetail, and its failure, dismisses it.
 	 */
-	private static LoadingDialog loadingDialog;
+	private LoadingDialog loadingDialog;
 
 	private TextView titleText;
 	private LinearLayout backLayout;
@@ -312,6 +313,12 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 		ApiRequest.postJson(ServerConfig.baseUrl, orig, new ContextResponseCallback(this) {
 
 			@Override
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
+				loadingDialog.dismiss();
+			}
+
+			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
 				String result = responseInfo.result;
@@ -498,7 +505,8 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 	/**
 	 * Empty fields are skipped. For a filled field the digits after the first dot are counted;
 	 * without a dot indexOf returns -1, the guard is 0 and the decimal check is skipped. Example:
-	 * weight "65.25" has two decimals and is rejected, "65.2" passes.
+	 * weight "65.25" has two decimals and is rejected, "65.2" passes. A lone ".", the one text these
+	 * decimal fields take that is no number, is out of range.
 	 */
 	private boolean validateInputs() {
 
@@ -510,7 +518,7 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 				return false;
 			} else {
 				// Weight must lie in 30 to 150 inclusive.
-				if (Double.valueOf(weight) > 150 || Double.valueOf(weight) < 30) {
+				if (".".equals(weight) || Double.valueOf(weight) > 150 || Double.valueOf(weight) < 30) {
 					ToastUtil.showShortToast(HealthRecordDetailsActivity.this, "请输入合理的体重范围");
 					return false;
 				}
@@ -525,7 +533,7 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 			} else {
 				// Height is in metres, matching the BMI formula, and must lie in 1.4 to 2.3 with
 				// at most two decimals.
-				if (Double.valueOf(height) > 2.3 || Double.valueOf(height) < 1.4) {
+				if (".".equals(height) || Double.valueOf(height) > 2.3 || Double.valueOf(height) < 1.4) {
 					ToastUtil.showShortToast(HealthRecordDetailsActivity.this, "请输入合理的身高范围");
 					return false;
 				}
@@ -539,7 +547,7 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 				return false;
 			} else {
 				// Systolic pressure must lie in 60 to 300 with at most one decimal.
-				if (Double.valueOf(sbp) > 300 || Double.valueOf(sbp) < 60) {
+				if (".".equals(sbp) || Double.valueOf(sbp) > 300 || Double.valueOf(sbp) < 60) {
 					ToastUtil.showShortToast(HealthRecordDetailsActivity.this, "请输入合理的高压范围");
 					return false;
 				}
@@ -553,7 +561,7 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 				return false;
 			} else {
 				// Diastolic pressure must lie in 30 to 150 with at most one decimal.
-				if (Double.valueOf(dbp) > 150 || Double.valueOf(dbp) < 30) {
+				if (".".equals(dbp) || Double.valueOf(dbp) > 150 || Double.valueOf(dbp) < 30) {
 					ToastUtil.showShortToast(HealthRecordDetailsActivity.this, "请输入合理的低压范围");
 					return false;
 				}
