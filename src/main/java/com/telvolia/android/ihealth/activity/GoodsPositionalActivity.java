@@ -37,7 +37,7 @@ public class GoodsPositionalActivity extends BaseActivity implements
 	CameraPosition cameraPosition;
 	private LatLng position;
 	private String orderId;
-	private static LoadingDialog loadingDialog;
+	private LoadingDialog loadingDialog;
 	private TitleView titleView;
 
 	private void loadPosition(String orderId) {

@@ -197,10 +197,11 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
         // entry is removed so the right database row is deleted.
         int index = searchHistory.size() - 1 - position;
         int id = searchHistory.get(index).getId();
-        // With the list empty, showRecentHistory builds no new adapter, so the current one is
-        // notified here instead.
+        // With the list empty, showRecentHistory builds no new adapter, so the shown list is
+        // emptied and the current adapter notified here instead.
         if (searchHistory.size() == 1) {
             searchHistory.clear();
+            historyItems.clear();
             historyAdapter.notifyDataSetChanged();
         } else {
             searchHistory.remove(index);
@@ -263,9 +264,13 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
     @Override
     public void clearAllHistory() {
         // The stored table is dropped (the next save makes it again), only when the in-memory list
-        // is non-empty.
+        // is non-empty; the in-memory and shown lists are emptied with it.
         if (searchHistory.size() != 0) {
             DbHelper.dropTable(db, this, SearchHistoryEntity.class);
+            searchHistory.clear();
+            historyItems.clear();
+            setHistoryAdapter(historyItems);
+            loadAllView.setVisibility(View.GONE);
         }
     }
 

@@ -173,18 +173,25 @@ public class AppointmentListAdapter extends BaseAdapter {
 						JSONObject result2=obj.getJSONObject("result");
 						String resultState=result2.getString("resultCode");
 						// Only resultCode "true" counts as success. The server's text is shown,
-						// the dialog is closed, and the clicked button is marked booked and
-						// disabled.
+						// the dialog is closed, and the slot and the clicked button are marked
+						// booked and disabled. Otherwise the dialog is closed and the server's
+						// message shown.
 						if(resultState.equals("true")){
 							String successString=result2.getString("success");
 							ToastUtil.showShortToast(context, successString);
 							loadingDialog.cancel();
 							//预约成功，更新颜色，功能
+							appointments.get(position).setApp(true);
 							v.setBackgroundResource(R.drawable.item_appointment_false);
 							v.setEnabled(false);
+						}else{
+							loadingDialog.cancel();
+							ToastUtil.showShortToast(context, result2.getString("message"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						loadingDialog.cancel();
+						ToastUtil.showShortToast(context,"服务器访问异常，请稍后再试");
 					}
 				}
 				@Override

@@ -122,7 +122,7 @@ public class AutoCompleteAdapter extends BaseAdapter {
 				if (valueTextLower.contains(prefixString)) {
 				}
 				if(valueTextLower.startsWith(prefixString)) {
-					newValues.add(new TextHolder().setText(valueTextLower));
+					newValues.add(new TextHolder().setText(valueText));
 				} else {
 					final String[] words = valueTextLower.split(" ");
 					// here you can start to get any filtered element

@@ -78,9 +78,11 @@ public class OrderListAdapter extends BaseAdapter {
 			goodsAdapter = new OrderGoodsAdapter2(context, goodsList);
 			viewHolder.goodsListView.setAdapter(goodsAdapter);
 			 orderState = orders.get(orderParent).getErp_action_status();
-			 // The status is written only when it is non-empty.
+			 // An empty status clears the text a recycled row last showed.
 			 if(!TextUtils.isEmpty(orderState)){
 			 viewHolder.orderState.setText(orderState);
+			 }else{
+			 viewHolder.orderState.setText("");
 			 }
 		return convertView;
 	}

@@ -100,8 +100,8 @@ public class RightAppointAdapter extends BaseAdapter {
 
 
 		// Each branch sets text, color, background and listener together so a recycled row shows
-		// none of its previous state. An unlisted or null status has no branch and keeps the old
-		// row's state, including its click listener.
+		// none of its previous state. An unlisted status shows no flag and no button, as a new row
+		// does; a null status throws.
 		if (currentAppoint.getStatus().equals("00")) {
 			holder.flag.setText("预约中");
 			holder.flag.setTextColor(Color.parseColor("#5cc4d6"));
@@ -127,6 +127,11 @@ public class RightAppointAdapter extends BaseAdapter {
 			holder.bt.setBackgroundResource(R.drawable.item_appointment_exit);
 			holder.bt.setText("删除");
 			holder.bt.setOnClickListener(new CancelClickListener(position));
+		} else {
+			holder.flag.setText("");
+			holder.bt.setBackgroundResource(0);
+			holder.bt.setText("");
+			holder.bt.setOnClickListener(null);
 		}
 
 

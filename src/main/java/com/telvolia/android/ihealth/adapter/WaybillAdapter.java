@@ -45,8 +45,8 @@ public class WaybillAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		WaybillViewHolder viewHolder;
-		// Rows are recycled. The branches below reset line visibility and the point image on every
-		// bind.
+		// Rows are recycled. The branches below reset line visibility, the point image and the text
+		// colours on every bind.
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_waybill, null);
 			viewHolder = new WaybillViewHolder();
@@ -70,6 +70,8 @@ public class WaybillAdapter extends BaseAdapter {
 			viewHolder.bottomLine.setVisibility(View.INVISIBLE);
 			viewHolder.topLine.setVisibility(View.VISIBLE);
 			viewHolder.pointImage.setImageResource(R.drawable.center_point);
+			viewHolder.statusText.setTextColor(Color.parseColor("#999999"));
+			viewHolder.timeText.setTextColor(Color.parseColor("#999999"));
 
 		} else {
 			viewHolder.bottomLine.setVisibility(View.VISIBLE);

@@ -187,7 +187,7 @@ public class GetGoodsDetailsEntity {
 			 * Holds one image address string, which nothing here checks. The goodsImg list in
 			 * GoodsDetails stays null until it is set.
 			 */
-			public static class GoodsDetailsImage {
+			public static class GoodsDetailsImage implements Serializable {
 
 				public GoodsDetailsImage() {
 					super();

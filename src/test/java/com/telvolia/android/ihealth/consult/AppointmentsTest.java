@@ -2,8 +2,10 @@ package com.telvolia.android.ihealth.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.telvolia.android.ihealth.miyun.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -67,6 +70,7 @@ public class AppointmentsTest extends ConsultTestBase {
 		waitFor(() -> !book.isEnabled());
 		assertEquals("预约已提交，请等待护士确认", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.item_appointment_false, background(book));
+		assertFalse(row(slots, 0).findViewById(R.id.item_appointment_bt).isEnabled()); // drawn again, still booked
 		JsonObject booked = bookings().get(bookings().size() - 1).getAsJsonObject();
 		assertEquals(user.username, booked.get("user").getAsString());
 		assertEquals("00", booked.get("status").getAsString());
@@ -98,6 +102,20 @@ public class AppointmentsTest extends ConsultTestBase {
 	}
 
 	@Test
+	public void aSlotTakenMeanwhileSaysSoAndClosesTheDialog() {
+		logIn();
+		ListView slots = loaded(hostConsultTab().get(), R.id.fragment_appoint_left_lv, 4);
+		TextView book = row(slots, 1).findViewById(R.id.item_appointment_bt);
+		assertEquals("可预约", book.getText().toString());
+		// the 2025-07-01 afternoon's two places go to others while the list is shown
+		booking(server.addUser("13900009998", "x"), "2025-07-01", "01", "00");
+		booking(server.users.get("13800000001"), "2025-07-01", "01", "00");
+		book.performClick();
+		awaitToast("已约满");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void cancellingOrDeletingAnAppointmentAsksAndReloadsWithoutIt() {
 		StandInServer.User user = logIn();
 		booking(user, "2025-07-01", "00", "00");
@@ -123,6 +141,20 @@ public class AppointmentsTest extends ConsultTestBase {
 		loaded(host, R.id.fragment_appoint_right_lv, 1);
 		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, countOf(user));
+	}
+
+	@Test
+	public void aRowDrawnAgainForAnUnnamedStatusKeepsNothingOfTheRowBefore() {
+		StandInServer.User user = logIn();
+		booking(user, "2025-07-01", "00", "00");
+		booking(user, "2025-07-02", "00", "02");
+		ListView mine = loaded(hostConsultTab().get(), R.id.fragment_appoint_right_lv, 2);
+		View again = mine.getAdapter().getView(1, row(mine, 0), mine);
+		assertEquals("", text(again, R.id.item_appointment_flag1));
+		assertEquals("", text(again, R.id.item_appointment_bt1));
+		Dialog before = ShadowDialog.getLatestDialog();
+		again.findViewById(R.id.item_appointment_bt1).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	private static int countOf(StandInServer.User user) {

@@ -71,6 +71,12 @@ public class MessagesTest extends AppTestBase {
 
 		ListView history = open(NewsSearchActivity.class).get().findViewById(R.id.list_view_search_history);
 		assertNull(history.getAdapter());
+
+		// the search screen that was open forgets the words too, so the same word is kept again
+		box.setText("公告");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		history = open(NewsSearchActivity.class).get().findViewById(R.id.list_view_search_history);
+		assertEquals("公告", text(row(history, 0), R.id.tv_content));
 	}
 
 	@Test

@@ -148,4 +148,16 @@ public class NewsTest extends AppTestBase {
 		assertEquals("春节", text(row(kept, 1), R.id.tv_content));
 		assertEquals("公告", text(row(kept, 2), R.id.tv_content));
 	}
+
+	@Test
+	public void deletingTheOnlyHistoryWordEmptiesTheList() {
+		NewsSearchActivity screen = openSearch();
+		search(screen, "公告");
+		EditText box = screen.findViewById(R.id.select);
+		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ListView history = screen.findViewById(R.id.list_view_search_history);
+		assertEquals(1, history.getCount());
+		row(history, 0).findViewById(R.id.search_history_delete).performClick();
+		assertEquals(0, history.getCount());
+	}
 }

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.telvolia.android.ihealth.activity.person.HealthStoreActivity;
 import com.telvolia.android.ihealth.miyun.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -67,6 +70,33 @@ public class HealthStoreTest extends StoreTestBase {
 		assertEquals("电子血压计", name(grid, 5));
 		pull(refresh, true);
 		waitFor(() -> grid.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void slidesKeepTurningAfterAPullDownFindsNoneAndStopWithTheStore() {
+		JsonObject data = server.data.getAsJsonObject("store");
+		JsonArray slides = data.getAsJsonArray("slides");
+		ActivityController<HealthStoreActivity> controller = Robolectric.buildActivity(HealthStoreActivity.class).setup();
+		HealthStoreActivity store = controller.get();
+		GridView grid = store.findViewById(R.id.gv_goods_show);
+		RadioGroup dots = store.findViewById(R.id.ll);
+		ViewPager pager = store.findViewById(R.id.viewpager);
+		waitFor(() -> grid.getAdapter() != null && dots.getChildCount() == 3);
+		data.add("slides", new JsonArray());
+		try {
+			ListAdapter before = grid.getAdapter();
+			pull(store.findViewById(R.id.sc_designated_area_goods_list), true);
+			long answered = System.currentTimeMillis() + 500; // the slides' answer comes with the goods'
+			waitFor(() -> grid.getAdapter() != before && System.currentTimeMillis() > answered);
+		} finally {
+			data.add("slides", slides);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, pager.getCurrentItem());
+
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test

@@ -77,6 +77,9 @@ public class OrdersTest extends StoreTestBase {
 		assertEquals("电子体温计", text(row(details.findViewById(R.id.lv_goods), 1), R.id.tv_goods_name_order));
 		assertEquals(3, waybill.getAdapter().getCount());
 		assertEquals("配送员正在送货", text(row(waybill, 0), R.id.tv_item_waybill));
+		// the first step's row drawn again for the last step is no longer highlighted
+		TextView last = waybill.getAdapter().getView(2, row(waybill, 0), waybill).findViewById(R.id.tv_item_waybill);
+		assertEquals(((TextView) row(waybill, 1).findViewById(R.id.tv_item_waybill)).getCurrentTextColor(), last.getCurrentTextColor());
 
 		details.findViewById(R.id.order_iv).performClick();
 		Intent next = shadowOf(details).getNextStartedActivity();

@@ -61,8 +61,8 @@ public class HealthStoreActivity extends BaseActivity implements
 	private TextView emptyView;
 	private List<GetHealthStoreGoodsListResult.GetGoodsList> goodsList = new ArrayList<GetHealthStoreGoodsListResult.GetGoodsList>();
 	/**
-	 * Replaced by each slide response. Its size drives the dot count and the modulo in
-	 * onPageSelected.
+	 * Replaced by each slide response that holds pictures, as the banner is. Its size drives the dot
+	 * count and the modulo in onPageSelected.
 	 */
 	List<GetStoreSlidePictures.PicurlResult.Picurl> slidePictures = new ArrayList<GetStoreSlidePictures.PicurlResult.Picurl>();
 	//定时轮播
@@ -73,8 +73,8 @@ public class HealthStoreActivity extends BaseActivity implements
 				// ViewPager limits the index to the adapter's page count, so how far this advances
 				// depends on the pages BannerPagerAdapter reports.
 				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-				// Each message schedules the next one 3000 ms later. One send starts an endless
-				// 3-second cycle.
+				// Each message schedules the next one 3000 ms later. One send starts a 3-second
+				// cycle that runs until onDestroy removes its message.
 				autoScrollHandler.sendEmptyMessageDelayed(0, 3000L);
 			};
 		};
@@ -90,6 +90,13 @@ public class HealthStoreActivity extends BaseActivity implements
 		// "0" asks for the first page.
 		loadGoods("0");
 		bindListeners();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止定时轮播
+		autoScrollHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void openGoodsDetail(Class<?> clazz, int position) {
@@ -288,8 +295,9 @@ public class HealthStoreActivity extends BaseActivity implements
 										.fromJson(result, GetStoreSlidePictures.class);
 								if (bean != null) {
 									GetStoreSlidePictures.PicurlResult slideInfoResult = bean.getResult();	
-									slidePictures = slideInfoResult.getList();
-									if (slidePictures!=null) {
+									// An empty or missing list keeps the banner shown and the list it pages through
+									if (slideInfoResult.getList()!=null && slideInfoResult.getList().size()!=0) {
+										slidePictures = slideInfoResult.getList();
 										showSlides();
 									}
 								}

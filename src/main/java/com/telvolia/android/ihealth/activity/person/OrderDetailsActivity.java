@@ -133,7 +133,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 					String resultCode = result.getResultCode();
 					if (resultCode.equals("true")) {
 						// Only the first orderDetail entry is shown. An empty list throws and is
-						// swallowed here, so the dialog stays open.
+						// caught below, where the dialog is cancelled.
 						OrderDetails orderDetails = result.getOrderDetail().get(0);
 						String receiveName = orderDetails.getErp_consignee_name();
 						String receivePhone = orderDetails.getErp_consignee_tel();
@@ -147,12 +147,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
 						List<GoodsList> goods = orderDetails.getOrder_goods();
 						showGoods(goods);
-						// The dialog is cancelled only when resultCode is "true". On failure or a
-						// bad response it stays up until the user cancels it, which
-						// setCancelEnabled(true) allows.
+						// The dialog is cancelled here when resultCode is "true" and below on a bad
+						// response. On failure it stays up until the user cancels it, which
+						// setDismissable(true) allows.
 						loadingDialog.cancel();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					loadingDialog.cancel();
 				}
 			}
 		});
