@@ -24,7 +24,7 @@ public class BasessActivity extends Activity {
 
 	protected Map<String, String[]> cityMap = new HashMap<String, String[]>();
 	protected Map<String, String[]> districtMap = new HashMap<String, String[]>();
-	// 记住区县代码
+	// 记住区县代码，键为市名加区县名（不同城市常有同名区县）
 	protected Map<String, String> districtCodes = new HashMap<String, String>();
 	protected String currentDistrict = "";
 	protected String currentDistrictCode = "";
@@ -81,7 +81,7 @@ public class BasessActivity extends Activity {
 					for (int k = 0; k < districtList.size(); k++) {
 						DistrictEntity entity = new DistrictEntity(districtList.get(k).getName(),
 								districtList.get(k).getCode());
-						districtCodes.put(districtList.get(k).getName(), districtList.get(k).getCode());
+						districtCodes.put(cityArray[j] + districtList.get(k).getName(), districtList.get(k).getCode());
 
 						districtArr[k] = entity;
 						districtArray[k] = districtArr[k].getName();

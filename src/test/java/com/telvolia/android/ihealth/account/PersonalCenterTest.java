@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,6 +28,9 @@ import com.telvolia.android.ihealth.activity.person.PersonalInforActivity;
 import com.telvolia.android.ihealth.miyun.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 
@@ -50,6 +55,18 @@ public class PersonalCenterTest extends AppTestBase {
 		tap(centre, R.id.rl_add_health_history);
 		awaitToast("用户未登录");
 		assertNull(shadowOf(centre).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLoginFromTheCentreShowsTheUserOnItsReturnOffline() {
+		ActivityController<PersonalCenterActivity> controller = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+		StandInServer.User user = logIn();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		PersonalCenterActivity centre = controller.pause().stop().restart().start().get();
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_success_login).getVisibility());
+		assertEquals(user.username, text(centre, R.id.tv_phone));
 	}
 
 	@Test

@@ -254,6 +254,19 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void addressWheelsTakeACityWithNoDistrictsAndARegionWithNoCities() {
+		logIn();
+		AddressActivity address = start(AddressActivity.class);
+		tap(address, R.id.ll_address);
+		drag(address.findViewById(R.id.id_province), 40);
+		drag(address.findViewById(R.id.id_district), 40);
+		drag(address.findViewById(R.id.id_city), 80);
+		assertEquals("广东省|东莞市|", text(address, R.id.pro) + "|" + text(address, R.id.city) + "|" + text(address, R.id.area));
+		drag(address.findViewById(R.id.id_province), 80);
+		assertEquals("香港特别行政区||", text(address, R.id.pro) + "|" + text(address, R.id.city) + "|" + text(address, R.id.area));
+	}
+
+	@Test
 	public void logoutStopsPushAndLogsInAsTourist() {
 		StandInServer.User user = logIn();
 		String token = MyApplication.userSession.getToken();

@@ -198,12 +198,14 @@ public class AddressActivity extends BasessActivity implements View.OnClickListe
 
 	private void onCitySelected() {
 		int pCurrent = cityWheel.getCurrentItem();
-		// The city wheel index selects from the current province's city array.
-		currentCity = cityMap.get(currentProvince)[pCurrent];
+		// The city wheel index selects from the current province's city array; a province with no
+		// city list has the one blank entry that onProvinceSelected put on the wheel.
+		String[] cities = cityMap.get(currentProvince);
+		currentCity = cities == null || cities.length == 0 ? "" : cities[pCurrent];
 		String[] areas = districtMap.get(currentCity);
 
 		// A city with no district list gets a wheel with one blank entry.
-		if (areas == null) {
+		if (areas == null || areas.length == 0) {
 			areas = new String[]{""};
 		}
 
@@ -212,7 +214,7 @@ public class AddressActivity extends BasessActivity implements View.OnClickListe
 		districtWheel.setCurrentItem(0);
 
 		int aCurrent = districtWheel.getCurrentItem();
-		currentDistrict = districtMap.get(currentCity)[aCurrent];
+		currentDistrict = areas[aCurrent];
 	}
 
 
@@ -221,7 +223,7 @@ public class AddressActivity extends BasessActivity implements View.OnClickListe
 		currentProvince = provinceNames[nCurrent];
 		String[] cities = cityMap.get(currentProvince);
 
-		if (cities == null) {
+		if (cities == null || cities.length == 0) {
 			cities = new String[]{""};
 		}
 
@@ -275,10 +277,11 @@ public class AddressActivity extends BasessActivity implements View.OnClickListe
 		} else if (wheel == cityWheel) {
 			onCitySelected();
 		} else if (wheel == districtWheel) {
-			// newValue indexes the current city's district array. The district code is updated
-			// together with the name.
-			currentDistrict = districtMap.get(currentCity)[newValue];
-			currentDistrictCode = districtCodes.get(currentDistrict);
+			// newValue indexes the current city's district array, or the one blank entry of a city
+			// with no district list. The district code is updated together with the name.
+			String[] areas = districtMap.get(currentCity);
+			currentDistrict = areas == null || areas.length == 0 ? "" : areas[newValue];
+			currentDistrictCode = districtCodes.get(currentCity + currentDistrict);
 		}
 
 		// Runs after every wheel change so the labels always match the current selection.

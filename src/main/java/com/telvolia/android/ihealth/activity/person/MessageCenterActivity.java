@@ -115,9 +115,9 @@ public class MessageCenterActivity extends BaseActivity implements
 							GetMessageListResult requestResult = GsonUtils
 									.fromJson(result,
 											GetMessageListResult.class);
-							messageList = requestResult.getResult();
-							// A null result or a "false" code ends the refresh and leaves the list
-							// and cursor unchanged.
+							messageList = requestResult == null ? null : requestResult.getResult();
+							// An unreadable reply, a null result or a "false" code ends the refresh
+							// and leaves the list and cursor unchanged.
 							if (messageList == null
 									|| "false".equals(messageList
 											.getResultCode())) {

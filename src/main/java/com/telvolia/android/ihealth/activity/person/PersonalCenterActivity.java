@@ -65,8 +65,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	private RelativeLayout personCenterLayout;
 	private boolean loggedIn;// 默认没登录
 	/**
-	 * userSession and username are set once when the activity object is built. username does not
-	 * follow a later login or logout while this instance lives.
+	 * username is read again from userSession on every refresh, so it follows a later login or
+	 * logout while this instance lives.
 	 */
 	UserSession userSession = new UserSession();
 	String username = userSession.getUser().getUsername();
@@ -128,8 +128,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	 * 根据登录状态改变管理View
 	 */
 	private void refreshLoginState() {
-		// Login state is read again on every refresh rather than trusting the field.
+		// Login state and username are read again on every refresh rather than trusting the fields.
 		loggedIn = LoginChecker.isLoggedIn();
+		username = userSession.getUser().getUsername();
 		if (!loggedIn) {
 			headPortraitView.setImageResource(R.drawable.img_not_logged_in);
 			successLoginLayout.setVisibility(View.GONE);
