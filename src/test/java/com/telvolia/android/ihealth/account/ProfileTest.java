@@ -222,7 +222,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(MyApplication.loginManager.md5("secret1"), user.password);
 		tap(password, R.id.cb_checkbox1);
 		EditText old = password.findViewById(R.id.password_old);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, old.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, old.getInputType());
 	}
 
 	private static void drag(View wheel, float dp) {

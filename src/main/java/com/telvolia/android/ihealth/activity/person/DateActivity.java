@@ -123,7 +123,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener,
 	 * 初始化TitleView
 	 */
 	private void initTitle() {
-		titleView.setTitleName("门诊号");
+		titleView.setTitleName("日期");
 		titleView.setTitleLeftImage(R.drawable.titleview_left);
 	}
 

@@ -78,7 +78,7 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 		// request text, so every matching sequence is rewritten, not only the one around this
 		// object.
 		string = string.replace("\"}\"", "\"}");
-		string.trim().replaceAll("\n", "");
+		string = string.trim().replaceAll("\n", "");
 		Log.i("json", string);
 		ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(this) {
 			@Override

@@ -153,9 +153,9 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 				// restores text class plus the password variation.
 				if (isChecked) {
 					showPasswordCheckBox.setBackgroundResource(R.drawable.password_checkbox_open);
-					newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					confirmPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					oldPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					showPasswordCheckBox.setBackgroundResource(R.drawable.password_checkbox_close);
 					newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -313,8 +313,8 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 						ToastUtil.showShortToast(getApplicationContext(), success);
 					}
 				} catch (JSONException e) {
-					// A malformed response shows nothing on screen.
 					e.printStackTrace();
+					ToastUtil.showShortToast(getApplicationContext(), "服务器异常，请重试");
 				}
 			}
 		});

@@ -199,6 +199,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 				super.onFailure(error, msg);
 				Log.i("bbbbb", ""+msg);
 				ToastUtil.showShortToast(getApplicationContext(),"服务器访问异常，请稍后再试");
+				loadingDialog.cancel();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -211,12 +212,14 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 					if (resultCode.equals("true")) {
 						if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 							// The cache keeps the photoBase64 field under the username key;
-							// loadCachedPhoto reads the same key. The dialog is closed only on a
-							// "true" result, though the user can cancel it.
+							// loadCachedPhoto reads the same key.
 							savePhotoPath(img_str);
 						}
 						loadPersonalInfo();
 						ToastUtil.showShortToast(getApplicationContext(), "修改头像成功");
+						loadingDialog.cancel();
+					} else {
+						ToastUtil.showShortToast(getApplicationContext(), "服务器异常，请重试");
 						loadingDialog.cancel();
 					}
 				} catch (JSONException e) {
@@ -322,6 +325,8 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								super.onFailure(error, msg);
+								loadingDialog.dismiss();
+								ToastUtil.showShortToast(PersonalInforActivity.this, "服务器异常，请重试");
 							}
 
 							@Override

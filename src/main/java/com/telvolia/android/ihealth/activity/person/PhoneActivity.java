@@ -88,7 +88,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
 			public void onClick(View v) {
 				if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 					if (validatePhone()) {
-						String phoneNumber = phoneInput.getText().toString();
+						String phoneNumber = phoneInput.getText().toString().trim();
 						submitPhone(phoneNumber);
 					}
 				} else {
@@ -178,6 +178,8 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showShortToast(getApplicationContext(),
+									"服务器访问异常，请稍后再试");
 						}
 					}
 				});
