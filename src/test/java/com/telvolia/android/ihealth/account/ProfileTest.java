@@ -222,7 +222,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(MyApplication.loginManager.md5("secret1"), user.password);
 		tap(password, R.id.cb_checkbox1);
 		EditText old = password.findViewById(R.id.password_old);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, old.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, old.getInputType());
 	}
 
 	private static void drag(View wheel, float dp) {
@@ -251,6 +251,19 @@ public class ProfileTest extends AppTestBase {
 		awaitToast("修改成功");
 		assertTrue(address.isFinishing());
 		assertEquals("广东省广州市天河区体育西路1号", held(user, "address"));
+	}
+
+	@Test
+	public void addressWheelsTakeACityWithNoDistrictsAndARegionWithNoCities() {
+		logIn();
+		AddressActivity address = start(AddressActivity.class);
+		tap(address, R.id.ll_address);
+		drag(address.findViewById(R.id.id_province), 40);
+		drag(address.findViewById(R.id.id_district), 40);
+		drag(address.findViewById(R.id.id_city), 80);
+		assertEquals("广东省|东莞市|", text(address, R.id.pro) + "|" + text(address, R.id.city) + "|" + text(address, R.id.area));
+		drag(address.findViewById(R.id.id_province), 80);
+		assertEquals("香港特别行政区||", text(address, R.id.pro) + "|" + text(address, R.id.city) + "|" + text(address, R.id.area));
 	}
 
 	@Test
