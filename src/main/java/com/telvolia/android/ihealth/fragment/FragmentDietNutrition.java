@@ -276,8 +276,8 @@ public class FragmentDietNutrition extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int arg1, Intent data) {
 		// Reads the returned "result" extra and ignores requestCode and arg1. Only the value 400
-		// clears the list and reloads from "0".
-		resultCode = data.getExtras().getInt("result");
+		// clears the list and reloads from "0"; a screen closed with no result changes nothing.
+		resultCode = data == null ? 0 : data.getIntExtra("result", 0);
 		switch (resultCode) {
 		case 400:
 			recordList.clear();

@@ -237,7 +237,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 		
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-			lastResultCode = data.getExtras().getInt("result");
+			lastResultCode = data == null ? 0 : data.getIntExtra("result", 0);
 			
 			switch (lastResultCode) {
 			case 400:

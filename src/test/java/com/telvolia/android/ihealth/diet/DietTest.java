@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -108,6 +109,20 @@ public class DietTest extends AppTestBase {
 		Intent opened = shadowOf(host).getNextStartedActivity();
 		assertEquals(day, opened.getStringExtra("record_id"));
 		assertEquals("01", opened.getStringExtra("isHemodialysis"));
+	}
+
+	@Test
+	public void pagesStayWhenTheDayClosesWithNoResult() {
+		eat("100", "1", "0", "00");
+		eat("50", "3", "0", "01");
+		for (Fragment page : new Fragment[] { new FragmentDietNutrition(), new FragmentHemodialysisDietNutrition() }) {
+			FragmentActivity host = host(page).getActivity();
+			ListView list = page.getView().findViewById(R.id.activity_diet_nutrition_listview);
+			waitFor(() -> count(list) == 1);
+			list.performItemClick(row(list, 0), 0, 0);
+			shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+			assertEquals(1, count(list));
+		}
 	}
 
 	@Test
