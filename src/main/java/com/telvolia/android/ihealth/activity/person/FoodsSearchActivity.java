@@ -176,10 +176,10 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 				try {
 					FoodGroupsSearchEntity entity = GsonUtils.fromJson(result, FoodGroupsSearchEntity.class);
 					FoodGroupsSearchResult results = entity.getResult();
-					// foodList is assigned before the result code is checked. onItemClick indexes
-					// into this field, so a failed search hides the old rows it no longer matches.
-					foodList = results.getFood();
+					// onItemClick indexes into foodList, so it takes a new list only with the rows
+					// shown for it; a failed search keeps it and hides the old rows.
 					if (results.getResultCode().equals("true")) {
+						foodList = results.getFood();
 						showSearchResults(foodList);
 					} else {
 						searchListView.setVisibility(View.GONE);
