@@ -46,12 +46,14 @@ class Diet {
 	private final List<Food> foods = new ArrayList<Food>();
 	private final List<Day> days = new ArrayList<Day>();
 	private int nextId = 1000;
+	private final StandInServer server;
 
 	static void register(final StandInServer server) {
 		new Diet(server);
 	}
 
 	private Diet(StandInServer server) {
+		this.server = server;
 		for (JsonElement e : server.data.getAsJsonObject("diet").getAsJsonArray("foods")) {
 			foods.add(new Food(null, e.getAsJsonObject()));
 		}
@@ -170,7 +172,7 @@ class Diet {
 		double weight = number(call.param(0));
 		Day day = day(owner, call.param(2));
 		if ("0".equals(call.param(2))) {
-			String today = LocalDate.now().toString();
+			String today = LocalDate.now(server.clock).toString();
 			for (Day d : days) {
 				if (d.owner.equals(owner) && d.flag.equals(call.param(4)) && d.date.equals(today)) {
 					day = d;

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -98,6 +99,8 @@ public class StandInServer {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, String> fileTypes = new HashMap<String, String>();
 	public JsonObject data;
+	/** The day it is: the diet records' days are dated by it, so a run may let days pass. */
+	public volatile Clock clock;
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, User> sessions = new HashMap<String, User>();
 	private int nextId = 1;
@@ -120,6 +123,7 @@ public class StandInServer {
 		users.clear();
 		sessions.clear();
 		nextId = 1;
+		clock = Clock.systemDefaultZone();
 		InputStream in = StandInServer.class.getResourceAsStream("/standin-data.json");
 		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		in.close();

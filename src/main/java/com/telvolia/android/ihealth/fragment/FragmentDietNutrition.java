@@ -258,8 +258,8 @@ public class FragmentDietNutrition extends Fragment implements
 				.findViewById(R.id.rl_load_fail);
 		scrollView = (PullToRefreshScrollView) rootView
 				.findViewById(R.id.diet_nutrition_scroll_view);
-		// Only pull-down is enabled in this mode.
-		scrollView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+		// Pull-down reloads the first page, pull-up loads the next.
+		scrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView = (NoSlidingListview) rootView
 				.findViewById(R.id.activity_diet_nutrition_listview);
 	}

@@ -222,7 +222,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 			failLayout = (RelativeLayout) view.findViewById(R.id.rl_load_fail);
 			refreshLayout = (PullToRefreshScrollView) view
 					.findViewById(R.id.diet_nutrition_scroll_view);
-			refreshLayout.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+			refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
 			listView=(NoSlidingListview) view.findViewById(R.id.activity_diet_nutrition_listview);
 		}
 

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -109,6 +110,20 @@ public class DietTest extends AppTestBase {
 		Intent opened = shadowOf(host).getNextStartedActivity();
 		assertEquals(day, opened.getStringExtra("record_id"));
 		assertEquals("01", opened.getStringExtra("isHemodialysis"));
+	}
+
+	@Test
+	public void hemodialysisPageLoadsOlderDaysOnPullUp() {
+		for (int i = 10; i >= 0; i--) {
+			server.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-i));
+			eat("50", "3", "0", "01");
+		}
+		FragmentHemodialysisDietNutrition page = host(new FragmentHemodialysisDietNutrition());
+		ListView list = page.getView().findViewById(R.id.activity_diet_nutrition_listview);
+		waitFor(() -> count(list) == 10);
+		pull(page.getView().findViewById(R.id.diet_nutrition_scroll_view), false);
+		waitFor(() -> count(list) == 11);
+		assertEquals(LocalDate.now().minusDays(10).toString(), text(row(list, 10), R.id.tv_health_record_parent_time));
 	}
 
 	@Test
