@@ -194,6 +194,7 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -228,6 +229,8 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
+                loadingDialog.dismiss();
+                pullCheckBox.setChecked(false);
             }
 
             @Override
@@ -297,6 +300,7 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -345,8 +349,8 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * A new dialog is created on each request, and the field keeps the latest one for onSuccess to
-     * dismiss.
+     * A new dialog is created on each request, and the field keeps the latest one for the callbacks
+     * to dismiss.
      */
     private void showLoading() {
         loadingDialog = new LoadingDialog(this);
@@ -367,11 +371,12 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDeleteClick(int position) {
-        // Removing the last row deletes the whole record on the server (operation 30). On success
-        // that closes the screen, so an empty record is never saved.
+        // Removing the last row of a saved record deletes the whole record on the server (operation
+        // 30). On success that closes the screen, so an empty record is never saved; a new record
+        // has nothing on the server yet.
         recordList.remove(position);
         recordAdapter.updateData(recordList,viewMode);
-        if(recordList.size()==0){
+        if(recordList.size()==0&&!TextUtils.isEmpty(recordId)){
             operationType=30;
             submitRequest();
         }

@@ -150,6 +150,7 @@ public class FragmentDietNutrition extends Fragment implements
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
+				return;
 			}
 			// 参数
 			List<String> parmars = new ArrayList<String>();
@@ -168,6 +169,9 @@ public class FragmentDietNutrition extends Fragment implements
 						@Override
 						public void onFailure(HttpException exception, String msg) {
 							super.onFailure(exception, msg);
+							if (loadingDialog != null) {
+								loadingDialog.dismiss();
+							}
 							scrollView.onRefreshComplete();
 							failView.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);

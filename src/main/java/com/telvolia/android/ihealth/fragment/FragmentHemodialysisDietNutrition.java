@@ -123,6 +123,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
+						return;
 					}
 					List<String> list = new ArrayList<String>();
 					list.add(cursor);
@@ -135,6 +136,9 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 						@Override
 						public void onFailure(HttpException e, String s) {
 							super.onFailure(e, s);
+							if (loadingDialog != null) {
+								loadingDialog.dismiss();
+							}
 							refreshLayout.onRefreshComplete();							
 							failLayout.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);

@@ -153,8 +153,7 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 		receiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action_send_recordId_foodsearchactivity");
-		// Unregistered only on the two exit paths, the left title button and back with the panel
-		// hidden.
+		// Unregistered when the screen is destroyed, however it is left.
 		registerReceiver(receiver, intentFilter);
 		keyboardHelper = new KeyboardHelper(this, getApplicationContext());
 	}
@@ -337,8 +336,6 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 	public void onTitleClick(int tag) {
 		switch (tag) {
 		case 0:
-			// Unregister before finishing so the receiver is released exactly once on this path.
-			unregisterReceiver(receiver);
 			finishWithResult(resultCode);
 			break;
 		case 1:
@@ -467,6 +464,8 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 									// nutrition response.
 									weightEdit.setText(dietRecords
 											.get(position).getWeight());
+									loadingDialog.dismiss();
+								} else {
 									loadingDialog.dismiss();
 								}
 
@@ -600,10 +599,13 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 											dataListResult.getSuccess(),
 											Toast.LENGTH_SHORT).show();
 								} else if (null != dataListResult) {
+									loadingDialog.dismiss();
 									Toast.makeText(
 											DietNutritionRecordActivity.this,
 											dataListResult.getSuccess(),
 											Toast.LENGTH_SHORT).show();
+								} else {
+									loadingDialog.dismiss();
 								}
 							}
 						});
@@ -619,10 +621,16 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 		// Back first closes an open edit panel and only leaves the screen when no panel is open.
 		if (keyboardLayout.getVisibility() == View.VISIBLE) {
 			keyboardLayout.setVisibility(View.GONE);
+			addButton.setVisibility(View.VISIBLE);
 		} else {
-			unregisterReceiver(receiver);
 			finishWithResult(resultCode);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
