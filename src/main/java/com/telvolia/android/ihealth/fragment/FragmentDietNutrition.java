@@ -150,6 +150,7 @@ public class FragmentDietNutrition extends Fragment implements
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
+				return;
 			}
 			// 参数
 			List<String> parmars = new ArrayList<String>();
@@ -168,6 +169,9 @@ public class FragmentDietNutrition extends Fragment implements
 						@Override
 						public void onFailure(HttpException exception, String msg) {
 							super.onFailure(exception, msg);
+							if (loadingDialog != null) {
+								loadingDialog.dismiss();
+							}
 							scrollView.onRefreshComplete();
 							failView.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);
@@ -258,8 +262,8 @@ public class FragmentDietNutrition extends Fragment implements
 				.findViewById(R.id.rl_load_fail);
 		scrollView = (PullToRefreshScrollView) rootView
 				.findViewById(R.id.diet_nutrition_scroll_view);
-		// Only pull-down is enabled in this mode.
-		scrollView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+		// Pull-down reloads the first page, pull-up loads the next.
+		scrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView = (NoSlidingListview) rootView
 				.findViewById(R.id.activity_diet_nutrition_listview);
 	}
@@ -276,8 +280,8 @@ public class FragmentDietNutrition extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int arg1, Intent data) {
 		// Reads the returned "result" extra and ignores requestCode and arg1. Only the value 400
-		// clears the list and reloads from "0".
-		resultCode = data.getExtras().getInt("result");
+		// clears the list and reloads from "0"; a screen closed with no result changes nothing.
+		resultCode = data == null ? 0 : data.getIntExtra("result", 0);
 		switch (resultCode) {
 		case 400:
 			recordList.clear();

@@ -123,6 +123,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
+						return;
 					}
 					List<String> list = new ArrayList<String>();
 					list.add(cursor);
@@ -135,6 +136,9 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 						@Override
 						public void onFailure(HttpException e, String s) {
 							super.onFailure(e, s);
+							if (loadingDialog != null) {
+								loadingDialog.dismiss();
+							}
 							refreshLayout.onRefreshComplete();							
 							failLayout.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);
@@ -222,7 +226,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 			failLayout = (RelativeLayout) view.findViewById(R.id.rl_load_fail);
 			refreshLayout = (PullToRefreshScrollView) view
 					.findViewById(R.id.diet_nutrition_scroll_view);
-			refreshLayout.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+			refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
 			listView=(NoSlidingListview) view.findViewById(R.id.activity_diet_nutrition_listview);
 		}
 
@@ -237,7 +241,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 		
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-			lastResultCode = data.getExtras().getInt("result");
+			lastResultCode = data == null ? 0 : data.getIntExtra("result", 0);
 			
 			switch (lastResultCode) {
 			case 400:

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -108,6 +110,34 @@ public class DietTest extends AppTestBase {
 		Intent opened = shadowOf(host).getNextStartedActivity();
 		assertEquals(day, opened.getStringExtra("record_id"));
 		assertEquals("01", opened.getStringExtra("isHemodialysis"));
+	}
+
+	@Test
+	public void hemodialysisPageLoadsOlderDaysOnPullUp() {
+		for (int i = 10; i >= 0; i--) {
+			server.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-i));
+			eat("50", "3", "0", "01");
+		}
+		FragmentHemodialysisDietNutrition page = host(new FragmentHemodialysisDietNutrition());
+		ListView list = page.getView().findViewById(R.id.activity_diet_nutrition_listview);
+		waitFor(() -> count(list) == 10);
+		pull(page.getView().findViewById(R.id.diet_nutrition_scroll_view), false);
+		waitFor(() -> count(list) == 11);
+		assertEquals(LocalDate.now().minusDays(10).toString(), text(row(list, 10), R.id.tv_health_record_parent_time));
+	}
+
+	@Test
+	public void pagesStayWhenTheDayClosesWithNoResult() {
+		eat("100", "1", "0", "00");
+		eat("50", "3", "0", "01");
+		for (Fragment page : new Fragment[] { new FragmentDietNutrition(), new FragmentHemodialysisDietNutrition() }) {
+			FragmentActivity host = host(page).getActivity();
+			ListView list = page.getView().findViewById(R.id.activity_diet_nutrition_listview);
+			waitFor(() -> count(list) == 1);
+			list.performItemClick(row(list, 0), 0, 0);
+			shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+			assertEquals(1, count(list));
+		}
 	}
 
 	@Test
