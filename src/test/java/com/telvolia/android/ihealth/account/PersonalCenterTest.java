@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -98,7 +97,8 @@ public class PersonalCenterTest extends AppTestBase {
 		waitFor(() -> ImageLoader.getInstance().isInited());
 		PersonalCenterActivity centre = start(PersonalCenterActivity.class);
 		ImageView portrait = centre.findViewById(R.id.iv_head_portrait);
-		Drawable placeholder = portrait.getDrawable();
-		waitFor(() -> portrait.getDrawable() != placeholder && portrait.getDrawable() instanceof BitmapDrawable);
+		// The photo may come from the memory cache while the screen starts; the placeholders are square.
+		waitFor(() -> portrait.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() > ((BitmapDrawable) portrait.getDrawable()).getBitmap().getHeight());
 	}
 }
