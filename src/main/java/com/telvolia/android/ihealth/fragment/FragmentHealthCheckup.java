@@ -66,11 +66,11 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Bundle bundle = data.getExtras();
-        this.resultCode = bundle.getInt("result");
+        Bundle bundle = data == null ? null : data.getExtras();
+        this.resultCode = bundle == null ? 0 : bundle.getInt("result");
 
-        // Only a "result" extra of 400 reloads from the first page. Any other value leaves the
-        // list unchanged.
+        // Only a "result" extra of 400 reloads from the first page. Any other value, or a screen
+        // closed with no result, leaves the list unchanged.
         switch (this.resultCode) {
             case 400:
                 records.clear();

@@ -277,8 +277,8 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		// Whether to reload depends on the "result" extra in the returned data, not on
-		// requestCode.
-		lastResultCode = data.getExtras().getInt("result");
+		// requestCode; a screen closed with no result changes nothing.
+		lastResultCode = data == null ? 0 : data.getIntExtra("result", 0);
 
 		switch (lastResultCode) {
 		case 400:

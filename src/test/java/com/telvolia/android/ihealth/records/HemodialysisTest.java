@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.telvolia.android.ihealth.activity.HemodialysisDetailsActivity;
+import com.telvolia.android.ihealth.fragment.FragmentHealthCheckup;
 import com.telvolia.android.ihealth.fragment.FragmentHemodialysisCheckup;
 import com.telvolia.android.ihealth.miyun.R;
 
@@ -50,6 +52,18 @@ public class HemodialysisTest extends RecordsTestBase {
 		assertEquals(HemodialysisDetailsActivity.class.getName(), next.getComponent().getClassName());
 		String id = rpc(INFO + "get_hemodialysis_list", "0").getAsJsonArray("message").get(0).getAsJsonObject().get("id").getAsString();
 		assertEquals(id + "|0|01", next.getStringExtra("recordId") + "|" + next.getStringExtra("flag") + "|" + next.getStringExtra("style"));
+	}
+
+	@Test
+	public void checkupPagesStayWhenARecordClosesWithNoResult() throws Exception {
+		logIn();
+		rpc(INFO + "create_hemodialysis", longRecord("01", "62", "60", "2"));
+		FragmentHemodialysisCheckup fragment = host(new FragmentHemodialysisCheckup());
+		ListView list = fragment.getView().findViewById(R.id.fragment_hemodialysis_history_listview);
+		waitFor(() -> texts(list).contains("超滤：2|"));
+		fragment.onActivityResult(0, Activity.RESULT_CANCELED, null);
+		host(new FragmentHealthCheckup()).onActivityResult(0, Activity.RESULT_CANCELED, null);
+		assertTrue(texts(list).contains("超滤：2|"));
 	}
 
 	@Test
