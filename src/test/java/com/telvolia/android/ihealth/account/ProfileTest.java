@@ -289,7 +289,8 @@ public class ProfileTest extends AppTestBase {
 		tap(diagnosis, R.id.diagnosis_keep);
 		awaitToast("修改成功");
 		assertTrue(diagnosis.isFinishing());
-		assertEquals("MZ1001", text(personalInfo(user), R.id.personalinfo_userdiagnosis));
+		PersonalInforActivity shown = personalInfo(user);
+		waitFor(() -> text(shown, R.id.personalinfo_userdiagnosis).equals("MZ1001"));
 	}
 
 	@Test
