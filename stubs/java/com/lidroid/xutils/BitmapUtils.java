@@ -1,7 +1,5 @@
 // Stand-in for xUtils 2's BitmapUtils: shows a picture from an http(s) URL (fetched off the main
 // thread) or a local file path in an ImageView, with the loading and failure images configured.
-// Its config calls keep the caller's shrunk names: b(int) = the loading image, a(int) and
-// a(Drawable) = the failure image, a(boolean) = memory cache on, b(boolean) = disk cache on.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -61,28 +59,28 @@ public class BitmapUtils {
 	}
 
 	/** The image shown while a picture loads. */
-	public BitmapUtils b(int resId) {
+	public BitmapUtils configDefaultLoadingImage(int resId) {
 		loadingImage = context.getResources().getDrawable(resId);
 		return this;
 	}
 
 	/** The image shown when a picture can't be had. */
-	public BitmapUtils a(int resId) {
-		return a(context.getResources().getDrawable(resId));
+	public BitmapUtils configDefaultLoadFailedImage(int resId) {
+		return configDefaultLoadFailedImage(context.getResources().getDrawable(resId));
 	}
 
 	/** The image shown when a picture can't be had. */
-	public BitmapUtils a(Drawable drawable) {
+	public BitmapUtils configDefaultLoadFailedImage(Drawable drawable) {
 		failedImage = drawable;
 		return this;
 	}
 
-	public BitmapUtils a(boolean enabled) {
+	public BitmapUtils configMemoryCacheEnabled(boolean enabled) {
 		memoryCacheEnabled = enabled;
 		return this;
 	}
 
-	public BitmapUtils b(boolean enabled) {
+	public BitmapUtils configDiskCacheEnabled(boolean enabled) {
 		diskCacheEnabled = enabled;
 		return this;
 	}

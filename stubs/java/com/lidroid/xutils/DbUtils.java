@@ -1,8 +1,5 @@
-// Stand-in for xUtils 2's DbUtils (shrunk to com.lidroid.xutils.b), on Android's SQLite: one table
-// per entity class, a column per instance field, the field marked @e (db.a.e) as the primary key.
-// Names as its callers use them: a(Context) = create, b(boolean) = configDebug,
-// a(boolean) = configAllowTransaction, b(Class) = createTableIfNotExist, b(Object) = save,
-// a(Class, Object) = deleteById, a(Class) = dropTable, b(Selector) = findAll.
+// Stand-in for xUtils 2's DbUtils, on Android's SQLite: one table per entity class, a column per
+// instance field, the field marked @Id as the primary key.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -11,6 +8,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.lidroid.xutils.db.annotation.Id;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Field;
@@ -18,44 +17,44 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class DbUtils {
 
 	private static final String DB_NAME = "xUtils.db";
-	private static b instance;
+	private static DbUtils instance;
 
 	private final Context context;
 	private final SQLiteDatabase db;
 	private boolean debug;
 	private boolean allowTransaction;
 
-	private b(Context context) {
+	private DbUtils(Context context) {
 		this.context = context;
 		this.db = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 	}
 
 	/** Opens (creating it when missing) the app's database; one instance per application. */
-	public static synchronized b a(Context context) {
+	public static synchronized DbUtils create(Context context) {
 		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		if (instance == null || instance.context != app || !instance.db.isOpen()) {
-			instance = new b(app);
+			instance = new DbUtils(app);
 		}
 		return instance;
 	}
 
 	/** Logs each statement when on. */
-	public b b(boolean debug) {
+	public DbUtils configDebug(boolean debug) {
 		this.debug = debug;
 		return this;
 	}
 
 	/** Runs each change in a transaction when on. */
-	public b a(boolean allowTransaction) {
+	public DbUtils configAllowTransaction(boolean allowTransaction) {
 		this.allowTransaction = allowTransaction;
 		return this;
 	}
 
 	/** Creates the entity's table unless it exists. */
-	public void b(Class<?> entityType) throws DbException {
+	public void createTableIfNotExist(Class<?> entityType) throws DbException {
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
 				.append(quote(tableName(entityType))).append(" (");
 		Field id = idField(entityType);
@@ -71,9 +70,9 @@ public class b {
 	}
 
 	/** Inserts the entity as a new row; an integer id is left for the database to assign. */
-	public void b(Object entity) throws DbException {
+	public void save(Object entity) throws DbException {
 		Class<?> entityType = entity.getClass();
-		b(entityType);
+		createTableIfNotExist(entityType);
 		Field id = idField(entityType);
 		ContentValues values = new ContentValues();
 		try {
@@ -100,7 +99,7 @@ public class b {
 	}
 
 	/** Deletes the row whose id is the given one. */
-	public void a(Class<?> entityType, Object idValue) throws DbException {
+	public void deleteById(Class<?> entityType, Object idValue) throws DbException {
 		Field id = idField(entityType);
 		if (id == null) {
 			throw new DbException("no id field in " + entityType.getName());
@@ -109,13 +108,13 @@ public class b {
 	}
 
 	/** Drops the entity's table. */
-	public void a(Class<?> entityType) throws DbException {
+	public void dropTable(Class<?> entityType) throws DbException {
 		execute("DROP TABLE IF EXISTS " + quote(tableName(entityType)));
 	}
 
 	/** Reads every row of the selector's table into new instances of its class. */
 	@SuppressWarnings("unchecked")
-	public <T> List<T> b(com.lidroid.xutils.db.sqlite.e selector) throws DbException {
+	public <T> List<T> findAll(Selector selector) throws DbException {
 		Class<?> entityType = selector.getEntityType();
 		String sql = "SELECT * FROM " + quote(tableName(entityType));
 		log(sql);
@@ -209,7 +208,7 @@ public class b {
 
 	private static Field idField(Class<?> entityType) {
 		for (Field field : columns(entityType)) {
-			if (field.isAnnotationPresent(com.lidroid.xutils.db.a.e.class)) {
+			if (field.isAnnotationPresent(Id.class)) {
 				return field;
 			}
 		}

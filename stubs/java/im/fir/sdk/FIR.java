@@ -6,7 +6,7 @@ package im.fir.sdk;
 
 import android.content.Context;
 
-public class a {
-	public static void a(Context context) {
+public class FIR {
+	public static void init(Context context) {
 	}
 }

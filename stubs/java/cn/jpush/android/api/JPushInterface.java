@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the push service's client (cn.jpush.android.api.JPushInterface), an outside
- * service that is not rebuilt here. The app calls it in shrunk form: a = init, b = resumePush,
- * c = stopPush. It keeps whether push is on and the alias, so the app's calls have an effect to see.
+ * service that is not rebuilt here. It keeps whether push is on and the alias, so the app's calls
+ * have an effect to see.
  */
 package cn.jpush.android.api;
 
@@ -12,15 +12,15 @@ public class JPushInterface {
 	private static boolean stopped = true;
 	private static String alias;
 
-	public static void a(Context context) {
+	public static void init(Context context) {
 		initialized = true;
 	}
 
-	public static void b(Context context) {
+	public static void resumePush(Context context) {
 		stopped = !initialized;
 	}
 
-	public static void c(Context context) {
+	public static void stopPush(Context context) {
 		stopped = true;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the AMap 2D map's AMap (see MapView): keeps the camera and the markers it is given,
-// draws nothing. a(CameraUpdate) keeps the caller's shrunk name for moving the camera.
+// draws nothing.
 package com.amap.api.maps2d;
 
 import android.view.MotionEvent;
@@ -29,7 +29,7 @@ public class AMap {
 		touchListener = listener;
 	}
 
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		cameraPosition = update.cameraPosition;
 	}
 

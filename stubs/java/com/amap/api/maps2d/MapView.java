@@ -1,6 +1,5 @@
 // Stand-in for the AMap 2D map's MapView, a map renderer that can't be had here: a plain view that
-// draws no map and hands out one AMap. The lifecycle calls keep the caller's shrunk names: a(Bundle),
-// a(), b(), c(), b(Bundle) for create, resume, pause, destroy and save, and do nothing.
+// draws no map and hands out one AMap. Its lifecycle calls do nothing.
 package com.amap.api.maps2d;
 
 import android.content.Context;
@@ -20,18 +19,18 @@ public class MapView extends View {
 		return map;
 	}
 
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 	}
 
-	public void a() {
+	public void onResume() {
 	}
 
-	public void b() {
+	public void onPause() {
 	}
 
-	public void c() {
+	public void onDestroy() {
 	}
 
-	public void b(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 	}
 }

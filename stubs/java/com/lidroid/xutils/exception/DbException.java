@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's com.lidroid.xutils.exception.DbException: thrown by the database class b.
+// Stand-in for xUtils 2's com.lidroid.xutils.exception.DbException: thrown by DbUtils.
 package com.lidroid.xutils.exception;
 
 public class DbException extends Exception {

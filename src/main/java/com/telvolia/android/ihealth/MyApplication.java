@@ -25,6 +25,7 @@ import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.ToastUtil;
 
 import cn.jpush.android.api.JPushInterface;
+import im.fir.sdk.FIR;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 /**fir sdk init**/
-        im.fir.sdk.a.a(this);
+        FIR.init(this);
 
         instance = this;
         loginManager = new ApiRequests();
@@ -100,8 +101,8 @@ public class MyApplication extends Application {
                     userSession.saveLoginResult(result);
                     //不是游客模式，则注册极光推送
                     if (!userSession.getUser().getUsername().isEmpty() && !userSession.getUser().getUsername().equals("tourist")) {
-                        JPushInterface.a(getApplicationContext());
-                        JPushInterface.b(getApplicationContext());
+                        JPushInterface.init(getApplicationContext());
+                        JPushInterface.resumePush(getApplicationContext());
                         // 极光推送
                         JPushHelper.init(getApplicationContext());
                     }

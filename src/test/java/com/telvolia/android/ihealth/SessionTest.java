@@ -27,7 +27,7 @@ public class SessionTest extends AppTestBase {
 	@Test
 	public void savedUserLogsIn() {
 		StandInServer.User user = server.users.get("13800000001");
-		JPushInterface.c(MyApplication.instance);
+		JPushInterface.stopPush(MyApplication.instance);
 		session.saveUser("13800000001", "123456");
 		session.clearToken();
 		MyApplication.instance.syncUserSession();

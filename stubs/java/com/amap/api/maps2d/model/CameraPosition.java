@@ -1,46 +1,47 @@
-// Stand-in for the AMap 2D map's CameraPosition (see MapView): the target the camera looks at, the
-// zoom (the builder's shrunk a) and the two other values the caller sets as b and c, kept as given.
+// Stand-in for the AMap 2D map's CameraPosition (see MapView): the target the camera looks at, its
+// zoom, tilt and bearing, kept as given.
 package com.amap.api.maps2d.model;
 
 public class CameraPosition {
 
 	public final LatLng target;
 	public final float zoom;
-	final float b, c;
+	final float tilt;
+	final float bearing;
 
-	CameraPosition(LatLng target, float zoom, float b, float c) {
+	CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
 		this.target = target;
 		this.zoom = zoom;
-		this.b = b;
-		this.c = c;
+		this.tilt = tilt;
+		this.bearing = bearing;
 	}
 
 	public static class Builder {
 		private LatLng target;
-		private float zoom, b, c;
+		private float zoom, tilt, bearing;
 
 		public Builder target(LatLng target) {
 			this.target = target;
 			return this;
 		}
 
-		public Builder a(float zoom) {
+		public Builder zoom(float zoom) {
 			this.zoom = zoom;
 			return this;
 		}
 
-		public Builder b(float value) {
-			b = value;
+		public Builder tilt(float tilt) {
+			this.tilt = tilt;
 			return this;
 		}
 
-		public Builder c(float value) {
-			c = value;
+		public Builder bearing(float bearing) {
+			this.bearing = bearing;
 			return this;
 		}
 
 		public CameraPosition build() {
-			return new CameraPosition(target, zoom, b, c);
+			return new CameraPosition(target, zoom, tilt, bearing);
 		}
 	}
 }

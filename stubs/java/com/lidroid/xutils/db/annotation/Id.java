@@ -1,6 +1,6 @@
-// Stand-in for xUtils 2's id annotation (@Id, shrunk to db.a.e): marks the field that b stores as
-// the table's primary key, INTEGER PRIMARY KEY AUTOINCREMENT when it is an int or long.
-package com.lidroid.xutils.db.a;
+// Stand-in for xUtils 2's id annotation: marks the field that DbUtils stores as the table's
+// primary key, INTEGER PRIMARY KEY AUTOINCREMENT when it is an int or long.
+package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface e {
+public @interface Id {
 }

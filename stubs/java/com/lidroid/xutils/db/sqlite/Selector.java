@@ -1,17 +1,16 @@
-// Stand-in for xUtils 2's Selector (shrunk to db.sqlite.e): names the entity class whose rows the
-// database class b finds; a(Class) is Selector.from(Class).
+// Stand-in for xUtils 2's Selector: names the entity class whose rows DbUtils finds.
 package com.lidroid.xutils.db.sqlite;
 
-public class e {
+public class Selector {
 
 	private final Class<?> entityType;
 
-	private e(Class<?> entityType) {
+	private Selector(Class<?> entityType) {
 		this.entityType = entityType;
 	}
 
-	public static e a(Class<?> entityType) {
-		return new e(entityType);
+	public static Selector from(Class<?> entityType) {
+		return new Selector(entityType);
 	}
 
 	public Class<?> getEntityType() {

@@ -45,13 +45,13 @@ public class AboutUsActivity extends BaseActivity implements TitleView.TitleClic
         /*
          * 设置二维码的默认图片
          */
-		imageLoader.b(R.drawable.qr_default);
+		imageLoader.configDefaultLoadingImage(R.drawable.qr_default);
 
-		imageLoader.a(R.drawable.qr_default);
+		imageLoader.configDefaultLoadFailedImage(R.drawable.qr_default);
 
-		imageLoader.b(false);
+		imageLoader.configDiskCacheEnabled(false);
 		
-		imageLoader.a(false);
+		imageLoader.configMemoryCacheEnabled(false);
 
 		initViews();
 	}

@@ -68,8 +68,8 @@ public class GoodsPositionalActivity extends BaseActivity implements
 										.valueOf(longitude));
 
 								cameraPosition = new CameraPosition.Builder().target(
-										position).a(15.0F).c(0.0F)
-										.b(0.0F).build();
+										position).zoom(15.0F).bearing(0.0F)
+										.tilt(0.0F).build();
 								if (aMap == null) {
 									aMap = mapView.getMap();
 									aMap.setOnMapTouchListener(GoodsPositionalActivity.this);
@@ -129,7 +129,7 @@ public class GoodsPositionalActivity extends BaseActivity implements
 		uiSettings.a(false);
 
 		CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
-		aMap.a(cameraUpdate);
+		aMap.moveCamera(cameraUpdate);
 		aMap.clear();
 		aMap.addMarker(new MarkerOptions().position(position).icon(
 				BitmapDescriptorFactory.defaultMarker(0.0F)));
@@ -159,32 +159,32 @@ public class GoodsPositionalActivity extends BaseActivity implements
 		orderId = getIntent().getStringExtra("orderId");
 		loadPosition(orderId);
 		mapView = (MapView) findViewById(R.id.iv_activity_goods_position_map);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		initTitle();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mapView.b(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 }

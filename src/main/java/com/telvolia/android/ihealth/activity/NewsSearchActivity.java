@@ -32,7 +32,7 @@ import com.telvolia.android.ihealth.miyun.R;
 import com.telvolia.android.ihealth.util.DbHelper;
 import com.telvolia.android.ihealth.util.NetworkUtils;
 import com.telvolia.android.ihealth.util.SoapClient;
-import com.lidroid.xutils.b;
+import com.lidroid.xutils.DbUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
     private LoadingDialog loadingDialog;
     private NewsListAdapter searchResultAdapter;
     private SearchHistoryAdapter historyAdapter;
-    private b db;
+    private DbUtils db;
 
     private Button backButton;
     private EditText searchEdit;

@@ -23,8 +23,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.context = context;
         this.pictures = pictures;
         bitmapUtils = new BitmapUtils(context);
-        bitmapUtils.b(R.drawable.icon_store_load_fail);
-        bitmapUtils.a(R.drawable.icon_store_load_fail);
+        bitmapUtils.configDefaultLoadingImage(R.drawable.icon_store_load_fail);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_store_load_fail);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class GoodsBannerPagerAdapter extends PagerAdapter {
 		this.context = context;
 		this.images = images;
 		bitmapUtils = new BitmapUtils(context);
-		bitmapUtils.b(R.drawable.icon_home_page_load_fail);
-		bitmapUtils.a(R.drawable.icon_home_page_load_fail);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_home_page_load_fail);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_home_page_load_fail);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public class GoodsListAdapter extends LayoutListAdapter<GetGoodsList> {
 		super(dataList, context, layoutId);
 		bitmapUtils=new BitmapUtils(context);
 		//配置默认显示的图片
-		bitmapUtils.b(R.drawable.icon_store_goods_load_fail);
-		bitmapUtils.a(R.drawable.icon_store_goods_load_fail);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_store_goods_load_fail);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_store_goods_load_fail);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class NewsListAdapter extends BaseAdapter {
 		this.newsList = newsList;
 		inflater = LayoutInflater.from(context);
 		bitmapUtils = new BitmapUtils(context);
-		bitmapUtils.a(context.getResources().getDrawable(R.drawable.news_img_loading_false));
+		bitmapUtils.configDefaultLoadFailedImage(context.getResources().getDrawable(R.drawable.news_img_loading_false));
 	}
 	
 	@Override

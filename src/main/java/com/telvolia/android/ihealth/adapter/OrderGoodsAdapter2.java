@@ -33,8 +33,8 @@ public class OrderGoodsAdapter2 extends BaseAdapter {
 		// is built.
 		bitmapUtils = new BitmapUtils(context);
 		// the same image is used while loading and when loading fails
-		bitmapUtils.b(R.drawable.icon_order_details_load_fail);
-		bitmapUtils.a(R.drawable.icon_order_details_load_fail);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_order_details_load_fail);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_order_details_load_fail);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.telvolia.android.ihealth.entity;
 
-import com.lidroid.xutils.db.a.e;
+import com.lidroid.xutils.db.annotation.Id;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class GetStoreSlidePictures {
 		}
 
 		public static class Picurl {
-			@e
+			@Id
 			public int bannerType;
 			public String bannerId;
 			public String picUrl;

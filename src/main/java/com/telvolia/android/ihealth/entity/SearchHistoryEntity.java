@@ -1,12 +1,12 @@
 package com.telvolia.android.ihealth.entity;
 
-import com.lidroid.xutils.db.a.e;
+import com.lidroid.xutils.db.annotation.Id;
 
 /**
  * id defaults to 0 when the no-argument constructor is used.
  */
 public class SearchHistoryEntity {
-	@e
+	@Id
 	private int id;
 
 	private String searchContent;

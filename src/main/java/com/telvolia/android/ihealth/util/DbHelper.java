@@ -3,6 +3,8 @@ package com.telvolia.android.ihealth.util;
 import android.content.Context;
 
 import com.telvolia.android.ihealth.entity.SearchHistoryEntity;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
@@ -18,10 +20,10 @@ public class DbHelper {
 	 * @param context
 	 * @return
 	 */
-	public static com.lidroid.xutils.b getDb(Context context) {
-		com.lidroid.xutils.b db = com.lidroid.xutils.b.a(context);
-		db.b(true);
-		db.a(true);
+	public static DbUtils getDb(Context context) {
+		DbUtils db = DbUtils.create(context);
+		db.configDebug(true);
+		db.configAllowTransaction(true);
 		return db;
 	}
 
@@ -32,9 +34,9 @@ public class DbHelper {
 	 * @param clz
 	 * @return
 	 */
-	public static boolean createTable(com.lidroid.xutils.b db, Context context, Class<?> clz) {
+	public static boolean createTable(DbUtils db, Context context, Class<?> clz) {
 		try {
-			db.b(clz);
+			db.createTableIfNotExist(clz);
 			return true;
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -49,11 +51,11 @@ public class DbHelper {
 	 * @param content
 	 * @return
 	 */
-	public static boolean saveSearchHistory(com.lidroid.xutils.b db, Context context, String content) {
+	public static boolean saveSearchHistory(DbUtils db, Context context, String content) {
 		SearchHistoryEntity history = new SearchHistoryEntity();
 		history.setSearchContent(content);
 		try {
-			db.b(history);
+			db.save(history);
 			return true;
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -68,9 +70,9 @@ public class DbHelper {
 	 * @param id
 	 * @return
 	 */
-	public static boolean deleteById(com.lidroid.xutils.b db, Class<?> clz, int id) {
+	public static boolean deleteById(DbUtils db, Class<?> clz, int id) {
 		try {
-			db.a(clz, id);
+			db.deleteById(clz, id);
 			return true;
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -85,9 +87,9 @@ public class DbHelper {
 	 * @param clz
 	 * @return
 	 */
-	public static boolean dropTable(com.lidroid.xutils.b db, Context context, Class<?> clz) {
+	public static boolean dropTable(DbUtils db, Context context, Class<?> clz) {
 		try {
-			db.a(clz);
+			db.dropTable(clz);
 			return true;
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -103,11 +105,11 @@ public class DbHelper {
 	 * @return
 	 */
 	@SuppressWarnings("unchecked")
-	public static List<SearchHistoryEntity> findAll(com.lidroid.xutils.b db, Context context, Class<?> clz) {
+	public static List<SearchHistoryEntity> findAll(DbUtils db, Context context, Class<?> clz) {
 		new ArrayList<SearchHistoryEntity>();
 		List<SearchHistoryEntity> searchHistoryList = null;
 		try {
-			List<?> list = db.b(com.lidroid.xutils.db.sqlite.e.a(clz));
+			List<?> list = db.findAll(Selector.from(clz));
 			searchHistoryList = (List<SearchHistoryEntity>) list;
 		} catch (DbException e) {
 			e.printStackTrace();

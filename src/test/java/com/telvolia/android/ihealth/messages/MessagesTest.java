@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.DbUtils;
 import com.telvolia.android.ihealth.AppTestBase;
 import com.telvolia.android.ihealth.activity.AboutUsActivity;
 import com.telvolia.android.ihealth.activity.FeedBackActivity;
@@ -82,7 +83,7 @@ public class MessagesTest extends AppTestBase {
 	@Test
 	public void settingsClearsTheStoredSearchHistoryAfterAFreshStart() {
 		new SetAndHelpActivity().setClearHistoryListener(null); // a new process: no search screen has registered
-		com.lidroid.xutils.b db = DbHelper.getDb(RuntimeEnvironment.getApplication());
+		DbUtils db = DbHelper.getDb(RuntimeEnvironment.getApplication());
 		DbHelper.createTable(db, RuntimeEnvironment.getApplication(), SearchHistoryEntity.class);
 		DbHelper.saveSearchHistory(db, RuntimeEnvironment.getApplication(), "公告");
 

@@ -90,8 +90,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				ToastUtil.showShortToast(getApplicationContext(), "登录失败");
 			} else {
 				// Runs only once a non-null result has arrived.
-				JPushInterface.a(getApplicationContext());
-				JPushInterface.b(getApplicationContext());
+				JPushInterface.init(getApplicationContext());
+				JPushInterface.resumePush(getApplicationContext());
 				saveLoginResult(loginResult);
 				JPushHelper.init(getApplicationContext());
 				checkUserInfo();

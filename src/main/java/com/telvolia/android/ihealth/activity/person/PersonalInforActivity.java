@@ -342,7 +342,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 									MyApplication.userSession
 											.saveLoginResult(loginResultEntity);
 									loadingDialog.dismiss();
-									JPushInterface.c(getApplicationContext());
+									JPushInterface.stopPush(getApplicationContext());
 									finish();
 								} catch (Exception e) {
 
