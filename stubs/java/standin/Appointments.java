@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): appointments (issue 11). The open slots come from the
+ * Part of the stand-in server (see StandInServer): appointments. The open slots come from the
  * data under "appointments" / "slots" ({date yyyy-MM-dd, timeBucket "00" morning or "01" afternoon,
  * capacity}); the bookings live beside them in "bookings" ({id, user (username), date, timeBucket, status}),
  * where the data file may hold some and a nurse sets a status: "00" waiting, "01" confirmed, "03" refused,

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): consultations (issue 10). They live in the data under
+ * Part of the stand-in server (see StandInServer): consultations. They live in the data under
  * "consult" / "consultations" ({id, user (username), theme, content, date, pictures: [name, ...]}); the data
  * file may hold some, and a doctor answers one by giving it replyContent and replyDate (status "02", a
  * doctor's question back, may be set the same way). A question's pictures are served at

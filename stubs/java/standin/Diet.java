@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): diet and nutrition records (issue 8). The foods and
+ * Part of the stand-in server (see StandInServer): diet and nutrition records. The foods and
  * their nutrients per 100 g come from the data file ("diet"."foods") and from the users' own foods; a
  * day's record holds the eaten foods with their weights, and every amount and total is computed from them.
  */

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see StandInServer): the health-record web service's SOAP operations
- * (HealthRecord.asmx, issue 12). The records live in the data under "healthHistory" / "records", each with
+ * (HealthRecord.asmx). The records live in the data under "healthHistory" / "records", each with
  * its hrid and the fields as uploaded; the uploaded pictures (Base64 joined by "|||") are served at
  * /webservice/pictures/<hrid>/<n>.jpg and the record's picture field becomes the HTML that shows them.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): medication records (issue 9). A user's records, each
+ * Part of the stand-in server (see StandInServer): medication records. A user's records, each
  * a list of drugs for peritoneal ("00") or hemodialysis ("01") use, and the drug names used before. The
  * requests write drugs_name/taking_quantity/frequency; each reply answers the shape its entity reads.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): settings, feedback and the message centre (issue 6).
+ * Part of the stand-in server (see StandInServer): settings, feedback and the message centre.
  * The doctor's messages come from the data file ("messages"."push") and reach every patient; each
  * counts the users who opened it. Feedback is kept under "messages"."feedback".
  */

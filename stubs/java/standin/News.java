@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): news and the notice SOAP service (issue 13).
+ * Part of the stand-in server (see StandInServer): news and the notice SOAP service.
  * News classes, news and notices come from the data file ("news"); each news item and each notice
  * has a page, published when the app is first told of it.
  */

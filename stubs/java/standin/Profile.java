@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): personal centre and profile (issue 5). A user's
+ * Part of the stand-in server (see StandInServer): personal centre and profile. A user's
  * details are kept in User.info under PersonalInfo's field names.
  */
 package standin;

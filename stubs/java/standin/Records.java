@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): health records and check-ups (issue 7). Each user's
+ * Part of the stand-in server (see StandInServer): health records and check-ups. Each user's
  * peritoneal check-ups and hemodialysis records, kept in memory, newest first in the lists.
  */
 package standin;

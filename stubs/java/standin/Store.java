@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): store, goods and orders (issue 14). The slide
+ * Part of the stand-in server (see StandInServer): store, goods and orders. The slide
  * pictures, goods, and each user's orders with their waybill and courier position are read from the
  * data file's "store" block when asked; the pictures (one colour each) and goods' pages a reply names
  * are published with it. Goods and orders page by minId: "0" asks for the newest, any other id for
