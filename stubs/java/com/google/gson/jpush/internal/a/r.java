@@ -19,7 +19,7 @@ final class r extends t {
 			com.google.gson.jpush.a.a<?> fieldType, boolean isPrimitive) {
 		super(name, serialize, deserialize);
 		this.a = field;
-		this.b = q.access$400(factory, gson, field, fieldType);
+		this.b = q.getFieldAdapter(factory, gson, field, fieldType);
 		this.c = isPrimitive;
 	}
 }

@@ -18,9 +18,9 @@ import java.util.Map;
 
 public final class q implements am {
   private static final String z;
-  final com.google.gson.jpush.internal.f a_4;
-  private final j b_3;
-  private final com.google.gson.jpush.internal.s c;
+  final com.google.gson.jpush.internal.f constructorConstructor;
+  private final j fieldNamingPolicy;
+  private final com.google.gson.jpush.internal.s excluder;
 
   static {
     char[] chars = ""
@@ -67,19 +67,19 @@ public final class q implements am {
 
   public q(com.google.gson.jpush.internal.f constructorConstructor,
       j fieldNamingPolicy, com.google.gson.jpush.internal.s excluder) {
-    this.a_4 = constructorConstructor;
-    this.b_3 = fieldNamingPolicy;
-    this.c = excluder;
+    this.constructorConstructor = constructorConstructor;
+    this.fieldNamingPolicy = fieldNamingPolicy;
+    this.excluder = excluder;
   }
 
   // Uses the adapter named by the field's annotation if there is one, else the adapter from the context.
-  static al access$400(q factory, k context, Field field,
+  static al getFieldAdapter(q factory, k context, Field field,
       com.google.gson.jpush.a.a fieldType) {
     com.google.gson.jpush.annotations.b annotation =
         field.getAnnotation(com.google.gson.jpush.annotations.b.class);
     al adapter;
     if (annotation != null) {
-      adapter = g.a(factory.a_4, context, fieldType, annotation);
+      adapter = g.a(factory.constructorConstructor, context, fieldType, annotation);
       if (adapter != null) {
         return adapter;
       }
@@ -89,7 +89,7 @@ public final class q implements am {
   }
 
   private List<String> a(Field f) {
-    j policy = b_3;
+    j policy = fieldNamingPolicy;
     c annotation = f.getAnnotation(c.class);
 
     LinkedList<String> linkedList = new LinkedList<String>();
@@ -155,7 +155,7 @@ public final class q implements am {
   }
 
   private boolean a(Field f, boolean serialize) {
-    return !c.a(f.getType(), serialize) && !c.a(f, serialize);
+    return !excluder.a(f.getType(), serialize) && !excluder.a(f, serialize);
   }
 
   @Override
@@ -166,7 +166,7 @@ public final class q implements am {
       return null; // it's a primitive!
     }
 
-    final ae constructor = a_4.a(type);
+    final ae constructor = constructorConstructor.a(type);
     return new s<T>(constructor, a(context, type, raw), (byte) 0);
   }
 }
