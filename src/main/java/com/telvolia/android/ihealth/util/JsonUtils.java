@@ -13,17 +13,17 @@ public class JsonUtils {
 	 * 汉字转换为UNICODE
 	 */
 	public static String escapeUnicode(String str) {
-		char[] astr = str.toCharArray();
-		String str2 = "";
-		for (int i = 0; i < astr.length; i++) {
-			String hex = Integer.toHexString((int) (astr[i]));
+		char[] chars = str.toCharArray();
+		String escaped = "";
+		for (int i = 0; i < chars.length; i++) {
+			String hex = Integer.toHexString((int) (chars[i]));
 			// 补足四位十六进制
 			while (hex.length() < 4) {
 				hex = "0" + hex;
 			}
-			str2 = str2 + "\\" + "u" + hex;
+			escaped = escaped + "\\" + "u" + hex;
 		}
-		return str2;
+		return escaped;
 	}
 
 	/**
@@ -86,26 +86,26 @@ public class JsonUtils {
 		return jsonString.toString();
 	}
 
-	public static String toMedicationJsonArray(List<MedicationRecord> paramList, String drugsType) {
-		if (paramList == null)
-			paramList = new ArrayList<MedicationRecord>();
+	public static String toMedicationJsonArray(List<MedicationRecord> records, String drugsType) {
+		if (records == null)
+			records = new ArrayList<MedicationRecord>();
 		StringBuffer jsonString = new StringBuffer();
 		jsonString.append("[");
-		for (int i = 0; i < paramList.size(); i++) {
+		for (int i = 0; i < records.size(); i++) {
 			jsonString.append("{");
 			jsonString.append("\"drugs_name\":");
-			jsonString.append("\"" + JsonUtils.escapeUnicode(paramList.get(i).getDrugsName()) + "\"");
+			jsonString.append("\"" + JsonUtils.escapeUnicode(records.get(i).getDrugsName()) + "\"");
 			jsonString.append(",");
 			jsonString.append("\"taking_quantity\":");
-			jsonString.append("\"" + escapeJsonString(paramList.get(i).getTakingQuantity()) + "\"");
+			jsonString.append("\"" + escapeJsonString(records.get(i).getTakingQuantity()) + "\"");
 			jsonString.append(",");
 			jsonString.append("\"drugs_type\":");
 			jsonString.append("\"" + escapeJsonString(drugsType) + "\"");
 			jsonString.append(",");
 			jsonString.append("\"frequency\":");
-			jsonString.append("\"" + escapeJsonString(paramList.get(i).getFrequency()) + "\"");
+			jsonString.append("\"" + escapeJsonString(records.get(i).getFrequency()) + "\"");
 			jsonString.append("}");
-			if (paramList.size() > i + 1) {
+			if (records.size() > i + 1) {
 				jsonString.append(",");
 			}
 		}
@@ -156,14 +156,14 @@ public class JsonUtils {
 		return jsonObject.toString();
 	}
 
-	public static String toMixedJsonArray(List<String> params, List<MedicationRecord> paramList, String drugsType) {
+	public static String toMixedJsonArray(List<String> params, List<MedicationRecord> records, String drugsType) {
 		if (params == null)
 			params = new ArrayList<String>();
 		StringBuffer jsonString = new StringBuffer();
 		jsonString.append("[");
 		for (int i = 0; i < params.size(); i++) {
 			if (i == 0) {
-				String paramsList = JsonUtils.toMedicationJsonArray(paramList, drugsType);
+				String paramsList = JsonUtils.toMedicationJsonArray(records, drugsType);
 				jsonString.append(paramsList);
 				jsonString.append(",");
 				jsonString.append("\"");
@@ -181,13 +181,13 @@ public class JsonUtils {
 		return jsonString.toString();
 	}
 
-	public static String buildRequestWithRecords(List<String> params, List<MedicationRecord> paramList, String id, String method,
+	public static String buildRequestWithRecords(List<String> params, List<MedicationRecord> records, String id, String method,
 			String drugsType) {
 		StringBuffer request = new StringBuffer();
 		request.append("{");
 		request.append("\"params\"");
 		request.append(":");
-		request.append(toMixedJsonArray(params, paramList, drugsType));
+		request.append(toMixedJsonArray(params, records, drugsType));
 		request.append(",");
 		request.append("\"id\":");
 		request.append(id);
