@@ -63,32 +63,32 @@ public class BasessActivity extends Activity {
 			}
 
 			provinceNames = new String[provinceList.size()];
-			String[] cityArray = null;
-			String[] districtArray = null;
-			DistrictEntity[] districtArr = null;
+			String[] cityNames = null;
+			String[] districtNames = null;
+			DistrictEntity[] districtEntities = null;
 			for (int i = 0; i < provinceList.size(); i++) {
 				provinceNames[i] = provinceList.get(i).getName();
 				List<CityEntity> cityList = provinceList.get(i).getCityList();
-				cityArray = new String[cityList.size()];
+				cityNames = new String[cityList.size()];
 
 				for (int j = 0; j < cityList.size(); j++) {
-					cityArray[j] = cityList.get(j).getName();
+					cityNames[j] = cityList.get(j).getName();
 
 					List<DistrictEntity> districtList = cityList.get(j).getDistrictList();// c查询此市的区县
-					districtArray = new String[districtList.size()];
+					districtNames = new String[districtList.size()];
 
-					districtArr = new DistrictEntity[districtList.size()];
+					districtEntities = new DistrictEntity[districtList.size()];
 					for (int k = 0; k < districtList.size(); k++) {
 						DistrictEntity entity = new DistrictEntity(districtList.get(k).getName(),
 								districtList.get(k).getCode());
-						districtCodes.put(cityArray[j] + districtList.get(k).getName(), districtList.get(k).getCode());
+						districtCodes.put(cityNames[j] + districtList.get(k).getName(), districtList.get(k).getCode());
 
-						districtArr[k] = entity;
-						districtArray[k] = districtArr[k].getName();
+						districtEntities[k] = entity;
+						districtNames[k] = districtEntities[k].getName();
 					}
-					districtMap.put(cityArray[j], districtArray);
+					districtMap.put(cityNames[j], districtNames);
 				}
-				cityMap.put(provinceList.get(i).getName(), cityArray);
+				cityMap.put(provinceList.get(i).getName(), cityNames);
 
 			}
 		} catch (Throwable e) {
