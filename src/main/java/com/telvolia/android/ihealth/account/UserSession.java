@@ -53,8 +53,8 @@ public class UserSession {
 	 */
 	public void saveLoginResult(LoginResultEntity loginResult) {
 		try {
-			String id = (String) loginResult.getResult().get(0);
-			String token = (String) loginResult.getResult().get(1);
+			String id = loginResult.getResult().get(0);
+			String token = loginResult.getResult().get(1);
 			List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 			list.add(new BasicNameValuePair("id", id));
 			list.add(new BasicNameValuePair("token", token));

@@ -16,7 +16,7 @@ public class JsonUtils {
 		char[] chars = str.toCharArray();
 		String escaped = "";
 		for (int i = 0; i < chars.length; i++) {
-			String hex = Integer.toHexString((int) (chars[i]));
+			String hex = Integer.toHexString(chars[i]);
 			// 补足四位十六进制
 			while (hex.length() < 4) {
 				hex = "0" + hex;
