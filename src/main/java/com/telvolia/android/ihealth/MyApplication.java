@@ -96,8 +96,7 @@ public class MyApplication extends Application {
             ContextResponseCallback mCallback = new ContextResponseCallback(MyApplication.this) {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    String temp = responseInfo.result;
-                    LoginResultEntity result = GsonUtils.fromJson(temp, LoginResultEntity.class);
+                    LoginResultEntity result = GsonUtils.fromJson(responseInfo.result, LoginResultEntity.class);
                     userSession.saveLoginResult(result);
                     //不是游客模式，则注册极光推送
                     if (!userSession.getUser().getUsername().isEmpty() && !userSession.getUser().getUsername().equals("tourist")) {

@@ -112,7 +112,6 @@ public class ApiRequests {
 	 * 注销账户
 	 */
 	public void logout(ContextResponseCallback callback) {
-		List<String> params = new ArrayList<String>();
 		String jsonParams = "{\"params\":[" + "],"
 				+ "\"id\":1," + "\"method\":\"common.db.logout\"}";
 		ApiRequest.postJson(ServerConfig.baseUrl, jsonParams, callback);

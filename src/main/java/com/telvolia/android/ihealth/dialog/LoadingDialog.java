@@ -47,8 +47,7 @@ public class LoadingDialog extends Dialog {
 		messageView = (TextView) findViewById(android.R.id.message);
 		loadingImage = (ImageView) findViewById(R.id.loading_image);
 		animation = AnimationUtils.loadAnimation(this.context, R.anim.loading);
-		LinearInterpolator lin = new LinearInterpolator();
-		animation.setInterpolator(lin);
+		animation.setInterpolator(new LinearInterpolator());
 	}
 
 	public void setMessage(int messageId) {

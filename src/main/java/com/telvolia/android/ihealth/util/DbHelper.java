@@ -7,7 +7,6 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,13 +103,10 @@ public class DbHelper {
 	 * @param clz
 	 * @return
 	 */
-	@SuppressWarnings("unchecked")
 	public static List<SearchHistoryEntity> findAll(DbUtils db, Context context, Class<?> clz) {
-		new ArrayList<SearchHistoryEntity>();
 		List<SearchHistoryEntity> searchHistoryList = null;
 		try {
-			List<?> list = db.findAll(Selector.from(clz));
-			searchHistoryList = (List<SearchHistoryEntity>) list;
+			searchHistoryList = db.findAll(Selector.from(clz));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -163,8 +163,7 @@ public class JsonUtils {
 		jsonString.append("[");
 		for (int i = 0; i < params.size(); i++) {
 			if (i == 0) {
-				String paramsList = JsonUtils.toMedicationJsonArray(records, drugsType);
-				jsonString.append(paramsList);
+				jsonString.append(JsonUtils.toMedicationJsonArray(records, drugsType));
 				jsonString.append(",");
 				jsonString.append("\"");
 				jsonString.append(escapeJsonString(params.get(i)));
