@@ -23,7 +23,7 @@ import java.util.WeakHashMap;
 public final class ViewTransformAnimation extends Animation {
 
     public static final boolean isPreHoneycomb = Integer.valueOf(
-            Build.VERSION.SDK).intValue() < 11;
+            Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB;
 
     private static final WeakHashMap<View, ViewTransformAnimation> animators =
             new WeakHashMap<View, ViewTransformAnimation>();
