@@ -92,7 +92,7 @@ public class MyApplication extends Application {
                 }
             });
         } else {
-            UserEntity loginResult = userSession.getUser();
+            UserEntity savedUser = userSession.getUser();
             ContextResponseCallback mCallback = new ContextResponseCallback(MyApplication.this) {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -107,10 +107,10 @@ public class MyApplication extends Application {
                     }
                 }
             };
-            if (TextUtils.isEmpty(loginResult.getUsername())) {
+            if (TextUtils.isEmpty(savedUser.getUsername())) {
                 loginManager.loginAsTourist(mCallback);
             } else {
-                loginManager.login(loginResult.getUsername(), loginResult.getPassword(), mCallback);
+                loginManager.login(savedUser.getUsername(), savedUser.getPassword(), mCallback);
             }
         }
     }

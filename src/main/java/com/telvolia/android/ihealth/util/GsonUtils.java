@@ -11,14 +11,14 @@ public class GsonUtils {
 	 * 将Json解析为java实体
 	 * 
 	 * @param json
-	 * @param c
+	 * @param classOfT
 	 * @return
 	 */
-	public static <T> T fromJson(String json, Class<T> c) {
+	public static <T> T fromJson(String json, Class<T> classOfT) {
 		T t = null;
 		try {
 			Gson gson = new Gson();
-			t = gson.fromJson(json, c);
+			t = gson.fromJson(json, classOfT);
 		} catch (Exception e) {
 
 		}
