@@ -53,8 +53,8 @@ public class ViewPagerIndicator extends LinearLayout {
 		viewPager = pager;
 		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageSelected(int page) {
-				highlight(page);
+			public void onPageSelected(int position) {
+				highlight(position);
 			}
 		});
 		pager.setCurrentItem(position);
