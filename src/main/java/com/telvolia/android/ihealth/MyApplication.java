@@ -92,12 +92,11 @@ public class MyApplication extends Application {
                 }
             });
         } else {
-            UserEntity loginResult = userSession.getUser();
+            UserEntity savedUser = userSession.getUser();
             ContextResponseCallback mCallback = new ContextResponseCallback(MyApplication.this) {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    String temp = responseInfo.result;
-                    LoginResultEntity result = GsonUtils.fromJson(temp, LoginResultEntity.class);
+                    LoginResultEntity result = GsonUtils.fromJson(responseInfo.result, LoginResultEntity.class);
                     userSession.saveLoginResult(result);
                     //不是游客模式，则注册极光推送
                     if (!userSession.getUser().getUsername().isEmpty() && !userSession.getUser().getUsername().equals("tourist")) {
@@ -108,10 +107,10 @@ public class MyApplication extends Application {
                     }
                 }
             };
-            if (TextUtils.isEmpty(loginResult.getUsername())) {
+            if (TextUtils.isEmpty(savedUser.getUsername())) {
                 loginManager.loginAsTourist(mCallback);
             } else {
-                loginManager.login(loginResult.getUsername(), loginResult.getPassword(), mCallback);
+                loginManager.login(savedUser.getUsername(), savedUser.getPassword(), mCallback);
             }
         }
     }
