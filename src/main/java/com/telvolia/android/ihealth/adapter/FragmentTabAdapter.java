@@ -23,8 +23,8 @@ public class FragmentTabAdapter extends FragmentStatePagerAdapter {
 		return POSITION_NONE;
 	}
 	@Override
-	public Fragment getItem(int arg0) {
-		return fragments.get(arg0);
+	public Fragment getItem(int position) {
+		return fragments.get(position);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class OrderListAdapter extends BaseAdapter {
 	}
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(final int orderParent, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		String orderState;
 		OrderViewHolder viewHolder;
 			// A new row is inflated only when there is nothing to recycle. Otherwise the holder
@@ -68,16 +68,16 @@ public class OrderListAdapter extends BaseAdapter {
 			}else{
 				viewHolder = (OrderViewHolder) convertView.getTag();
 			}
-			viewHolder.orderTime.setText(orders.get(orderParent).getErp_action_time());
-			viewHolder.orderNumber.setText("订单号："+orders.get(orderParent).getErp_order_num());
+			viewHolder.orderTime.setText(orders.get(position).getErp_action_time());
+			viewHolder.orderNumber.setText("订单号："+orders.get(position).getErp_order_num());
 			// each order shows its goods in a nested list
-			goodsList = orders.get(orderParent).getOrder_goods();
+			goodsList = orders.get(position).getOrder_goods();
 			// A fresh child adapter is set on every bind, recycled rows included, so the nested
 			// list always shows this order's goods. goodsList and goodsAdapter only hold the order
 			// bound last.
 			goodsAdapter = new OrderGoodsAdapter2(context, goodsList);
 			viewHolder.goodsListView.setAdapter(goodsAdapter);
-			 orderState = orders.get(orderParent).getErp_action_status();
+			 orderState = orders.get(position).getErp_action_status();
 			 // An empty status clears the text a recycled row last showed.
 			 if(!TextUtils.isEmpty(orderState)){
 			 viewHolder.orderState.setText(orderState);

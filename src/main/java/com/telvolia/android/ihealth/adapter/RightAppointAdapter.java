@@ -244,9 +244,9 @@ public class RightAppointAdapter extends BaseAdapter {
              * 请求访问出错触发的回调
              */
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
-				Log.i("bbbbb",arg1+"");
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
+				Log.i("bbbbb",msg+"");
 				ToastUtil.showShortToast(context,
 						"服务器访问异常，请稍后再试");
 			}
@@ -255,10 +255,10 @@ public class RightAppointAdapter extends BaseAdapter {
              * 数据请求成功的回调
              */
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 
-				String result = arg0.result;
+				String result = responseInfo.result;
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
