@@ -96,18 +96,18 @@ public class MedicationRecordAdapter extends BaseAdapter {
 	}
 	// forwards a click on a child record together with its group's time
 	class ItemClickListener implements AdapterView.OnItemClickListener {
-		private int position;
+		private int parentPosition;
 		public ItemClickListener(int position) {
-			this.position = position;
+			this.parentPosition = position;
 		}
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int groupPosition, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The group list is read again here instead of using the field, which only holds the
 			// group bound last.
-			recordList = records.get(position).getRecordList();
-			recordId = recordList.get(groupPosition).getRecordId();
-			selectedTime = records.get(position).gettime();
-			selectedChildTime = recordList.get(groupPosition).getTime();
+			recordList = records.get(parentPosition).getRecordList();
+			recordId = recordList.get(position).getRecordId();
+			selectedTime = records.get(parentPosition).gettime();
+			selectedChildTime = recordList.get(position).getTime();
 			// recordListener must be set before any nested record can be clicked.
 			recordListener.onRecordClick(recordId, selectedTime, selectedChildTime);
 		}
