@@ -150,7 +150,7 @@ public class AppointmentListAdapter extends BaseAdapter {
 			// Reloaded by position because the appointment field changes with every bind.
 			appointment=appointments.get(position);
 			showLoadingDialog();
-			List<String> mmList=new ArrayList<String>();
+			List<String> params=new ArrayList<String>();
 			String DNumber="1";
 			//日期去掉分隔符
 			String time=appointment.getDate().replace("-", "");
@@ -158,11 +158,11 @@ public class AppointmentListAdapter extends BaseAdapter {
 			String type=appointment.getTimeBucket();
 			// Parameters go in this order: the DNumber value, the date without hyphens (yyyy-MM-dd
 			// becomes yyyyMMdd), then the time bucket.
-			mmList.add(DNumber);
-			mmList.add(time);
-			mmList.add(type);
+			params.add(DNumber);
+			params.add(time);
+			params.add(type);
 			String code="13";
-			String requestJson=JsonUtils.buildRequest(mmList, code,"model.capdpm.service.appointment_info.add_my_appointment");
+			String requestJson=JsonUtils.buildRequest(params, code,"model.capdpm.service.appointment_info.add_my_appointment");
 			ApiRequest.postJson(ServerConfig.baseUrl, requestJson, new ContextResponseCallback(context) {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -170,14 +170,14 @@ public class AppointmentListAdapter extends BaseAdapter {
 					String result=responseInfo.result;
 					try {
 						JSONObject obj=new JSONObject(result);
-						JSONObject result2=obj.getJSONObject("result");
-						String resultState=result2.getString("resultCode");
+						JSONObject resultJson=obj.getJSONObject("result");
+						String resultState=resultJson.getString("resultCode");
 						// Only resultCode "true" counts as success. The server's text is shown,
 						// the dialog is closed, and the slot and the clicked button are marked
 						// booked and disabled. Otherwise the dialog is closed and the server's
 						// message shown.
 						if(resultState.equals("true")){
-							String successString=result2.getString("success");
+							String successString=resultJson.getString("success");
 							ToastUtil.showShortToast(context, successString);
 							loadingDialog.cancel();
 							//预约成功，更新颜色，功能
@@ -186,7 +186,7 @@ public class AppointmentListAdapter extends BaseAdapter {
 							v.setEnabled(false);
 						}else{
 							loadingDialog.cancel();
-							ToastUtil.showShortToast(context, result2.getString("message"));
+							ToastUtil.showShortToast(context, resultJson.getString("message"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

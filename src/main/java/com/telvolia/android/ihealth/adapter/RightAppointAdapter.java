@@ -262,12 +262,12 @@ public class RightAppointAdapter extends BaseAdapter {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
-					JSONObject j = jsonObject.getJSONObject("result");
+					JSONObject resultJson = jsonObject.getJSONObject("result");
 
 					// Only a literal "true" shows the message and reloads; any other code leaves
 					// the list unchanged without feedback.
-					if (j.getString("resultCode").equals("true")) {
-						ToastUtil.showShortToast(context, j.getString("success"));
+					if (resultJson.getString("resultCode").equals("true")) {
+						ToastUtil.showShortToast(context, resultJson.getString("success"));
 
 						//刷新数据
 						listener.reload();
