@@ -23,7 +23,7 @@ public class GoodsListAdapter extends LayoutListAdapter<GetGoodsList> {
 
 	@Override
 	public void convert(CommonViewHolder holder, GetGoodsList item) {
-		ImageView imageView=(ImageView) holder.findView(R.id.iv_goods_img);
+		ImageView imageView=holder.findView(R.id.iv_goods_img);
 		bitmapUtils.display(imageView,item.getGoodsImg());
 		holder.setText2(R.id.tv_store_goods_name, item.getGoodsName());
 		// Only a price whose text is exactly "-1.0" shows "价格：暂无". Any other value, e.g. 12.5,
