@@ -82,7 +82,6 @@ public class NewsListAdapter extends BaseAdapter {
 			viewHolder.titleText.setLines(2);
 			viewHolder.titleText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 		}
-		imageUrl = "";
 		imageUrl = entity.getNewsImg();
 		// An empty or null URL shows the placeholder directly and starts no load.
 		if (!TextUtils.isEmpty(imageUrl)) {
