@@ -80,7 +80,7 @@ public class NewsListAdapter extends BaseAdapter {
 			viewHolder.titleText.setText(entity.getNewsTitle());
 			// Titles are held to two lines and cut at the end with an ellipsis.
 			viewHolder.titleText.setLines(2);
-			viewHolder.titleText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+			viewHolder.titleText.setEllipsize(TextUtils.TruncateAt.END);
 		}
 		imageUrl = entity.getNewsImg();
 		// An empty or null URL shows the placeholder directly and starts no load.
