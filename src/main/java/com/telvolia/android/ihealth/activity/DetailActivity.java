@@ -193,8 +193,8 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 				private PictureAdapter pictureAdapter;
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
-					super.onFailure(arg0, arg1);
+				public void onFailure(HttpException error, String msg) {
+					super.onFailure(error, msg);
 					loadingDialog.dismiss();
 				}
 

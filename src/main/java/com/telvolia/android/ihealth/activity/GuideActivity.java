@@ -74,8 +74,8 @@ public class GuideActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		checkRadioButton(arg0);
+	public void onPageSelected(int position) {
+		checkRadioButton(position);
 	}
 
 	@Override

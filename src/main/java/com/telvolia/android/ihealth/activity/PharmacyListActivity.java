@@ -192,16 +192,16 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
 
         ApiRequest.postJson(ServerConfig.baseUrl, request, new ContextResponseCallback(this) {
             @Override
-            public void onFailure(HttpException e, String s) {
-                super.onFailure(e, s);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-                super.onSuccess(stringResponseInfo);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
                 loadingDialog.dismiss();
-                String json = stringResponseInfo.result;
+                String json = responseInfo.result;
                 try {
                     GetMedicationRecordEntity.GetMedicationRecordResult getMedicationRecordResult = GsonUtils.fromJson(json, GetMedicationRecordEntity.class).getResult();
                     if(getMedicationRecordResult.getResultCode().equals("true")){
@@ -227,17 +227,17 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
 
         ApiRequest.postJson(ServerConfig.baseUrl, request, new ContextResponseCallback(this) {
             @Override
-            public void onFailure(HttpException e, String s) {
-                super.onFailure(e, s);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
                 loadingDialog.dismiss();
                 pullCheckBox.setChecked(false);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-                super.onSuccess(stringResponseInfo);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
                 loadingDialog.dismiss();
-                String json = stringResponseInfo.result;
+                String json = responseInfo.result;
                 try {
                     GetMedicationEntity.GetMedication getMedicationEntity=GsonUtils.fromJson(json, GetMedicationEntity.class).getResult();
                     if(getMedicationEntity.getResultCode().equals("true")){
@@ -298,16 +298,16 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
         }
         ApiRequest.postJson(ServerConfig.baseUrl, request, new ContextResponseCallback(this) {
             @Override
-            public void onFailure(HttpException e, String s) {
-                super.onFailure(e, s);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-                super.onSuccess(stringResponseInfo);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
                 loadingDialog.dismiss();
-                String json = stringResponseInfo.result;
+                String json = responseInfo.result;
                 try {
                     JSONObject jo = new JSONObject(json);
                     JSONObject joResult = jo.getJSONObject("result");
