@@ -263,8 +263,8 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 			public void onClick(View v) {
 				Intent intent = new Intent(AddHealthHistoryActivity.this, QueryActivity.class);
 				Record record = new Record();
-				record.setEdema(edemaStatus.toString());
-				record.setFood(foodStatus.toString());
+				record.setEdema(edemaStatus);
+				record.setFood(foodStatus);
 				record.setHigh(highPressureEdit.getText().toString().trim());
 				record.setLow(lowPressureEdit.getText().toString().trim());
 				record.setPeritoneal(peritonealEdit.getText().toString().trim());
@@ -276,9 +276,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 				ArrayList<String> arrayList = new ArrayList<String>();
 				
 				for (int index = 0 ; index < photoSlots.size() ; ++index) {
-					String photoPath = new String();
-					photoPath = photos.get(index).getPhoto();
-					arrayList.add(photoPath);
+					arrayList.add(photos.get(index).getPhoto());
 				}
 				intent.putStringArrayListExtra("ArrayList", arrayList);
 				startActivity(intent);
@@ -343,8 +341,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 			// A failed connection arrives as this literal string, not as an exception. Any value
 			// other than "0" counts as a rejected record.
 			if (state.equals("连接错误")) {
-				Toast toast = Toast.makeText(AddHealthHistoryActivity.this, "无网络连接", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(AddHealthHistoryActivity.this, "无网络连接", Toast.LENGTH_SHORT).show();
 				loadingDialog.dismiss();
 			} else {
 				if ("0".equals(state)) {
@@ -431,8 +428,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 			photos.add(photo);
 			if (firstPhotoFlag) {
 				firstPhotoFlag = false;
-				Photo photo1 = new Photo();
-				photos.add(photo1);
+				photos.add(new Photo());
 				photoSlots.add(String.valueOf(selectedPhotoIndex));
 			}
 			
@@ -443,8 +439,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 				for (int index = 0 ; index < photoSlots.size() ; ++index ) {
 					if (!photoSlots.get(index).equals(String.valueOf(selectedPhotoIndex))) {
 						if (index == photoSlots.size() - 1) {
-							Photo photo1 = new Photo();
-							photos.add(photo1);
+							photos.add(new Photo());
 							photoSlots.add(String.valueOf(selectedPhotoIndex));
 						}
 					} else {

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -138,8 +137,6 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 					super.onSuccess(responseInfo);
 
 					try {
-						String result = responseInfo.result;
-
 						UserInfoEntity responseEntity = GsonUtils.fromJson(responseInfo.result,
 								UserInfoEntity.class);
 						UserInfoEntity.UserInfoResult result2 = responseEntity.getResult();
@@ -226,8 +223,6 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 						askLayout.setVisibility(View.VISIBLE);
 						showCachedPhoto();
 					}
-
-					SpannableStringBuilder builder = new SpannableStringBuilder();
 
 					if (consultStatus.equals("02")) {
 						String imageList = details.getImageList();

@@ -52,10 +52,9 @@ public class GoodsPositionalActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
-						String jsonObject = responseInfo.result;
 
 						try {
-							JSONObject json = new JSONObject(jsonObject);
+							JSONObject json = new JSONObject(responseInfo.result);
 							JSONObject resultJson = json.getJSONObject("result");
 							if (resultJson.getString("resultCode").equals(
 									"true")) {

@@ -189,7 +189,6 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
                 selectedIndex = position;
-                photos.size();
                 // Only the last cell opens the picker sheet: the add slot, or the fourth photo
                 // when the grid is full. Any other cell opens the delete view for that photo.
                 if (photos.size() < 2&& photos.size()>=4 || position > photos.size() - 2) {
