@@ -398,10 +398,10 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 			case RESULT_OK:
 				Uri uri = data.getData();
 				ContentResolver resolver = this.getContentResolver();
-				Cursor cursor1 = resolver.query(uri, null, null, null, null);
-				cursor1.moveToFirst();
-				photoPath = cursor1.getString(1);
-				cursor1.close();
+				Cursor cursor = resolver.query(uri, null, null, null, null);
+				cursor.moveToFirst();
+				photoPath = cursor.getString(1);
+				cursor.close();
 				break;
 			case RESULT_CANCELED:
 				return;

@@ -139,9 +139,9 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 					try {
 						UserInfoEntity responseEntity = GsonUtils.fromJson(responseInfo.result,
 								UserInfoEntity.class);
-						UserInfoEntity.UserInfoResult result2 = responseEntity.getResult();
-						if (result2.getresultCode().equals("true")) {
-							String photo = result2.getUser().getUserPhoto();
+						UserInfoEntity.UserInfoResult result = responseEntity.getResult();
+						if (result.getresultCode().equals("true")) {
+							String photo = result.getUser().getUserPhoto();
 
 							// 已登录时判断头像地址是否为空，如果不为空则下载服务器中的图像
 							if (LoginChecker.isLoggedIn()) {
@@ -202,12 +202,12 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 					GetConsultDetailList responseListEntity = GsonUtils.fromJson(responseInfo.result,
 							GetConsultDetailList.class);
 
-					ConsultDetailResult result2 = responseListEntity.getResult();
-					if (result2 == null || "false".equals(result2.getResultCode())) {
+					ConsultDetailResult result = responseListEntity.getResult();
+					if (result == null || "false".equals(result.getResultCode())) {
 						loadingDialog.dismiss();
 						return;
 					}
-					ConsultDetaliEntity details = result2.getDetail();
+					ConsultDetaliEntity details = result.getDetail();
 
 					answerImages = details.getImg_b();
 
@@ -249,13 +249,13 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 								break;
 							}
 
-							int indexOf = imageList.indexOf(",");
+							int commaIndex = imageList.indexOf(",");
 
-							String substring = imageList.substring(0, indexOf);
+							String image = imageList.substring(0, commaIndex);
 
-							queryImages.add(substring);
+							queryImages.add(image);
 
-							imageList = imageList.substring(indexOf + 1, imageList.length());
+							imageList = imageList.substring(commaIndex + 1, imageList.length());
 						}
 						pictureAdapter = new PictureAdapter(queryImages, DetailActivity.this,
 								detailId);

@@ -69,9 +69,9 @@ public class HealthHistoryDetailActivity extends BaseActivity implements
 				foodText.setText(records.get(0).get("diet"));
 				edemaText.setText(records.get(0).get("isEdema"));
 				weightText.setText(records.get(0).get("weight"));
-				String strDataReplaced = records.get(0).get("picture");
+				String picture = records.get(0).get("picture");
 
-				webView.loadDataWithBaseURL("", strDataReplaced, "text/html",
+				webView.loadDataWithBaseURL("", picture, "text/html",
 
 				"UTF-8", "");
 			}

@@ -175,10 +175,10 @@ public class HemodialysisDetailsActivity extends BaseActivity{
 		}
 		timeText.setText(date);//填充时间
 		SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
-		String format = simpleDateFormat.format(new Date());
+		String today = simpleDateFormat.format(new Date());
 		// Plain string comparison: "今天" shows only when the record date is exactly today's
 		// yyyy-MM-dd. Any other date or format hides the label.
-		if (format.equals(date)) {
+		if (today.equals(date)) {
 			dateView.setText("今天");
 		}else {
 			dateView.setVisibility(View.GONE);

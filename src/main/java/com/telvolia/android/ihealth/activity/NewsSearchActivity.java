@@ -404,13 +404,13 @@ public class NewsSearchActivity extends BaseActivity implements TextWatcher, Vie
         int index = 0;
         for (int i = 0; i < noticeBriefs.size(); i++) {
             noticeItem = new HashMap<String, String>();
-            String title = noticeBriefs.get(i).get("ClassValue");
-            String p_title = noticeBriefs.get(i).get("P_NoticeTitle");
+            String classValue = noticeBriefs.get(i).get("ClassValue");
+            String title = noticeBriefs.get(i).get("P_NoticeTitle");
             String summary = noticeBriefs.get(i).get("P_NoticeSummary");
 
             // Plain case-sensitive substring match. A notice matches if any of its three fields
             // contains the keyword.
-            if (title.contains(keyword) || p_title.contains(keyword) || summary.contains(keyword)) {
+            if (classValue.contains(keyword) || title.contains(keyword) || summary.contains(keyword)) {
                 index = addSearchResult(index, i);
             }
         }

@@ -203,12 +203,12 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
                 loadingDialog.dismiss();
                 String json = responseInfo.result;
                 try {
-                    GetMedicationRecordEntity.GetMedicationRecordResult getMedicationRecordResult = GsonUtils.fromJson(json, GetMedicationRecordEntity.class).getResult();
-                    if(getMedicationRecordResult.getResultCode().equals("true")){
+                    GetMedicationRecordEntity.GetMedicationRecordResult recordResult = GsonUtils.fromJson(json, GetMedicationRecordEntity.class).getResult();
+                    if(recordResult.getResultCode().equals("true")){
                         // The response list replaces the field, so the adapter is rebuilt to point
                         // at the new list.
                         recordList.clear();
-                        recordList=getMedicationRecordResult.getRecordDetail();
+                        recordList=recordResult.getRecordDetail();
                         setupRecordList(viewMode);
                     }
                 } catch (Exception e) {
@@ -239,16 +239,16 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
                 loadingDialog.dismiss();
                 String json = responseInfo.result;
                 try {
-                    GetMedicationEntity.GetMedication getMedicationEntity=GsonUtils.fromJson(json, GetMedicationEntity.class).getResult();
-                    if(getMedicationEntity.getResultCode().equals("true")){
+                    GetMedicationEntity.GetMedication medicationResult=GsonUtils.fromJson(json, GetMedicationEntity.class).getResult();
+                    if(medicationResult.getResultCode().equals("true")){
                         medicationList.clear();
                         // The server list replaces the field. The adapter reads the field on every
                         // call, so it sees the new list. The "清空" entry is appended last, and
                         // onItemClick and getView depend on it staying last.
-                        medicationList=getMedicationEntity.getRecordDetail();
-                        GetMedicationEntity.GetMedication.MedicationList medicationList1=new GetMedicationEntity.GetMedication.MedicationList();
-                        medicationList1.setDrugs_name("清空");
-                        medicationList.add(medicationList1);
+                        medicationList=medicationResult.getRecordDetail();
+                        GetMedicationEntity.GetMedication.MedicationList clearEntry=new GetMedicationEntity.GetMedication.MedicationList();
+                        clearEntry.setDrugs_name("清空");
+                        medicationList.add(clearEntry);
                         showSuggestions();
 
                     }else {

@@ -66,10 +66,10 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
     private StringBuffer summary;
 
     private void initViews() {
-        TitleView tv1=(TitleView) findViewById(R.id.title_view);
-        tv1.setTitleName(R.string.fragment_consult_quiz);
-        tv1.setTitleLeftImage(R.drawable.titleview_left);
-        tv1.setTitleClickListener(this);
+        TitleView titleView=(TitleView) findViewById(R.id.title_view);
+        titleView.setTitleName(R.string.fragment_consult_quiz);
+        titleView.setTitleLeftImage(R.drawable.titleview_left);
+        titleView.setTitleClickListener(this);
         themeInput = (EditText) findViewById(R.id.et_theme);
         recordLayout = (LinearLayout) findViewById(R.id.tv_linearLayout);
 
@@ -242,10 +242,10 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
                             });
                     dialog.show();
                 } else {
-                    Intent intent1 = new Intent(QueryActivity.this, DeleteBitmapActivity.class);
-                    intent1.putExtra("image",photoPaths.get(selectedIndex).toString());
-                    intent1.putExtra("id",position);
-                    startActivityForResult(intent1, 3);
+                    Intent intent = new Intent(QueryActivity.this, DeleteBitmapActivity.class);
+                    intent.putExtra("image",photoPaths.get(selectedIndex).toString());
+                    intent.putExtra("id",position);
+                    startActivityForResult(intent, 3);
                 }
             }
         });
@@ -339,9 +339,9 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
                             // Each index is the grid position the photo gets, e.g. with one photo
                             // kept the next two get "1" and "2".
                             photoIndexes.add(String.valueOf(photos.size()));
-                            Photo photo1 = new Photo();
-                            photo1.setPhoto(selectedPaths.get(i).toString());
-                            photos.add(photo1);
+                            Photo photo = new Photo();
+                            photo.setPhoto(selectedPaths.get(i).toString());
+                            photos.add(photo);
                         }
                         refreshPhotoGrid();
                         return;
