@@ -41,8 +41,8 @@ public class HemodialysisDetailsActivity extends BaseActivity{
 	private EditText weightMineEt,pressureMineEt,lowPressureMineEt,urineMineEt;
 	private LinearLayout longLayout,shortLayout,saveLayout,backLayout;
 	private TextView keepButton,dateView,timeText;
-	private String weight,diastolicPressure,dryWeight,weightLater,ultrafiltrationVolume;
-	private String systolicPressure,systolicPressure1,diastolicPressure1,urineVolume,date;
+	private String weight,highPressure,dryWeight,weightLater,ultrafiltrationVolume;
+	private String lowPressure,lowPressureLater,highPressureLater,urineVolume,date;
 	private ArrayList<String> values,keys;
 	private ImageView pressureImage,weightImage,weightLaterImage,pressureLaterImage;   //长
 	private ImageView pressureMineImage,weightMineImage,urineMineImage;//短
@@ -116,10 +116,10 @@ public class HemodialysisDetailsActivity extends BaseActivity{
 							String str = responseInfo.result;
 							Log.i("str", str);
 							JSONObject json=new JSONObject(str);
-							JSONObject jsonmessage=json.getJSONObject("result");
+							JSONObject resultJson=json.getJSONObject("result");
 							//成功的请求
-							if(jsonmessage.getString("resultCode").equals("true")){
-								message=jsonmessage.getJSONArray("message");
+							if(resultJson.getString("resultCode").equals("true")){
+								message=resultJson.getJSONArray("message");
 								// Only the first element of "message" is read. An empty array
 								// throws and is caught below, so the form stays blank.
 								JSONObject obj=message.getJSONObject(0);
@@ -127,17 +127,17 @@ public class HemodialysisDetailsActivity extends BaseActivity{
 								// long-form keys from them would throw and skip fillViews.
 								if (style.equals("03")) {
 									urineVolume=obj.getString("urine_volume");
-									systolicPressure1=obj.getString("s_pressure1");
-									diastolicPressure1=obj.getString("h_pressure1");
+									lowPressureLater=obj.getString("s_pressure1");
+									highPressureLater=obj.getString("h_pressure1");
 									weightLater=obj.getString("weight1");
 								}else {
 									weight=obj.getString("weight");
-									diastolicPressure=obj.getString("h_pressure");
+									highPressure=obj.getString("h_pressure");
 									dryWeight=obj.getString("g_weight");
-									systolicPressure=obj.getString("s_pressure");
+									lowPressure=obj.getString("s_pressure");
 									ultrafiltrationVolume=obj.getString("ufv");
-									systolicPressure1=obj.getString("s_pressure1");
-									diastolicPressure1=obj.getString("h_pressure1");
+									lowPressureLater=obj.getString("s_pressure1");
+									highPressureLater=obj.getString("h_pressure1");
 									weightLater=obj.getString("weight1");
 								}
 								// Expected as yyyy-MM-dd so fillViews can match it against today's
@@ -160,18 +160,18 @@ public class HemodialysisDetailsActivity extends BaseActivity{
 		// visible.
 		if (style.equals("03")) {
 			weightMineEt.setText(weightLater);
-			pressureMineEt.setText(diastolicPressure1);
-			lowPressureMineEt.setText(systolicPressure1);
+			pressureMineEt.setText(highPressureLater);
+			lowPressureMineEt.setText(lowPressureLater);
 			urineMineEt.setText(urineVolume);
 		}else {
 			weightEt.setText(weight);
-			pressureEt.setText(diastolicPressure);
-			lowPressureEt.setText(systolicPressure);
+			pressureEt.setText(highPressure);
+			lowPressureEt.setText(lowPressure);
 			dryWeightEt.setText(dryWeight);
 			weightLaterEt.setText(weightLater);
 			ufvLaterEt.setText(ultrafiltrationVolume);
-			pressureLaterEt.setText(diastolicPressure1);
-			lowPressureLaterEt.setText(systolicPressure1);
+			pressureLaterEt.setText(highPressureLater);
+			lowPressureLaterEt.setText(lowPressureLater);
 		}
 		timeText.setText(date);//填充时间
 		SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");

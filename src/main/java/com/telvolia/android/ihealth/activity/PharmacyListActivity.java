@@ -69,7 +69,7 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
     private String medicationId;
     private String recordId;
     private List<GetMedicationRecordEntity.GetMedicationRecordResult.MedicationRecord> recordList=new ArrayList<>();
-    private boolean hasLocalData;
+    private boolean networkAvailable;
     private int viewMode;//0:查看 1:编辑
     private String titleDate;
     private String titleTime;
@@ -523,8 +523,8 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
         setListeners();
         // loadingDialog is only non-null if loadRecords ran. Without a network the spinner is
         // closed so it does not stay up.
-        hasLocalData = NetworkUtils.isNetworkAvailable(this);
-        if (!hasLocalData) {
+        networkAvailable = NetworkUtils.isNetworkAvailable(this);
+        if (!networkAvailable) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }

@@ -393,15 +393,15 @@ public class QueryActivity extends Activity implements TitleView.TitleClickListe
         finish();
     }
 
-    private boolean loggedIn;
+    private boolean networkAvailable;
 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_submit:
                 // The flag holds network availability. Without a network the tap does nothing and
                 // shows no message.
-                loggedIn = NetworkUtils.isNetworkAvailable(this);
-                if (loggedIn) {
+                networkAvailable = NetworkUtils.isNetworkAvailable(this);
+                if (networkAvailable) {
                     showLoading();
 
                     String theme = themeInput.getText().toString().trim();
