@@ -230,7 +230,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 								// A MediaStore row is inserted first so the camera writes to a
 								// known URI. Request code 1 makes onActivityResult read the file
 								// path back from that row's DATA column.
-								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+								Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 								ContentValues values = new ContentValues();
 								values.put(MediaStore.Images.Media.DISPLAY_NAME, String.valueOf(System.currentTimeMillis()) + ".jpg");
 								values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");

@@ -56,11 +56,11 @@ import java.util.List;
 				@Override
 				public void onClick(View v) {
 					if (et_Content.getText().toString().trim().equals(""))
-						Toast.makeText(FeedBackActivity.this, "反馈内容不能为空！", 1).show();
+						Toast.makeText(FeedBackActivity.this, "反馈内容不能为空！", Toast.LENGTH_LONG).show();
 
 					else if (!NetworkUtils.isValidPhone(et_Number.getText()
 							.toString().trim()))
-						Toast.makeText(FeedBackActivity.this, "电话号码格式不正确！", 1)
+						Toast.makeText(FeedBackActivity.this, "电话号码格式不正确！", Toast.LENGTH_LONG)
 								.show();
 
 					else {
@@ -83,20 +83,20 @@ import java.util.List;
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
 						if ("true".equals(new JSONObject(responseInfo.result).getJSONObject("result").getString("resultCode"))) {
-							Toast.makeText(FeedBackActivity.this, "提交成功，感谢您的反馈！", 1).show();
+							Toast.makeText(FeedBackActivity.this, "提交成功，感谢您的反馈！", Toast.LENGTH_LONG).show();
 							finish();
 							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Toast.makeText(FeedBackActivity.this, "提交失败，请稍后再试！", 1).show();
+					Toast.makeText(FeedBackActivity.this, "提交失败，请稍后再试！", Toast.LENGTH_LONG).show();
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					super.onFailure(error, msg);
-					Toast.makeText(FeedBackActivity.this, "提交失败，请稍后再试！", 1).show();
+					Toast.makeText(FeedBackActivity.this, "提交失败，请稍后再试！", Toast.LENGTH_LONG).show();
 				}
 			});
 		}
