@@ -230,7 +230,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 								// A MediaStore row is inserted first so the camera writes to a
 								// known URI. Request code 1 makes onActivityResult read the file
 								// path back from that row's DATA column.
-								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+								Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 								ContentValues values = new ContentValues();
 								values.put(MediaStore.Images.Media.DISPLAY_NAME, String.valueOf(System.currentTimeMillis()) + ".jpg");
 								values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -263,8 +263,8 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 			public void onClick(View v) {
 				Intent intent = new Intent(AddHealthHistoryActivity.this, QueryActivity.class);
 				Record record = new Record();
-				record.setEdema(edemaStatus.toString());
-				record.setFood(foodStatus.toString());
+				record.setEdema(edemaStatus);
+				record.setFood(foodStatus);
 				record.setHigh(highPressureEdit.getText().toString().trim());
 				record.setLow(lowPressureEdit.getText().toString().trim());
 				record.setPeritoneal(peritonealEdit.getText().toString().trim());
@@ -276,9 +276,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 				ArrayList<String> arrayList = new ArrayList<String>();
 				
 				for (int index = 0 ; index < photoSlots.size() ; ++index) {
-					String photoPath = new String();
-					photoPath = photos.get(index).getPhoto();
-					arrayList.add(photoPath);
+					arrayList.add(photos.get(index).getPhoto());
 				}
 				intent.putStringArrayListExtra("ArrayList", arrayList);
 				startActivity(intent);
@@ -343,8 +341,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 			// A failed connection arrives as this literal string, not as an exception. Any value
 			// other than "0" counts as a rejected record.
 			if (state.equals("连接错误")) {
-				Toast toast = Toast.makeText(AddHealthHistoryActivity.this, "无网络连接", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(AddHealthHistoryActivity.this, "无网络连接", Toast.LENGTH_SHORT).show();
 				loadingDialog.dismiss();
 			} else {
 				if ("0".equals(state)) {
@@ -401,10 +398,10 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 			case RESULT_OK:
 				Uri uri = data.getData();
 				ContentResolver resolver = this.getContentResolver();
-				Cursor cursor1 = resolver.query(uri, null, null, null, null);
-				cursor1.moveToFirst();
-				photoPath = cursor1.getString(1);
-				cursor1.close();
+				Cursor cursor = resolver.query(uri, null, null, null, null);
+				cursor.moveToFirst();
+				photoPath = cursor.getString(1);
+				cursor.close();
 				break;
 			case RESULT_CANCELED:
 				return;
@@ -431,8 +428,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 			photos.add(photo);
 			if (firstPhotoFlag) {
 				firstPhotoFlag = false;
-				Photo photo1 = new Photo();
-				photos.add(photo1);
+				photos.add(new Photo());
 				photoSlots.add(String.valueOf(selectedPhotoIndex));
 			}
 			
@@ -443,8 +439,7 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 				for (int index = 0 ; index < photoSlots.size() ; ++index ) {
 					if (!photoSlots.get(index).equals(String.valueOf(selectedPhotoIndex))) {
 						if (index == photoSlots.size() - 1) {
-							Photo photo1 = new Photo();
-							photos.add(photo1);
+							photos.add(new Photo());
 							photoSlots.add(String.valueOf(selectedPhotoIndex));
 						}
 					} else {

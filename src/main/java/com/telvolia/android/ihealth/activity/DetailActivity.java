@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -138,13 +137,11 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 					super.onSuccess(responseInfo);
 
 					try {
-						String result = responseInfo.result;
-
 						UserInfoEntity responseEntity = GsonUtils.fromJson(responseInfo.result,
 								UserInfoEntity.class);
-						UserInfoEntity.UserInfoResult result2 = responseEntity.getResult();
-						if (result2.getresultCode().equals("true")) {
-							String photo = result2.getUser().getUserPhoto();
+						UserInfoEntity.UserInfoResult result = responseEntity.getResult();
+						if (result.getresultCode().equals("true")) {
+							String photo = result.getUser().getUserPhoto();
 
 							// 已登录时判断头像地址是否为空，如果不为空则下载服务器中的图像
 							if (LoginChecker.isLoggedIn()) {
@@ -193,8 +190,8 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 				private PictureAdapter pictureAdapter;
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
-					super.onFailure(arg0, arg1);
+				public void onFailure(HttpException error, String msg) {
+					super.onFailure(error, msg);
 					loadingDialog.dismiss();
 				}
 
@@ -205,12 +202,12 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 					GetConsultDetailList responseListEntity = GsonUtils.fromJson(responseInfo.result,
 							GetConsultDetailList.class);
 
-					ConsultDetailResult result2 = responseListEntity.getResult();
-					if (result2 == null || "false".equals(result2.getResultCode())) {
+					ConsultDetailResult result = responseListEntity.getResult();
+					if (result == null || "false".equals(result.getResultCode())) {
 						loadingDialog.dismiss();
 						return;
 					}
-					ConsultDetaliEntity details = result2.getDetail();
+					ConsultDetaliEntity details = result.getDetail();
 
 					answerImages = details.getImg_b();
 
@@ -226,8 +223,6 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 						askLayout.setVisibility(View.VISIBLE);
 						showCachedPhoto();
 					}
-
-					SpannableStringBuilder builder = new SpannableStringBuilder();
 
 					if (consultStatus.equals("02")) {
 						String imageList = details.getImageList();
@@ -254,13 +249,13 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 								break;
 							}
 
-							int indexOf = imageList.indexOf(",");
+							int commaIndex = imageList.indexOf(",");
 
-							String substring = imageList.substring(0, indexOf);
+							String image = imageList.substring(0, commaIndex);
 
-							queryImages.add(substring);
+							queryImages.add(image);
 
-							imageList = imageList.substring(indexOf + 1, imageList.length());
+							imageList = imageList.substring(commaIndex + 1, imageList.length());
 						}
 						pictureAdapter = new PictureAdapter(queryImages, DetailActivity.this,
 								detailId);

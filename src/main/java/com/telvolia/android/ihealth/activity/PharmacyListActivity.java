@@ -69,7 +69,7 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
     private String medicationId;
     private String recordId;
     private List<GetMedicationRecordEntity.GetMedicationRecordResult.MedicationRecord> recordList=new ArrayList<>();
-    private boolean hasLocalData;
+    private boolean networkAvailable;
     private int viewMode;//0:查看 1:编辑
     private String titleDate;
     private String titleTime;
@@ -192,23 +192,23 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
 
         ApiRequest.postJson(ServerConfig.baseUrl, request, new ContextResponseCallback(this) {
             @Override
-            public void onFailure(HttpException e, String s) {
-                super.onFailure(e, s);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-                super.onSuccess(stringResponseInfo);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
                 loadingDialog.dismiss();
-                String json = stringResponseInfo.result;
+                String json = responseInfo.result;
                 try {
-                    GetMedicationRecordEntity.GetMedicationRecordResult getMedicationRecordResult = GsonUtils.fromJson(json, GetMedicationRecordEntity.class).getResult();
-                    if(getMedicationRecordResult.getResultCode().equals("true")){
+                    GetMedicationRecordEntity.GetMedicationRecordResult recordResult = GsonUtils.fromJson(json, GetMedicationRecordEntity.class).getResult();
+                    if(recordResult.getResultCode().equals("true")){
                         // The response list replaces the field, so the adapter is rebuilt to point
                         // at the new list.
                         recordList.clear();
-                        recordList=getMedicationRecordResult.getRecordDetail();
+                        recordList=recordResult.getRecordDetail();
                         setupRecordList(viewMode);
                     }
                 } catch (Exception e) {
@@ -227,28 +227,28 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
 
         ApiRequest.postJson(ServerConfig.baseUrl, request, new ContextResponseCallback(this) {
             @Override
-            public void onFailure(HttpException e, String s) {
-                super.onFailure(e, s);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
                 loadingDialog.dismiss();
                 pullCheckBox.setChecked(false);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-                super.onSuccess(stringResponseInfo);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
                 loadingDialog.dismiss();
-                String json = stringResponseInfo.result;
+                String json = responseInfo.result;
                 try {
-                    GetMedicationEntity.GetMedication getMedicationEntity=GsonUtils.fromJson(json, GetMedicationEntity.class).getResult();
-                    if(getMedicationEntity.getResultCode().equals("true")){
+                    GetMedicationEntity.GetMedication medicationResult=GsonUtils.fromJson(json, GetMedicationEntity.class).getResult();
+                    if(medicationResult.getResultCode().equals("true")){
                         medicationList.clear();
                         // The server list replaces the field. The adapter reads the field on every
                         // call, so it sees the new list. The "清空" entry is appended last, and
                         // onItemClick and getView depend on it staying last.
-                        medicationList=getMedicationEntity.getRecordDetail();
-                        GetMedicationEntity.GetMedication.MedicationList medicationList1=new GetMedicationEntity.GetMedication.MedicationList();
-                        medicationList1.setDrugs_name("清空");
-                        medicationList.add(medicationList1);
+                        medicationList=medicationResult.getRecordDetail();
+                        GetMedicationEntity.GetMedication.MedicationList clearEntry=new GetMedicationEntity.GetMedication.MedicationList();
+                        clearEntry.setDrugs_name("清空");
+                        medicationList.add(clearEntry);
                         showSuggestions();
 
                     }else {
@@ -298,16 +298,16 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
         }
         ApiRequest.postJson(ServerConfig.baseUrl, request, new ContextResponseCallback(this) {
             @Override
-            public void onFailure(HttpException e, String s) {
-                super.onFailure(e, s);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-                super.onSuccess(stringResponseInfo);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
                 loadingDialog.dismiss();
-                String json = stringResponseInfo.result;
+                String json = responseInfo.result;
                 try {
                     JSONObject jo = new JSONObject(json);
                     JSONObject joResult = jo.getJSONObject("result");
@@ -523,8 +523,8 @@ public class PharmacyListActivity extends BaseActivity implements View.OnClickLi
         setListeners();
         // loadingDialog is only non-null if loadRecords ran. Without a network the spinner is
         // closed so it does not stay up.
-        hasLocalData = NetworkUtils.isNetworkAvailable(this);
-        if (!hasLocalData) {
+        networkAvailable = NetworkUtils.isNetworkAvailable(this);
+        if (!networkAvailable) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
