@@ -80,9 +80,9 @@ public class AppointmentLeftFragment extends Fragment {
 				requestJson, new ContextResponseCallback(getActivity()) {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
-						String jsonResult = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
+						String jsonResult = responseInfo.result;
 						try {
 							// Any parse failure or missing field goes to the catch below. The
 							// catch only prints the trace, so the loading dialog stays shown on
@@ -111,9 +111,9 @@ public class AppointmentLeftFragment extends Fragment {
 					}
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
-						Log.i("bbbbb", "" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
+						Log.i("bbbbb", "" + msg);
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}

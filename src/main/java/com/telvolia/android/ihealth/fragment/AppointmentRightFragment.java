@@ -99,9 +99,9 @@ import java.util.List;
 				requestJson, new ContextResponseCallback(getActivity()) {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
-						String jsonResult = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
+						String jsonResult = responseInfo.result;
 						try {
 							RightFragmentResult result = GsonUtils.fromJson(
 									jsonResult, RightAppointmentEntity.class)
@@ -134,9 +134,9 @@ import java.util.List;
 					}
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
-						Log.i("bbbbb", "" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
+						Log.i("bbbbb", "" + msg);
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}

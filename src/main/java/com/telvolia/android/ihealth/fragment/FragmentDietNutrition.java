@@ -54,7 +54,7 @@ public class FragmentDietNutrition extends Fragment implements
 	// 是否第一次
 	private boolean firstLoad = true;
 	// 结果码
-	private int resultCode = -1;
+	private int lastResultCode = -1;
 	private HealthRecordNutritionAdapter adapter;
 	// 第一条记录的时间
 	private String firstDate;
@@ -278,11 +278,11 @@ public class FragmentDietNutrition extends Fragment implements
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int arg1, Intent data) {
-		// Reads the returned "result" extra and ignores requestCode and arg1. Only the value 400
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Reads the returned "result" extra and ignores requestCode and resultCode. Only the value 400
 		// clears the list and reloads from "0"; a screen closed with no result changes nothing.
-		resultCode = data == null ? 0 : data.getIntExtra("result", 0);
-		switch (resultCode) {
+		lastResultCode = data == null ? 0 : data.getIntExtra("result", 0);
+		switch (lastResultCode) {
 		case 400:
 			recordList.clear();
 			minId = null;

@@ -95,16 +95,16 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-										   int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+										   int position, long id) {
 				// The id is read before the dialog opens, so the delete targets the row that was
 				// long-pressed.
-				final String id = records.get(arg2).getId();
+				final String recordId = records.get(position).getId();
 				AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 				dialog.setItems(new String[]{"删除"}, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						deleteRecord(id);
+						deleteRecord(recordId);
 					}
 				});
 				dialog.show();
@@ -154,15 +154,15 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 		ApiRequest.postJson(ServerConfig.baseUrl, request_data,
 				new ContextResponseCallback(getActivity()) {
 					@Override
-					public void onFailure(HttpException e, String s) {
-						super.onFailure(e, s);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> info) {
-						super.onSuccess(info);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						try {
-							String json = info.result;
+							String json = responseInfo.result;
 							JSONObject job = new JSONObject(json);
 							JSONObject result = job.getJSONObject("result");
 							String x = result.getString("resultCode");
@@ -204,8 +204,8 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 				ApiRequest.postJson(ServerConfig.baseUrl, request_data,
 						new ContextResponseCallback(getActivity()) {
 							@Override
-							public void onFailure(HttpException e, String s) {
-								super.onFailure(e, s);
+							public void onFailure(HttpException error, String msg) {
+								super.onFailure(error, msg);
 								refreshLayout.onRefreshComplete();
 								loadingDialog.dismiss();
 								failLayout.setVisibility(View.VISIBLE);
@@ -213,13 +213,13 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> info) {
-								super.onSuccess(info);
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								super.onSuccess(responseInfo);
 
 								try {
 									refreshLayout.onRefreshComplete();
 									loadingDialog.dismiss();
-									String json = info.result;
+									String json = responseInfo.result;
 									GetHemodialysisListEntity entity = GsonUtils
 											.fromJson(json,
 													GetHemodialysisListEntity.class);

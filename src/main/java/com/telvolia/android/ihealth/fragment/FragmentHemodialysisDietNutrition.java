@@ -134,8 +134,8 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 					String request_data = JsonUtils.buildRequest(list, "13", "model.capdpm.service.yhealth_nutrition_info.get_nutrition_list_new");
 					ApiRequest.postJson(ServerConfig.baseUrl, request_data, new ContextResponseCallback(getActivity()) {
 						@Override
-						public void onFailure(HttpException e, String s) {
-							super.onFailure(e, s);
+						public void onFailure(HttpException error, String msg) {
+							super.onFailure(error, msg);
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
@@ -146,15 +146,15 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 
 						@Override
 						@SuppressLint("SimpleDateFormat")
-						public void onSuccess(ResponseInfo<String> arg0) {
-							super.onSuccess(arg0);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							super.onSuccess(responseInfo);
 
 							try {
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
 								}
 								refreshLayout.onRefreshComplete();
-								String json = arg0.result;
+								String json = responseInfo.result;
 								//判断返回数据
 								BaseOutInfo baseOut = GsonUtils.fromJson(json, BaseOutInfo.class);
 								String resultCode = baseOut.getResult().getResultCode();
