@@ -162,8 +162,7 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						try {
-							String json = responseInfo.result;
-							JSONObject job = new JSONObject(json);
+							JSONObject job = new JSONObject(responseInfo.result);
 							JSONObject result = job.getJSONObject("result");
 							String x = result.getString("resultCode");
 							// resultCode arrives as a string and only "true" counts as success. On
@@ -219,9 +218,8 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 								try {
 									refreshLayout.onRefreshComplete();
 									loadingDialog.dismiss();
-									String json = responseInfo.result;
 									GetHemodialysisListEntity entity = GsonUtils
-											.fromJson(json,
+											.fromJson(responseInfo.result,
 													GetHemodialysisListEntity.class);
 									GetHemodialysisListResult result = entity
 											.getResult();
