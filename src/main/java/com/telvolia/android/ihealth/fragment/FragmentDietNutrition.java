@@ -59,14 +59,11 @@ public class FragmentDietNutrition extends Fragment implements
 	// 第一条记录的时间
 	private String firstDate;
 	private boolean networkConnected;
+	private boolean loggedIn;
 	/**
-	 * Holds the result of LoginChecker.isLoggedIn(), not a network check.
+	 * Assigned only in updateVisibleToUser.
 	 */
-	private boolean networkAvailable;
-	/**
-	 * Assigned only in updateState.
-	 */
-	private boolean pendingRefresh;
+	private boolean visibleToUser;
 
 	private View rootView;
 
@@ -80,8 +77,8 @@ public class FragmentDietNutrition extends Fragment implements
 		listView.setAdapter(adapter);
 	}
 
-	private void updateState() {
-		pendingRefresh = getUserVisibleHint();
+	private void updateVisibleToUser() {
+		visibleToUser = getUserVisibleHint();
 	}
 
 	/** 加载提示框 */
@@ -132,8 +129,8 @@ public class FragmentDietNutrition extends Fragment implements
 
 			// When not logged in, this closes the dialog, calls scrollView.onRefreshComplete() and
 			// returns before any request is built.
-			networkAvailable = LoginChecker.isLoggedIn();
-			if (!networkAvailable) {
+			loggedIn = LoginChecker.isLoggedIn();
+			if (!loggedIn) {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
@@ -193,7 +190,7 @@ public class FragmentDietNutrition extends Fragment implements
 										jsonResult, BaseOutInfo.class);
 								if (result.getResult().getResultCode()
 										.equals("false")) {
-									updateState();
+									updateVisibleToUser();
 									// A "false" result for the first page empties the list and
 									// shows the fail view. For a later page with records already
 									// loaded, the existing list is left untouched.
@@ -205,7 +202,7 @@ public class FragmentDietNutrition extends Fragment implements
 									} else if (recordList.size() != 0) {
 										return;
 									}
-									if (pendingRefresh) {
+									if (visibleToUser) {
 
 									}
 								} else {
@@ -318,8 +315,8 @@ public class FragmentDietNutrition extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		networkAvailable = LoginChecker.isLoggedIn();
-		if (!networkAvailable) {
+		loggedIn = LoginChecker.isLoggedIn();
+		if (!loggedIn) {
 			// firstLoad is set back to true so the first call after logging in loads from "0"
 			// again. While logged in, the list loads only once.
 			firstLoad = true;

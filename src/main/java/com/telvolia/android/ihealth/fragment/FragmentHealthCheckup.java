@@ -47,7 +47,7 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
     private HealthRecordNutritionAdapter adapter;
     private List<GetHealthRecordListEntity.GetHealthRecordListResult.HealthRecordList> records = new ArrayList<>();
     private RelativeLayout loadFailLayout;
-    private boolean hasMoreData;
+    private boolean visibleToUser;
     /**
      * Paging cursor. While null, the next successful response replaces the list instead of
      * appending to it. The first page is always requested with "0".
@@ -157,7 +157,7 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
                         // list is emptied and the fail layout shown. For a later page, rows
                         // already shown stay as they are.
                         if (GsonUtils.fromJson(json, BaseOutInfo.class).getResult().getResultCode().equals("false")) {
-                            updateLoadState();
+                            updateVisibleToUser();
                             // Tests the value captured for this request, not the minId field, so a
                             // request that ran in between cannot change which branch this response
                             // takes.
@@ -171,7 +171,7 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
                                     return;
                                 }
                             }
-                            if (hasMoreData) {
+                            if (visibleToUser) {
                                 return;
                             }
                         } else {
@@ -223,8 +223,8 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
         }
     }
 
-    private void updateLoadState() {
-        hasMoreData = getUserVisibleHint();
+    private void updateVisibleToUser() {
+        visibleToUser = getUserVisibleHint();
     }
 
     private void setupAdapter() {

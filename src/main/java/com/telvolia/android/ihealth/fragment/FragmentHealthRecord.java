@@ -84,12 +84,12 @@ public class FragmentHealthRecord extends Fragment implements TitleView.TitleCli
     private FragmentHemodialysisDietNutrition hemodialysisDietFragment;
     private boolean networkAvailable;
     private String today = "";
-    private boolean checkupEnabled;
-    private boolean dietEnabled;
-    private boolean pharmacyEnabled;
-    private boolean hemodialysisCheckupEnabled;
-    private boolean hemodialysisDietEnabled;
-    private boolean hemodialysisPharmacyEnabled;
+    private boolean checkupVisible;
+    private boolean dietVisible;
+    private boolean pharmacyVisible;
+    private boolean hemodialysisCheckupVisible;
+    private boolean hemodialysisDietVisible;
+    private boolean hemodialysisPharmacyVisible;
     private LinearLayout profileLayout;
     private TextView addButton;
     private boolean loggedIn;
@@ -329,14 +329,14 @@ public class FragmentHealthRecord extends Fragment implements TitleView.TitleCli
                     // The visible layout decides which set of fragments handles the add. It always
                     // agrees with peritonealMode because the switch changes both.
                     if (peritonealLayout.getVisibility() == View.VISIBLE) {
-                        // The first tab whose o() returns true wins, checked in order: checkup,
+                        // The first tab whose getUserVisibleHint() returns true wins, checked in order: checkup,
                         // diet, pharmacy. If none is true, nothing opens.
-                        checkupEnabled = checkupFragment.getUserVisibleHint();
-                        dietEnabled = dietFragment.getUserVisibleHint();
-                        pharmacyEnabled = pharmacyFragment.getUserVisibleHint();
-                        if (checkupEnabled) {
+                        checkupVisible = checkupFragment.getUserVisibleHint();
+                        dietVisible = dietFragment.getUserVisibleHint();
+                        pharmacyVisible = pharmacyFragment.getUserVisibleHint();
+                        if (checkupVisible) {
                             checkupFragment.openForResult(AddHealthRecordActivity.class);//打开添加体检病历页面
-                        } else if (dietEnabled) {
+                        } else if (dietVisible) {
 
                             // One diet record per day. Today, formatted yyyy-MM-dd, is compared
                             // with the stored date string. A missing value reads as null, never
@@ -351,22 +351,22 @@ public class FragmentHealthRecord extends Fragment implements TitleView.TitleCli
                             } else {
                                 dietFragment.startRecordActivity(DietNutritionRecordActivity.class);//打开添加饮食营养的页面
                             }
-                        } else if (pharmacyEnabled) {
+                        } else if (pharmacyVisible) {
                             pharmacyFragment.startRecordActivity(PharmacyListActivity.class);//打开添加进药记录的进药
                         }
                     } else {
-                        hemodialysisCheckupEnabled = hemodialysisCheckupFragment.getUserVisibleHint();
-                        hemodialysisDietEnabled = hemodialysisDietFragment.getUserVisibleHint();
-                        hemodialysisPharmacyEnabled = hemodialysisPharmacyFragment.getUserVisibleHint();
+                        hemodialysisCheckupVisible = hemodialysisCheckupFragment.getUserVisibleHint();
+                        hemodialysisDietVisible = hemodialysisDietFragment.getUserVisibleHint();
+                        hemodialysisPharmacyVisible = hemodialysisPharmacyFragment.getUserVisibleHint();
 
-                        if (hemodialysisCheckupEnabled) {
+                        if (hemodialysisCheckupVisible) {
                             // Dims the window to half opacity behind the popup. onDismiss restores
                             // it to 1.0.
                             popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                             WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                             lp.alpha = 0.5f;
                             getActivity().getWindow().setAttributes(lp);
-                        } else if (hemodialysisDietEnabled) {
+                        } else if (hemodialysisDietVisible) {
                             // Same daily check with a separate key, so each mode is limited
                             // independently.
                             SharedPreferences prefs = getActivity().getSharedPreferences("date", Activity.MODE_PRIVATE);
@@ -379,7 +379,7 @@ public class FragmentHealthRecord extends Fragment implements TitleView.TitleCli
                             } else {
                                 hemodialysisDietFragment.startRecordActivity(DietNutritionRecordActivity.class);//打开添加饮食营养的页面
                             }
-                        } else if (hemodialysisPharmacyEnabled) {
+                        } else if (hemodialysisPharmacyVisible) {
                             hemodialysisPharmacyFragment.startRecordActivity(PharmacyListActivity.class);//打开添加进药记录的进药
                         }
                     }

@@ -60,7 +60,7 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 	 * rebuilt afterwards (see refreshAdapter).
 	 */
 	private List<HemodialysisList> records = new ArrayList<HemodialysisList>();
-	private boolean networkAvailable,hasCachedData;
+	private boolean networkAvailable,visibleToUser;
 	private boolean loggedIn;
 	private String detailFlag;
 
@@ -77,8 +77,8 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 		}
 	}
 
-	private void updateCacheFlag() {
-		hasCachedData = getUserVisibleHint();
+	private void updateVisibleToUser() {
+		visibleToUser = getUserVisibleHint();
 	}
 
 	// 刷新适配器
@@ -235,7 +235,7 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 										records = result.getMessage();
 										refreshAdapter();
 									} else {
-										updateCacheFlag();
+										updateVisibleToUser();
 										// Only a failed first-page load clears the list and shows
 										// the failure layout. A failed later page leaves the shown
 										// records untouched.

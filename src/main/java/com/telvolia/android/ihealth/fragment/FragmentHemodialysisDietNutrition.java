@@ -45,7 +45,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 	private PullToRefreshScrollView refreshLayout;
 	private NoSlidingListview listView;
 	private HealthRecordNutritionAdapter adapter;
-	private boolean cacheEmpty;
+	private boolean visibleToUser;
 	private String firstDate;
 	private LoadingDialog loadingDialog;
 	private boolean loggedIn;
@@ -67,8 +67,8 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 			listView.setAdapter(adapter);
 		}
 
-		private void updateCacheFlag() {
-			cacheEmpty = getUserVisibleHint();
+		private void updateVisibleToUser() {
+			visibleToUser = getUserVisibleHint();
 		}
 	
 		// 显示加载框
@@ -161,7 +161,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 								// Only "false" is treated as failure. Any other resultCode is
 								// parsed as a record list.
 								if (resultCode.equals("false")) {
-									updateCacheFlag();
+									updateVisibleToUser();
 									if (cursor.equals("0")) {
 										failLayout.setVisibility(View.VISIBLE);
 										listView.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 											return;
 										}
 									}
-									if (cacheEmpty) {
+									if (visibleToUser) {
 
 									}
 								} else {
