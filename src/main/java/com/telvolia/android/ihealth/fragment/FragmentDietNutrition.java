@@ -100,9 +100,9 @@ public class FragmentDietNutrition extends Fragment implements
 					int position, long id) {
 				// The position indexes recordList directly, so the adapter must be built on this
 				// same list object.
-				GetNutritionListEntity.GetNutritionListResult.GetNutritionList cpr = recordList
+				GetNutritionListEntity.GetNutritionListResult.GetNutritionList record = recordList
 						.get(position);
-				String recordId = cpr.getRecordId();
+				String recordId = record.getRecordId();
 				startRecordActivity(DietNutritionRecordActivity.class, recordId);
 			}
 		});
@@ -150,14 +150,14 @@ public class FragmentDietNutrition extends Fragment implements
 				return;
 			}
 			// 参数
-			List<String> parmars = new ArrayList<String>();
+			List<String> params = new ArrayList<String>();
 			// Parameter order: the start id ("0" for the first page, otherwise minId), then "3",
 			// then "00".
-			parmars.add(startId);
-			parmars.add("3");
-			parmars.add("00");
+			params.add(startId);
+			params.add("3");
+			params.add("00");
 			String requestJson = JsonUtils
-					.buildRequest(parmars,
+					.buildRequest(params,
 							"13",
 							"model.capdpm.service.yhealth_nutrition_info.get_nutrition_list_new");
 			ApiRequest.postJson(ServerConfig.baseUrl,
@@ -207,7 +207,7 @@ public class FragmentDietNutrition extends Fragment implements
 									}
 								} else {
 
-									GetNutritionListEntity.GetNutritionListResult gplr = GsonUtils
+									GetNutritionListEntity.GetNutritionListResult listResult = GsonUtils
 											.fromJson(jsonResult,
 													GetNutritionListEntity.class)
 											.getResult();
@@ -219,7 +219,7 @@ public class FragmentDietNutrition extends Fragment implements
 									// getPeritonealDialysisFirstDate. An empty list makes get(0)
 									// throw, which shows the fail view through the catch.
 									if (minId == null) {
-										recordList = gplr.getRecordList();
+										recordList = listResult.getRecordList();
 										firstDate = recordList.get(0)
 												.getTime();
 										SharedPreferences preferences = getActivity()
@@ -234,12 +234,12 @@ public class FragmentDietNutrition extends Fragment implements
 										setupAdapter();
 
 									} else {
-										recordList.addAll(gplr.getRecordList());
+										recordList.addAll(listResult.getRecordList());
 										adapter.notifyDataSetChanged();
 									}
 									// The returned minId becomes the start id for the next
 									// pull-up.
-									minId = gplr.getMinId();
+									minId = listResult.getMinId();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -164,10 +164,10 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 						try {
 							JSONObject job = new JSONObject(responseInfo.result);
 							JSONObject result = job.getJSONObject("result");
-							String x = result.getString("resultCode");
+							String resultCode = result.getString("resultCode");
 							// resultCode arrives as a string and only "true" counts as success. On
 							// success the list reloads from the first page before the toast shows.
-							if (x.equals("true")) {
+							if (resultCode.equals("true")) {
 								loadRecords("0");
 								ToastUtil.showShortToast(getActivity(), "删除成功");
 							}
@@ -223,8 +223,8 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 													GetHemodialysisListEntity.class);
 									GetHemodialysisListResult result = entity
 											.getResult();
-									String x = result.getResultCode();
-									if (x.equals("true")) {
+									String resultCode = result.getResultCode();
+									if (resultCode.equals("true")) {
 										failLayout.setVisibility(View.GONE);
 										refreshLayout
 												.setVisibility(View.VISIBLE);
