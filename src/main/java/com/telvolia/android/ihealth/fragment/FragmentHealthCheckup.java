@@ -243,7 +243,7 @@ public class FragmentHealthCheckup extends Fragment implements PullToRefreshBase
             firstLoad = true;
         } else {
             // The first-page load runs once per login. firstLoad is set back to true while logged
-            // out, so after the next login c() loads again.
+            // out, so after the next login onResume() loads again.
             if (firstLoad) {
                 firstLoad = false;
                 records.clear();

@@ -255,7 +255,7 @@ public class FragmentHealthRecord extends Fragment implements TitleView.TitleCli
         fragments.add(checkupFragment);
         fragments.add(dietFragment);
         fragments.add(pharmacyFragment);
-        // Both adapters are built on j() and read straight from the lists. The lists must be
+        // Both adapters are built on getChildFragmentManager() and read straight from the lists. The lists must be
         // filled before setAdapter, and a position past their size throws.
         pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Lists hemodialysis records in a pull-to-refresh scroll view. The list reloads from the first
- * page ("0") on the first logged-in call to c(), after a delete, or when a launched screen returns
+ * page ("0") on the first logged-in call to onResume(), after a delete, or when a launched screen returns
  * result 400.
  */
 public class FragmentHemodialysisCheckup extends Fragment implements
