@@ -1,6 +1,7 @@
 package com.telvolia.android.ihealth.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -225,7 +226,7 @@ public class FragmentDietNutrition extends Fragment implements
 										SharedPreferences preferences = getActivity()
 												.getSharedPreferences(
 														"date",
-														0);
+														Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor = preferences.edit();
 										editor.putString(
 												"getPeritonealDialysisFirstDate",

@@ -1,6 +1,7 @@
 package com.telvolia.android.ihealth.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -190,7 +191,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 										firstDate=records.get(0).getTime();
 										// Mode 0 is private, and commit writes synchronously
 										// before the adapter is built.
-										SharedPreferences sp =getActivity().getSharedPreferences("date", 0);
+										SharedPreferences sp =getActivity().getSharedPreferences("date", Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor=sp.edit();
 										editor.putString("getHemodialysisFirstDate", firstDate);
 										editor.commit();
