@@ -123,10 +123,10 @@ import java.util.List;
 									loadingDialog.dismiss();
 								}
 							}
-						} catch (Exception e1) {
+						} catch (Exception e) {
 							// After a parse exception only the dialog is closed. The list and the
 							// flag keep their previous state.
-							e1.printStackTrace();
+							e.printStackTrace();
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
