@@ -1,6 +1,7 @@
 package com.telvolia.android.ihealth.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,19 +55,16 @@ public class FragmentDietNutrition extends Fragment implements
 	// 是否第一次
 	private boolean firstLoad = true;
 	// 结果码
-	private int resultCode = -1;
+	private int lastResultCode = -1;
 	private HealthRecordNutritionAdapter adapter;
 	// 第一条记录的时间
 	private String firstDate;
 	private boolean networkConnected;
+	private boolean loggedIn;
 	/**
-	 * Holds the result of LoginChecker.isLoggedIn(), not a network check.
+	 * Assigned only in updateVisibleToUser.
 	 */
-	private boolean networkAvailable;
-	/**
-	 * Assigned only in updateState.
-	 */
-	private boolean pendingRefresh;
+	private boolean visibleToUser;
 
 	private View rootView;
 
@@ -80,8 +78,8 @@ public class FragmentDietNutrition extends Fragment implements
 		listView.setAdapter(adapter);
 	}
 
-	private void updateState() {
-		pendingRefresh = getUserVisibleHint();
+	private void updateVisibleToUser() {
+		visibleToUser = getUserVisibleHint();
 	}
 
 	/** 加载提示框 */
@@ -103,9 +101,9 @@ public class FragmentDietNutrition extends Fragment implements
 					int position, long id) {
 				// The position indexes recordList directly, so the adapter must be built on this
 				// same list object.
-				GetNutritionListEntity.GetNutritionListResult.GetNutritionList cpr = recordList
+				GetNutritionListEntity.GetNutritionListResult.GetNutritionList record = recordList
 						.get(position);
-				String recordId = cpr.getRecordId();
+				String recordId = record.getRecordId();
 				startRecordActivity(DietNutritionRecordActivity.class, recordId);
 			}
 		});
@@ -132,8 +130,8 @@ public class FragmentDietNutrition extends Fragment implements
 
 			// When not logged in, this closes the dialog, calls scrollView.onRefreshComplete() and
 			// returns before any request is built.
-			networkAvailable = LoginChecker.isLoggedIn();
-			if (!networkAvailable) {
+			loggedIn = LoginChecker.isLoggedIn();
+			if (!loggedIn) {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
@@ -153,14 +151,14 @@ public class FragmentDietNutrition extends Fragment implements
 				return;
 			}
 			// 参数
-			List<String> parmars = new ArrayList<String>();
+			List<String> params = new ArrayList<String>();
 			// Parameter order: the start id ("0" for the first page, otherwise minId), then "3",
 			// then "00".
-			parmars.add(startId);
-			parmars.add("3");
-			parmars.add("00");
+			params.add(startId);
+			params.add("3");
+			params.add("00");
 			String requestJson = JsonUtils
-					.buildRequest(parmars,
+					.buildRequest(params,
 							"13",
 							"model.capdpm.service.yhealth_nutrition_info.get_nutrition_list_new");
 			ApiRequest.postJson(ServerConfig.baseUrl,
@@ -193,7 +191,7 @@ public class FragmentDietNutrition extends Fragment implements
 										jsonResult, BaseOutInfo.class);
 								if (result.getResult().getResultCode()
 										.equals("false")) {
-									updateState();
+									updateVisibleToUser();
 									// A "false" result for the first page empties the list and
 									// shows the fail view. For a later page with records already
 									// loaded, the existing list is left untouched.
@@ -205,12 +203,12 @@ public class FragmentDietNutrition extends Fragment implements
 									} else if (recordList.size() != 0) {
 										return;
 									}
-									if (pendingRefresh) {
+									if (visibleToUser) {
 
 									}
 								} else {
 
-									GetNutritionListEntity.GetNutritionListResult gplr = GsonUtils
+									GetNutritionListEntity.GetNutritionListResult listResult = GsonUtils
 											.fromJson(jsonResult,
 													GetNutritionListEntity.class)
 											.getResult();
@@ -222,13 +220,13 @@ public class FragmentDietNutrition extends Fragment implements
 									// getPeritonealDialysisFirstDate. An empty list makes get(0)
 									// throw, which shows the fail view through the catch.
 									if (minId == null) {
-										recordList = gplr.getRecordList();
+										recordList = listResult.getRecordList();
 										firstDate = recordList.get(0)
 												.getTime();
 										SharedPreferences preferences = getActivity()
 												.getSharedPreferences(
 														"date",
-														0);
+														Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor = preferences.edit();
 										editor.putString(
 												"getPeritonealDialysisFirstDate",
@@ -237,12 +235,12 @@ public class FragmentDietNutrition extends Fragment implements
 										setupAdapter();
 
 									} else {
-										recordList.addAll(gplr.getRecordList());
+										recordList.addAll(listResult.getRecordList());
 										adapter.notifyDataSetChanged();
 									}
 									// The returned minId becomes the start id for the next
 									// pull-up.
-									minId = gplr.getMinId();
+									minId = listResult.getMinId();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -278,11 +276,11 @@ public class FragmentDietNutrition extends Fragment implements
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int arg1, Intent data) {
-		// Reads the returned "result" extra and ignores requestCode and arg1. Only the value 400
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Reads the returned "result" extra and ignores requestCode and resultCode. Only the value 400
 		// clears the list and reloads from "0"; a screen closed with no result changes nothing.
-		resultCode = data == null ? 0 : data.getIntExtra("result", 0);
-		switch (resultCode) {
+		lastResultCode = data == null ? 0 : data.getIntExtra("result", 0);
+		switch (lastResultCode) {
 		case 400:
 			recordList.clear();
 			minId = null;
@@ -318,8 +316,8 @@ public class FragmentDietNutrition extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		networkAvailable = LoginChecker.isLoggedIn();
-		if (!networkAvailable) {
+		loggedIn = LoginChecker.isLoggedIn();
+		if (!loggedIn) {
 			// firstLoad is set back to true so the first call after logging in loads from "0"
 			// again. While logged in, the list loads only once.
 			firstLoad = true;

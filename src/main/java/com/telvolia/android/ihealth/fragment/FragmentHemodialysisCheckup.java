@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Lists hemodialysis records in a pull-to-refresh scroll view. The list reloads from the first
- * page ("0") on the first logged-in call to c(), after a delete, or when a launched screen returns
+ * page ("0") on the first logged-in call to onResume(), after a delete, or when a launched screen returns
  * result 400.
  */
 public class FragmentHemodialysisCheckup extends Fragment implements
@@ -60,7 +60,7 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 	 * rebuilt afterwards (see refreshAdapter).
 	 */
 	private List<HemodialysisList> records = new ArrayList<HemodialysisList>();
-	private boolean networkAvailable,hasCachedData;
+	private boolean networkAvailable,visibleToUser;
 	private boolean loggedIn;
 	private String detailFlag;
 
@@ -77,8 +77,8 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 		}
 	}
 
-	private void updateCacheFlag() {
-		hasCachedData = getUserVisibleHint();
+	private void updateVisibleToUser() {
+		visibleToUser = getUserVisibleHint();
 	}
 
 	// 刷新适配器
@@ -95,16 +95,16 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-										   int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+										   int position, long id) {
 				// The id is read before the dialog opens, so the delete targets the row that was
 				// long-pressed.
-				final String id = records.get(arg2).getId();
+				final String recordId = records.get(position).getId();
 				AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 				dialog.setItems(new String[]{"删除"}, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						deleteRecord(id);
+						deleteRecord(recordId);
 					}
 				});
 				dialog.show();
@@ -154,21 +154,20 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 		ApiRequest.postJson(ServerConfig.baseUrl, request_data,
 				new ContextResponseCallback(getActivity()) {
 					@Override
-					public void onFailure(HttpException e, String s) {
-						super.onFailure(e, s);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> info) {
-						super.onSuccess(info);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						try {
-							String json = info.result;
-							JSONObject job = new JSONObject(json);
+							JSONObject job = new JSONObject(responseInfo.result);
 							JSONObject result = job.getJSONObject("result");
-							String x = result.getString("resultCode");
+							String resultCode = result.getString("resultCode");
 							// resultCode arrives as a string and only "true" counts as success. On
 							// success the list reloads from the first page before the toast shows.
-							if (x.equals("true")) {
+							if (resultCode.equals("true")) {
 								loadRecords("0");
 								ToastUtil.showShortToast(getActivity(), "删除成功");
 							}
@@ -204,8 +203,8 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 				ApiRequest.postJson(ServerConfig.baseUrl, request_data,
 						new ContextResponseCallback(getActivity()) {
 							@Override
-							public void onFailure(HttpException e, String s) {
-								super.onFailure(e, s);
+							public void onFailure(HttpException error, String msg) {
+								super.onFailure(error, msg);
 								refreshLayout.onRefreshComplete();
 								loadingDialog.dismiss();
 								failLayout.setVisibility(View.VISIBLE);
@@ -213,20 +212,19 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> info) {
-								super.onSuccess(info);
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								super.onSuccess(responseInfo);
 
 								try {
 									refreshLayout.onRefreshComplete();
 									loadingDialog.dismiss();
-									String json = info.result;
 									GetHemodialysisListEntity entity = GsonUtils
-											.fromJson(json,
+											.fromJson(responseInfo.result,
 													GetHemodialysisListEntity.class);
 									GetHemodialysisListResult result = entity
 											.getResult();
-									String x = result.getResultCode();
-									if (x.equals("true")) {
+									String resultCode = result.getResultCode();
+									if (resultCode.equals("true")) {
 										failLayout.setVisibility(View.GONE);
 										refreshLayout
 												.setVisibility(View.VISIBLE);
@@ -237,7 +235,7 @@ public class FragmentHemodialysisCheckup extends Fragment implements
 										records = result.getMessage();
 										refreshAdapter();
 									} else {
-										updateCacheFlag();
+										updateVisibleToUser();
 										// Only a failed first-page load clears the list and shows
 										// the failure layout. A failed later page leaves the shown
 										// records untouched.

@@ -1,6 +1,7 @@
 package com.telvolia.android.ihealth.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 	private PullToRefreshScrollView refreshLayout;
 	private NoSlidingListview listView;
 	private HealthRecordNutritionAdapter adapter;
-	private boolean cacheEmpty;
+	private boolean visibleToUser;
 	private String firstDate;
 	private LoadingDialog loadingDialog;
 	private boolean loggedIn;
@@ -67,8 +68,8 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 			listView.setAdapter(adapter);
 		}
 
-		private void updateCacheFlag() {
-			cacheEmpty = getUserVisibleHint();
+		private void updateVisibleToUser() {
+			visibleToUser = getUserVisibleHint();
 		}
 	
 		// 显示加载框
@@ -134,8 +135,8 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 					String request_data = JsonUtils.buildRequest(list, "13", "model.capdpm.service.yhealth_nutrition_info.get_nutrition_list_new");
 					ApiRequest.postJson(ServerConfig.baseUrl, request_data, new ContextResponseCallback(getActivity()) {
 						@Override
-						public void onFailure(HttpException e, String s) {
-							super.onFailure(e, s);
+						public void onFailure(HttpException error, String msg) {
+							super.onFailure(error, msg);
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
@@ -146,22 +147,22 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 
 						@Override
 						@SuppressLint("SimpleDateFormat")
-						public void onSuccess(ResponseInfo<String> arg0) {
-							super.onSuccess(arg0);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							super.onSuccess(responseInfo);
 
 							try {
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
 								}
 								refreshLayout.onRefreshComplete();
-								String json = arg0.result;
+								String json = responseInfo.result;
 								//判断返回数据
 								BaseOutInfo baseOut = GsonUtils.fromJson(json, BaseOutInfo.class);
 								String resultCode = baseOut.getResult().getResultCode();
 								// Only "false" is treated as failure. Any other resultCode is
 								// parsed as a record list.
 								if (resultCode.equals("false")) {
-									updateCacheFlag();
+									updateVisibleToUser();
 									if (cursor.equals("0")) {
 										failLayout.setVisibility(View.VISIBLE);
 										listView.setVisibility(View.GONE);
@@ -174,7 +175,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 											return;
 										}
 									}
-									if (cacheEmpty) {
+									if (visibleToUser) {
 
 									}
 								} else {
@@ -190,7 +191,7 @@ public class FragmentHemodialysisDietNutrition extends Fragment implements PullT
 										firstDate=records.get(0).getTime();
 										// Mode 0 is private, and commit writes synchronously
 										// before the adapter is built.
-										SharedPreferences sp =getActivity().getSharedPreferences("date", 0);
+										SharedPreferences sp =getActivity().getSharedPreferences("date", Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor=sp.edit();
 										editor.putString("getHemodialysisFirstDate", firstDate);
 										editor.commit();
