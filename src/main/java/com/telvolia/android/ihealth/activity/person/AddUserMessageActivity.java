@@ -184,10 +184,10 @@ public class AddUserMessageActivity extends BaseActivity {
      */
     private ContextResponseCallback submitCallback = new ContextResponseCallback(this) {
         @Override
-        public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> objectResponseInfo) {
-            super.onSuccess(objectResponseInfo);
+        public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+            super.onSuccess(responseInfo);
 
-            String result = objectResponseInfo.result;
+            String result = responseInfo.result;
             try {
                 NameEntity nameEntity = GsonUtils.fromJson(result, NameEntity.class);
                 if (nameEntity.getResult().getResultCode().equals("true")) {

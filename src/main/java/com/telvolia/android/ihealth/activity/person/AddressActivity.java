@@ -85,16 +85,16 @@ public class AddressActivity extends BasessActivity implements View.OnClickListe
 		Log.i("json",jReq);
 		ApiRequest.postJson(ServerConfig.baseUrl, jReq, new ContextResponseCallback(this) {
 			@Override
-			public void onFailure( HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
-				Log.i("bbbbb",""+ arg1);
+			public void onFailure( HttpException error, String msg) {
+				super.onFailure(error, msg);
+				Log.i("bbbbb",""+ msg);
 
 				ToastUtil.showShortToast(AddressActivity.this.getApplicationContext(), "服务器访问异常，请稍后再试");
 			}
 			@Override
-			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> stringResponseInfo) {
-				super.onSuccess(stringResponseInfo);
-				String result = stringResponseInfo.result;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String result = responseInfo.result;
 				try {
 					// The response must contain a "result" object with "resultCode" and "message".
 					// A missing key throws JSONException, which is caught, and the screen stays

@@ -247,9 +247,9 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 
 						@Override
 						public void onSuccess(
-								ResponseInfo<String> response) {
-							super.onSuccess(response);
-							String json = response.result;
+								ResponseInfo<String> responseInfo) {
+							super.onSuccess(responseInfo);
+							String json = responseInfo.result;
 							Log.i("tianfu", "getDietNutritionRecordList==" + json);
 
 							GetDietRecordList getDietRecordList = GsonUtils
@@ -421,9 +421,9 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 
 							@Override
 							public void onSuccess(
-									ResponseInfo<String> response) {
-								super.onSuccess(response);
-								String json = response.result;
+									ResponseInfo<String> responseInfo) {
+								super.onSuccess(responseInfo);
+								String json = responseInfo.result;
 								Log.i("tianfu", "getFoodNutritionList==" + json);
 								GetFoodNutritionList getFoodNutritionList = GsonUtils
 										.fromJson(json,
@@ -512,9 +512,9 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 
 							@Override
 							public void onSuccess(
-									ResponseInfo<String> response) {
-								super.onSuccess(response);
-								String json = response.result;
+									ResponseInfo<String> responseInfo) {
+								super.onSuccess(responseInfo);
+								String json = responseInfo.result;
 								Log.i("tianfu", "deletegetFoodNutritionRecord==" + json);
 								GetDataList getDataList = GsonUtils.fromJson(
 										json, GetDataList.class);
@@ -577,9 +577,9 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 
 							@Override
 							public void onSuccess(
-									ResponseInfo<String> response) {
-								super.onSuccess(response);
-								String json = response.result;
+									ResponseInfo<String> responseInfo) {
+								super.onSuccess(responseInfo);
+								String json = responseInfo.result;
 								Log.i("tianfu", "deletegetFoodNutritionRecord==" + json);
 								GetDataList getDataList = GsonUtils.fromJson(
 										json, GetDataList.class);

@@ -170,9 +170,9 @@ public class FoodGroupAddActivity extends BaseActivity implements
 			
 			@Override
 			public void onSuccess(
-			        ResponseInfo<String> response) {
-				super.onSuccess(response);
-				String jsonString = response.result;
+			        ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String jsonString = responseInfo.result;
 				JSONObject jsonObject;
                 try {
                     // A missing "result", "resultCode" or "success" key throws JSONException,

@@ -168,9 +168,9 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String result = responseInfo.result;
 				// Parse errors are printed and otherwise ignored, so the screen keeps its previous
 				// results.
 				try {
@@ -219,9 +219,9 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String result = responseInfo.result;
 				Log.i("result", result);
 				try {
 					JSONObject jsonObject = new JSONObject(result);

@@ -193,9 +193,9 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 
 	ContextResponseCallback sendCodeCallback = new ContextResponseCallback(this) {
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
-			super.onSuccess(arg0);
-			String result = arg0.result;
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			super.onSuccess(responseInfo);
+			String result = responseInfo.result;
 			try {
 				// Dismissed before parsing so the dialog also closes when the JSON is malformed.
 				loadingDialog.dismiss();
@@ -217,9 +217,9 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 	ContextResponseCallback resetPasswordCallback = new ContextResponseCallback(this) {
 
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
-			super.onSuccess(arg0);
-			String result = arg0.result;
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			super.onSuccess(responseInfo);
+			String result = responseInfo.result;
 			// Dismissed outside the try so a parse error cannot leave the dialog showing.
 			loadingDialog.dismiss();
 			try {

@@ -54,9 +54,9 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 		Log.i("json", jsonStr);
 		ApiRequest.postJson(ServerConfig.baseUrl, jsonStr, new ContextResponseCallback(this) {
 			@Override
-			public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-				super.onSuccess(objectResponseInfo);
-				String result = objectResponseInfo.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String result = responseInfo.result;
 				try {
 					GenderEntity bean = GsonUtils.fromJson(result, GenderEntity.class);
 					String resultCode = bean.getResult().getResultCode();
@@ -74,9 +74,9 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(HttpException error, String errorMsg) {
-				super.onFailure(error, errorMsg);
-				Log.i("bbbbb", ""+errorMsg);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
+				Log.i("bbbbb", ""+msg);
     			ToastUtil.showLong(getApplicationContext(), "服务器访问异常，请稍后再试");
 			}
 		});

@@ -124,10 +124,10 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 					new ContextResponseCallback(GoodsDetailsActivity.this) {
 
 						@Override
-						public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-							super.onSuccess(objectResponseInfo);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							super.onSuccess(responseInfo);
 							try {
-								String result = objectResponseInfo.result;
+								String result = responseInfo.result;
 								GetGoodsDetailsEntity bean = GsonUtils.fromJson(result, GetGoodsDetailsEntity.class);
 								GoodsDetailsResult goodsDetailsResult = bean.getResult();
 								String resultCode = goodsDetailsResult.getresultCode();
@@ -152,8 +152,8 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 						}
 
 						@Override
-						public void onFailure(HttpException error, String errorMsg) {
-							super.onFailure(error, errorMsg);
+						public void onFailure(HttpException error, String msg) {
+							super.onFailure(error, msg);
 						}
 					});
 		} catch (Exception e) {
