@@ -42,8 +42,8 @@ public class AddUserMessageActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // initViews prefills the fields before bindListeners adds the watchers, so the prefill
         // never runs refreshSubmitButton; it runs once after them.

@@ -333,8 +333,8 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTitleClick(int tag) {
-		switch (tag) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finishWithResult(resultCode);
 			break;

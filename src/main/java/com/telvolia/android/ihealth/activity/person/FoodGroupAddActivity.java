@@ -81,10 +81,10 @@ public class FoodGroupAddActivity extends BaseActivity implements
     }
     
     @Override
-    public void onTitleClick(int tag) {
-        switch (tag) {
+    public void onTitleClick(int index) {
+        switch (index) {
             case 0:
-                // Tag 0 is the left title button; this screen returns no result.
+                // Index 0 is the left title button; this screen returns no result.
                 finish();
                 break;
             default:

@@ -342,8 +342,8 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_element_close:
 			keyboardLayout.setVisibility(View.GONE);
 			searchListView.setEnabled(true);
@@ -414,7 +414,7 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		// Opens the weight panel and disables the list, the search field and Back. This keeps
 		// foodId pointing at this row until the panel is closed.
 		keyboardLayout.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 		backButton.setEnabled(false);
 		// 隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(arg1.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		foodTitleText.setText(foodList.get(position).getFoodName());
 		naText.setText(foodList.get(position).getNa());
 		kText.setText(foodList.get(position).getK());

@@ -114,8 +114,8 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onTitleClick(int viewId) {
-		switch (viewId) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

@@ -306,8 +306,8 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onTitleClick(int viewId) {
-		switch (viewId) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;
