@@ -140,7 +140,7 @@ public class AddUserMessageActivity extends BaseActivity {
      * the trimmed name is also non-empty; otherwise nothing happens.
      */
     private void submit() {
-        List<String> ids = new ArrayList<>();
+        List<String> params = new ArrayList<>();
         JsonObject jElement = new JsonObject();
 
         if (!validatePhone()) {
@@ -151,11 +151,11 @@ public class AddUserMessageActivity extends BaseActivity {
         if (hasName()) {
             jElement.addProperty("user_name", getEncodedName());
             // Passed to buildRequest in this order: "01", the payload JSON as text, then "3".
-            ids.add("01");
-            ids.add(jElement.toString());
-            ids.add("3");
+            params.add("01");
+            params.add(jElement.toString());
+            params.add("3");
 
-            String jReq = JsonUtils.buildRequest(ids, "13", "model.capdpm.service.user.modify_user_detail_info");
+            String jReq = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.modify_user_detail_info");
             // The payload is embedded as a quoted string. These two replaces drop the quote before
             // its opening brace and after its closing brace, so "{"tel":"x"}" goes out as
             // {"tel":"x"}.

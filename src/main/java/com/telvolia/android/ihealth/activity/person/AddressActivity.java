@@ -71,13 +71,13 @@ public class AddressActivity extends BasessActivity implements View.OnClickListe
 		// The parts are joined with no separator. For a municipality the area label is empty, so
 		// only province, district and detail are sent.
 		area.append(province).append(city).append(district).append(detailAddress);
-		List<String> ids = new ArrayList<>();
+		List<String> params = new ArrayList<>();
 		String jElement = JsonUtils.toJsonPair("address", JsonUtils.escapeUnicode(area.toString()));
-		ids.add("01");
-		ids.add(jElement);
-		ids.add("3");
+		params.add("01");
+		params.add(jElement);
+		params.add("3");
 
-		String jReq = JsonUtils.buildRequest(ids, "13", "model.capdpm.service.user.modify_user_detail_info");
+		String jReq = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.modify_user_detail_info");
 		// Same quote stripping as other user-detail requests. Backslash-u escapes are left as they
 		// are here.
 		jReq = jReq.replace("\"{\"", "{\"");
@@ -197,11 +197,11 @@ public class AddressActivity extends BasessActivity implements View.OnClickListe
 	}
 
 	private void onCitySelected() {
-		int pCurrent = cityWheel.getCurrentItem();
+		int cityIndex = cityWheel.getCurrentItem();
 		// The city wheel index selects from the current province's city array; a province with no
 		// city list has the one blank entry that onProvinceSelected put on the wheel.
 		String[] cities = cityMap.get(currentProvince);
-		currentCity = cities == null || cities.length == 0 ? "" : cities[pCurrent];
+		currentCity = cities == null || cities.length == 0 ? "" : cities[cityIndex];
 		String[] areas = districtMap.get(currentCity);
 
 		// A city with no district list gets a wheel with one blank entry.
@@ -213,14 +213,14 @@ public class AddressActivity extends BasessActivity implements View.OnClickListe
 		// Every city change resets the district wheel to its first entry.
 		districtWheel.setCurrentItem(0);
 
-		int aCurrent = districtWheel.getCurrentItem();
-		currentDistrict = areas[aCurrent];
+		int districtIndex = districtWheel.getCurrentItem();
+		currentDistrict = areas[districtIndex];
 	}
 
 
 	private void onProvinceSelected() {
-		int nCurrent = provinceWheel.getCurrentItem();
-		currentProvince = provinceNames[nCurrent];
+		int provinceIndex = provinceWheel.getCurrentItem();
+		currentProvince = provinceNames[provinceIndex];
 		String[] cities = cityMap.get(currentProvince);
 
 		if (cities == null || cities.length == 0) {

@@ -225,13 +225,13 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 				Log.i("result", result);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					JSONObject jsonObject2 = jsonObject.getJSONObject("result");
-					if (jsonObject2.getString("resultCode").equals("true")) {
+					JSONObject resultObject = jsonObject.getJSONObject("result");
+					if (resultObject.getString("resultCode").equals("true")) {
 						ToastUtil.showShortToast(getApplicationContext(), "增加成功");
 						Intent back = new Intent();
 						// Key "recodeId" is read exactly as the server response spells it.
 						back.setAction("action_send_recordId_foodsearchactivity");
-						back.putExtra("recordId", jsonObject2.getString("recodeId"));
+						back.putExtra("recordId", resultObject.getString("recodeId"));
 						sendBroadcast(back, null);
 						loadingDialog.cancel();
 						// finish() does not stop this method, so the re-enabling and the second
@@ -244,7 +244,7 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 						intent.setAction("action_finish_foodgroups_activity");
 						sendBroadcast(intent, null);
 					} else {
-						ToastUtil.showShortToast(getApplicationContext(), jsonObject2.getString("message"));
+						ToastUtil.showShortToast(getApplicationContext(), resultObject.getString("message"));
 						loadingDialog.cancel();
 					}
 				} catch (Exception e) {

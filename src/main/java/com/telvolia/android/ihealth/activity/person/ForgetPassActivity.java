@@ -119,9 +119,9 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 		showLoadingDialog();
 		List<String> list = new ArrayList<String>();
 		// Parameters are code, encrypted new password and phone, in that order.
-		String retypeString = newPassEdit.getText().toString().trim();
+		String newPassword = newPassEdit.getText().toString().trim();
 		list.add(codeEdit.getText().toString().trim());
-		String pass = MyApplication.loginManager.md5(retypeString);
+		String pass = MyApplication.loginManager.md5(newPassword);
 		list.add(pass);
 		list.add(phoneEdit.getText().toString().trim());
 		String json = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.user.forget_password");
@@ -133,9 +133,9 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void sendVerificationCode() {
 		showLoadingDialog();
-		String string = phoneEdit.getText().toString().trim();
+		String phone = phoneEdit.getText().toString().trim();
 		List<String> list = new ArrayList<String>();
-		list.add(string);
+		list.add(phone);
 		list.add("01");
 		String data = JsonUtils.buildRequest(list, "13", "model.capdpm.service.user.send_auth_code");
 		ApiRequest.postJson(ServerConfig.baseUrl, data, sendCodeCallback);
@@ -149,23 +149,23 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 		if (!phone.matches("[1][3587]\\d{9}")) {
 			ToastUtil.showShortToast(this, "请输入正确的手机号！");
 		} else {
-			String firstEdit = newPassEdit.getText().toString().trim();
-			if (TextUtils.isEmpty(firstEdit)) {
+			String password = newPassEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(password)) {
 				ToastUtil.showShortToast(this, "密码不能为空！");
 			} else {
 				// The password must be 4 to 20 characters, both limits inclusive. The confirmation
 				// must then equal it.
-				if (firstEdit.length() > 20) {
+				if (password.length() > 20) {
 					ToastUtil.showShortToast(this, "密码过长！");
 				} else {
-					if (firstEdit.length() < 4) {
+					if (password.length() < 4) {
 						ToastUtil.showShortToast(this, "密码过短！");
 					} else {
-						String secondEdit = secondPassEdit.getText().toString().trim();
-						if (TextUtils.isEmpty(secondEdit)) {
+						String confirmPassword = secondPassEdit.getText().toString().trim();
+						if (TextUtils.isEmpty(confirmPassword)) {
 							ToastUtil.showShortToast(this, "密码不能为空！");
 						} else {
-							if (!TextUtils.equals(firstEdit, secondEdit)) {
+							if (!TextUtils.equals(password, confirmPassword)) {
 								ToastUtil.showShortToast(this, "两次的输入的密码不同！");
 							} else {
 								return true;
@@ -200,11 +200,11 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				// Dismissed before parsing so the dialog also closes when the JSON is malformed.
 				loadingDialog.dismiss();
 				JSONObject resJSON = new JSONObject(result);
-				JSONObject scanRes = resJSON.getJSONObject("result");
-				if (scanRes.getString("resultCode").equals("true")) {
+				JSONObject resultObject = resJSON.getJSONObject("result");
+				if (resultObject.getString("resultCode").equals("true")) {
 					ToastUtil.showShortToast(getApplicationContext(), "验证码获取成功");
 				} else {
-					String message = scanRes.getString("message");
+					String message = resultObject.getString("message");
 					ToastUtil.showShortToast(ForgetPassActivity.this, message);
 				}
 			} catch (JSONException e) {
@@ -224,9 +224,9 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 			loadingDialog.dismiss();
 			try {
 				JSONObject resJSON = new JSONObject(result);
-				JSONObject scanRes = resJSON.getJSONObject("result");
-				String code = scanRes.getString("resultCode");
-				String msg = scanRes.getString("message");
+				JSONObject resultObject = resJSON.getJSONObject("result");
+				String code = resultObject.getString("resultCode");
+				String msg = resultObject.getString("message");
 				if (code.equals("true")) {
 					ToastUtil.showShortToast(getApplicationContext(), msg);
 					// The screen closes only when the server reports "true"; otherwise its message

@@ -170,10 +170,10 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		if (count != 1) {
 			pointGroup.removeAllViews();
 			for (int i = 0; i <count ; i++) {
-				RadioButton imageView = (RadioButton) View.inflate(this, R.layout.main_page_point_imagview, null);
+				RadioButton point = (RadioButton) View.inflate(this, R.layout.main_page_point_imagview, null);
 				// Disabled buttons ignore taps, so the dots only follow the pager.
-				imageView.setEnabled(false);
-				pointGroup.addView(imageView);
+				point.setEnabled(false);
+				pointGroup.addView(point);
 			}
 			
 			((RadioButton) pointGroup.getChildAt(0)).toggle();
