@@ -162,8 +162,7 @@ public class AddHealthRecordActivity extends BaseActivity {
         lieNoRadio.setEnabled(true);
         lieYesRadio.setEnabled(true);
 
-        String currentDate = currentDate();
-        dateText.setText(currentDate);
+        dateText.setText(currentDate());
         
         submitButton.setVisibility(View.VISIBLE);
         submitButton.setText("下一步");
@@ -182,8 +181,7 @@ public class AddHealthRecordActivity extends BaseActivity {
     private String currentDate() {
         // 日期样式: yyyy-MM-dd
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String startDate = sdf.format(new Date());
-        return startDate;
+        return sdf.format(new Date());
     }
     
     /**

@@ -121,8 +121,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 		// Parameters are code, encrypted new password and phone, in that order.
 		String newPassword = newPassEdit.getText().toString().trim();
 		list.add(codeEdit.getText().toString().trim());
-		String pass = MyApplication.loginManager.md5(newPassword);
-		list.add(pass);
+		list.add(MyApplication.loginManager.md5(newPassword));
 		list.add(phoneEdit.getText().toString().trim());
 		String json = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.user.forget_password");
 		ApiRequest.postJson(ServerConfig.baseUrl, json, resetPasswordCallback);

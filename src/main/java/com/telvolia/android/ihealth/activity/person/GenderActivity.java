@@ -45,7 +45,7 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 		List<String> params = new ArrayList<String>();
 		String info = JsonUtils.toJsonPair("sex", ""+gender);
 		params.add("00");
-		params.add(""+info);
+		params.add(info);
 		params.add("3");
 		String json = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.modify_user_detail_info");
 		// This swaps the sequence "{" for {" and "}" for "}, so an object that appears as a quoted
