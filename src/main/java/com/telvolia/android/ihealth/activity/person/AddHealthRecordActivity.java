@@ -78,7 +78,7 @@ public class AddHealthRecordActivity extends BaseActivity {
     private void finishWithResult(int flag) {
         Intent data = new Intent();
         data.putExtra("result", flag);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
