@@ -247,9 +247,9 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 
 						@Override
 						public void onSuccess(
-								ResponseInfo<String> response) {
-							super.onSuccess(response);
-							String json = response.result;
+								ResponseInfo<String> responseInfo) {
+							super.onSuccess(responseInfo);
+							String json = responseInfo.result;
 							Log.i("tianfu", "getDietNutritionRecordList==" + json);
 
 							GetDietRecordList getDietRecordList = GsonUtils
@@ -333,8 +333,8 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTitleClick(int tag) {
-		switch (tag) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finishWithResult(resultCode);
 			break;
@@ -421,9 +421,9 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 
 							@Override
 							public void onSuccess(
-									ResponseInfo<String> response) {
-								super.onSuccess(response);
-								String json = response.result;
+									ResponseInfo<String> responseInfo) {
+								super.onSuccess(responseInfo);
+								String json = responseInfo.result;
 								Log.i("tianfu", "getFoodNutritionList==" + json);
 								GetFoodNutritionList getFoodNutritionList = GsonUtils
 										.fromJson(json,
@@ -512,9 +512,9 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 
 							@Override
 							public void onSuccess(
-									ResponseInfo<String> response) {
-								super.onSuccess(response);
-								String json = response.result;
+									ResponseInfo<String> responseInfo) {
+								super.onSuccess(responseInfo);
+								String json = responseInfo.result;
 								Log.i("tianfu", "deletegetFoodNutritionRecord==" + json);
 								GetDataList getDataList = GsonUtils.fromJson(
 										json, GetDataList.class);
@@ -577,9 +577,9 @@ public class DietNutritionRecordActivity extends BaseActivity implements
 
 							@Override
 							public void onSuccess(
-									ResponseInfo<String> response) {
-								super.onSuccess(response);
-								String json = response.result;
+									ResponseInfo<String> responseInfo) {
+								super.onSuccess(responseInfo);
+								String json = responseInfo.result;
 								Log.i("tianfu", "deletegetFoodNutritionRecord==" + json);
 								GetDataList getDataList = GsonUtils.fromJson(
 										json, GetDataList.class);

@@ -81,10 +81,10 @@ public class FoodGroupAddActivity extends BaseActivity implements
     }
     
     @Override
-    public void onTitleClick(int tag) {
-        switch (tag) {
+    public void onTitleClick(int index) {
+        switch (index) {
             case 0:
-                // Tag 0 is the left title button; this screen returns no result.
+                // Index 0 is the left title button; this screen returns no result.
                 finish();
                 break;
             default:
@@ -170,9 +170,9 @@ public class FoodGroupAddActivity extends BaseActivity implements
 			
 			@Override
 			public void onSuccess(
-			        ResponseInfo<String> response) {
-				super.onSuccess(response);
-				String jsonString = response.result;
+			        ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String jsonString = responseInfo.result;
 				JSONObject jsonObject;
                 try {
                     // A missing "result", "resultCode" or "success" key throws JSONException,

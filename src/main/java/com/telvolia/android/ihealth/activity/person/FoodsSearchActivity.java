@@ -168,9 +168,9 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String result = responseInfo.result;
 				// Parse errors are printed and otherwise ignored, so the screen keeps its previous
 				// results.
 				try {
@@ -219,19 +219,19 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String result = responseInfo.result;
 				Log.i("result", result);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					JSONObject jsonObject2 = jsonObject.getJSONObject("result");
-					if (jsonObject2.getString("resultCode").equals("true")) {
+					JSONObject resultObject = jsonObject.getJSONObject("result");
+					if (resultObject.getString("resultCode").equals("true")) {
 						ToastUtil.showShortToast(getApplicationContext(), "增加成功");
 						Intent back = new Intent();
 						// Key "recodeId" is read exactly as the server response spells it.
 						back.setAction("action_send_recordId_foodsearchactivity");
-						back.putExtra("recordId", jsonObject2.getString("recodeId"));
+						back.putExtra("recordId", resultObject.getString("recodeId"));
 						sendBroadcast(back, null);
 						loadingDialog.cancel();
 						// finish() does not stop this method, so the re-enabling and the second
@@ -244,7 +244,7 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 						intent.setAction("action_finish_foodgroups_activity");
 						sendBroadcast(intent, null);
 					} else {
-						ToastUtil.showShortToast(getApplicationContext(), jsonObject2.getString("message"));
+						ToastUtil.showShortToast(getApplicationContext(), resultObject.getString("message"));
 						loadingDialog.cancel();
 					}
 				} catch (Exception e) {
@@ -342,8 +342,8 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_element_close:
 			keyboardLayout.setVisibility(View.GONE);
 			searchListView.setEnabled(true);
@@ -414,7 +414,7 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		// Opens the weight panel and disables the list, the search field and Back. This keeps
 		// foodId pointing at this row until the panel is closed.
 		keyboardLayout.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 		backButton.setEnabled(false);
 		// 隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(arg1.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		foodTitleText.setText(foodList.get(position).getFoodName());
 		naText.setText(foodList.get(position).getNa());
 		kText.setText(foodList.get(position).getK());

@@ -45,7 +45,7 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 		List<String> params = new ArrayList<String>();
 		String info = JsonUtils.toJsonPair("sex", ""+gender);
 		params.add("00");
-		params.add(""+info);
+		params.add(info);
 		params.add("3");
 		String json = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.modify_user_detail_info");
 		// This swaps the sequence "{" for {" and "}" for "}, so an object that appears as a quoted
@@ -54,9 +54,9 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 		Log.i("json", jsonStr);
 		ApiRequest.postJson(ServerConfig.baseUrl, jsonStr, new ContextResponseCallback(this) {
 			@Override
-			public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-				super.onSuccess(objectResponseInfo);
-				String result = objectResponseInfo.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String result = responseInfo.result;
 				try {
 					GenderEntity bean = GsonUtils.fromJson(result, GenderEntity.class);
 					String resultCode = bean.getResult().getResultCode();
@@ -74,9 +74,9 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(HttpException error, String errorMsg) {
-				super.onFailure(error, errorMsg);
-				Log.i("bbbbb", ""+errorMsg);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
+				Log.i("bbbbb", ""+msg);
     			ToastUtil.showLong(getApplicationContext(), "服务器访问异常，请稍后再试");
 			}
 		});
@@ -114,8 +114,8 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onTitleClick(int viewId) {
-		switch (viewId) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

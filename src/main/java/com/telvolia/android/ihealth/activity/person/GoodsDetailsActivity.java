@@ -124,10 +124,10 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 					new ContextResponseCallback(GoodsDetailsActivity.this) {
 
 						@Override
-						public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-							super.onSuccess(objectResponseInfo);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							super.onSuccess(responseInfo);
 							try {
-								String result = objectResponseInfo.result;
+								String result = responseInfo.result;
 								GetGoodsDetailsEntity bean = GsonUtils.fromJson(result, GetGoodsDetailsEntity.class);
 								GoodsDetailsResult goodsDetailsResult = bean.getResult();
 								String resultCode = goodsDetailsResult.getresultCode();
@@ -152,8 +152,8 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 						}
 
 						@Override
-						public void onFailure(HttpException error, String errorMsg) {
-							super.onFailure(error, errorMsg);
+						public void onFailure(HttpException error, String msg) {
+							super.onFailure(error, msg);
 						}
 					});
 		} catch (Exception e) {
@@ -170,10 +170,10 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		if (count != 1) {
 			pointGroup.removeAllViews();
 			for (int i = 0; i <count ; i++) {
-				RadioButton imageView = (RadioButton) View.inflate(this, R.layout.main_page_point_imagview, null);
+				RadioButton point = (RadioButton) View.inflate(this, R.layout.main_page_point_imagview, null);
 				// Disabled buttons ignore taps, so the dots only follow the pager.
-				imageView.setEnabled(false);
-				pointGroup.addView(imageView);
+				point.setEnabled(false);
+				pointGroup.addView(point);
 			}
 			
 			((RadioButton) pointGroup.getChildAt(0)).toggle();
@@ -306,8 +306,8 @@ public class GoodsDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onTitleClick(int viewId) {
-		switch (viewId) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;
