@@ -125,10 +125,10 @@ public class HealthStoreActivity extends BaseActivity implements
 					new ContextResponseCallback(HealthStoreActivity.this) {
 
 						@Override
-						public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-							super.onSuccess(objectResponseInfo);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							super.onSuccess(responseInfo);
 							try {
-								String result = objectResponseInfo.result;
+								String result = responseInfo.result;
 								
 								// The dialog closes before parsing, so it goes away even when
 								// parsing throws.
@@ -192,8 +192,8 @@ public class HealthStoreActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailure(HttpException error, String errorMsg) {
-							super.onFailure(error, errorMsg);
+						public void onFailure(HttpException error, String msg) {
+							super.onFailure(error, msg);
 							hideLoading();
 						}
 					});
@@ -283,10 +283,10 @@ public class HealthStoreActivity extends BaseActivity implements
 					new ContextResponseCallback(HealthStoreActivity.this) {
 
 						@Override
-						public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-							super.onSuccess(objectResponseInfo);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							super.onSuccess(responseInfo);
 							try {
-								String result = objectResponseInfo.result;
+								String result = responseInfo.result;
 
 								// The slide request opens no dialog of its own. This closes the
 								// one opened by loadGoods, whichever response arrives first.
@@ -355,8 +355,8 @@ public class HealthStoreActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTitleClick(int viewId) {
-		switch (viewId) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

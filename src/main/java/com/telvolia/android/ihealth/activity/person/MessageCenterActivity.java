@@ -164,8 +164,8 @@ public class MessageCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTitleClick(int titleItem) {
-		switch (titleItem) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

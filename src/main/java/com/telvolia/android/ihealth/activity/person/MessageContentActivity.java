@@ -103,12 +103,12 @@ public class MessageContentActivity extends BaseActivity implements
 
 						@Override
 						public void onSuccess(
-								ResponseInfo<String> resultInfo) {
-							super.onSuccess(resultInfo);
+								ResponseInfo<String> responseInfo) {
+							super.onSuccess(responseInfo);
 							// The dialog is dismissed before parsing, so a JSONException thrown
 							// below still leaves it closed.
 							loadingDialog.dismiss();
-							String response = resultInfo.result;
+							String response = responseInfo.result;
 							JSONObject jsonObject2;
 							try {
 								JSONObject jsonObject1 = new JSONObject(
@@ -159,8 +159,8 @@ public class MessageContentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTitleClick(int position) {
-		switch (position) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

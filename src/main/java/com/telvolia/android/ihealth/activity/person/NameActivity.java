@@ -56,8 +56,8 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 		setListeners();
 	}
 	@Override
-	public void onTitleClick(int position) {
-		switch (position) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;
@@ -88,9 +88,9 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 				ToastUtil.showShortToast(getApplicationContext(), "服务器访问异常，请稍后再试");
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> resultInfo) {
-				super.onSuccess(resultInfo);
-				String response = resultInfo.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String response = responseInfo.result;
 				NameEntity entity;
 				try {
 					entity = GsonUtils.fromJson(response, NameEntity.class);

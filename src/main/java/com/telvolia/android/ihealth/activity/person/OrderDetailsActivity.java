@@ -79,9 +79,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> resultInfo) {
-				super.onSuccess(resultInfo);
-				String response = resultInfo.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String response = responseInfo.result;
 				OrderWaybillListEntity entity;
 				try {
 					entity = GsonUtils.fromJson(response, OrderWaybillListEntity.class);
@@ -123,9 +123,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> resultInfo) {
-				super.onSuccess(resultInfo);
-				String response = resultInfo.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String response = responseInfo.result;
 				OrderDetailsListEntity entity;
 				try {
 					entity = GsonUtils.fromJson(response, OrderDetailsListEntity.class);
@@ -211,8 +211,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onTitleClick(int position) {
-		switch (position) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

@@ -82,12 +82,12 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> resultInfo) {
-					super.onSuccess(resultInfo);
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					super.onSuccess(responseInfo);
 					try {
 						hideLoading();
-						String responseValue = resultInfo.result;
-						GetUserOrdersList list = GsonUtils.fromJson(resultInfo.result, GetUserOrdersList.class);
+						String responseValue = responseInfo.result;
+						GetUserOrdersList list = GsonUtils.fromJson(responseInfo.result, GetUserOrdersList.class);
 						GetUserOrdersList.GetUserOrdersListResult result = list.getResult();
 						// A null result or a resultCode of "false" keeps the list and minId as
 						// they are. Any other code is taken as success.
@@ -146,8 +146,8 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onTitleClick(int position) {
-		switch (position) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

@@ -72,8 +72,8 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 
 			}
 			@Override
-			public void onTextChanged(CharSequence charSequence, int oldIndex, int i2, int newIndex) {
-				if (!TextUtils.isEmpty(charSequence)) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (!TextUtils.isEmpty(s)) {
 					oldPasswordFilled = true;
 				} else {
 					oldPasswordFilled = false;
@@ -99,8 +99,8 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 
 			}
 			@Override
-			public void onTextChanged(CharSequence charSequence, int oldIndex, int i2, int newIndex) {
-				if (!TextUtils.isEmpty(charSequence)) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (!TextUtils.isEmpty(s)) {
 					newPasswordFilled = true;
 				} else {
 					newPasswordFilled = false;
@@ -126,8 +126,8 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 
 			}
 			@Override
-			public void onTextChanged(CharSequence charSequence, int oldIndex, int i2, int newIndex) {
-				if (!TextUtils.isEmpty(charSequence)) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (!TextUtils.isEmpty(s)) {
 					confirmPasswordFilled = true;
 				} else {
 					confirmPasswordFilled = false;
@@ -268,9 +268,9 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 	}
 
 	@Override
-	public void onTitleClick(int clickId) {
+	public void onTitleClick(int index) {
 
-		switch (clickId) {
+		switch (index) {
 
 			// Title click id 0 closes the screen; other ids are ignored.
 			case 0:

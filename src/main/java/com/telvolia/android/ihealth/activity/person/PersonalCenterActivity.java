@@ -302,9 +302,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onTitleClick(int clickId) {
+	public void onTitleClick(int index) {
 
-		switch (clickId) {
+		switch (index) {
 
 		case 0:
 			finish();
