@@ -86,7 +86,6 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 					super.onSuccess(responseInfo);
 					try {
 						hideLoading();
-						String responseValue = responseInfo.result;
 						GetUserOrdersList list = GsonUtils.fromJson(responseInfo.result, GetUserOrdersList.class);
 						GetUserOrdersList.GetUserOrdersListResult result = list.getResult();
 						// A null result or a resultCode of "false" keeps the list and minId as

@@ -216,7 +216,6 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
-				String logoutResponString = responseInfo.result;
 	            //清除用户缓存
 				MyApplication.userSession.clearPreferences();
 				//执行登录

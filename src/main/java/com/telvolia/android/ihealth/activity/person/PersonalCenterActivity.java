@@ -220,7 +220,6 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);
 					try {
-						String responSring = responseInfo.result;
 						UserInfoEntity.UserInfoResult userInfo = GsonUtils.fromJson(responseInfo.result, UserInfoEntity.class)
 								.getResult();
 						// resultCode is compared as the text "true"; any other value shows the

@@ -314,7 +314,6 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 
 				super.onSuccess(responseInfo);
-				String loginResultJSON = responseInfo.result;
 				MyApplication.userSession.clearPreferences();
 				// The session is cleared before login is called again. The activity finishes only
 				// after the new login result is parsed and saved; if parsing fails, a toast is
