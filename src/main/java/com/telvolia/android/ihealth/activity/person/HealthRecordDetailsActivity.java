@@ -183,9 +183,9 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 		List<String> list = new ArrayList<String>();
 		list.add(recordId);
 		list.add(recordType);
-		String orig = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.yhealth_info.delete_health_info");
+		String requestBody = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.yhealth_info.delete_health_info");
 		// 发送请求
-		ApiRequest.postJson(ServerConfig.baseUrl, orig, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, requestBody, new ContextResponseCallback(this) {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -306,11 +306,11 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 		List<String> list = new ArrayList<String>();
 		list.add(recordId);
 		list.add(recordType);
-		String orig = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.yhealth_info.get_health_detail_new");
+		String requestBody = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.yhealth_info.get_health_detail_new");
 
 		showLoadingDialog();
 		// 发送请求
-		ApiRequest.postJson(ServerConfig.baseUrl, orig, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, requestBody, new ContextResponseCallback(this) {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -352,25 +352,25 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 	private void saveRecord() {
 		// Starts as [record JSON, recordType].
 		List<String> list = buildRecordParams();
-		String orig = "";
+		String requestBody = "";
 
 		// Drops the trailing recordType so the list becomes [record JSON, recordId, recordType].
-		// orig is only filled when recordId is present.
+		// requestBody is only filled when recordId is present.
 		if (!TextUtils.isEmpty(recordId)) {
 			list.remove(list.size() - 1);
 			list.add(recordId);
 			list.add(recordType);
 
-			orig = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.yhealth_info.modify_health_info");
+			requestBody = JsonUtils.buildRequest(list, MyApplication.userSession.getId(), "model.capdpm.service.yhealth_info.modify_health_info");
 
 		}
 		// The record JSON is added to the list as a string; removing the quotes next to its braces
 		// makes it a bare nested object in the body. Every backslash-u sequence also loses its
 		// backslash.
-		orig = orig.replace("\"{", "{").replace("}\"", "}").replace("\\u", "u");
+		requestBody = requestBody.replace("\"{", "{").replace("}\"", "}").replace("\\u", "u");
 
 		// 发送请求
-		ApiRequest.postJson(ServerConfig.baseUrl, orig, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, requestBody, new ContextResponseCallback(this) {
 			// 接收json字串
 
 			@Override

@@ -86,12 +86,11 @@ public class MessageContentActivity extends BaseActivity implements
 	private void loadMessageContent() {
 		List<String> list = new ArrayList<String>();
 		list.add(messageId);
-		String string;
-		string = JsonUtils.buildRequest(list, "13",
+		String requestBody = JsonUtils.buildRequest(list, "13",
 				"model.capdpm.service.yhealth_nutrition_info.get_docrot_content");
 
 		try {
-			ApiRequest.postJson(ServerConfig.baseUrl, string,
+			ApiRequest.postJson(ServerConfig.baseUrl, requestBody,
 					new ContextResponseCallback(
 							MessageContentActivity.this) {
 						@Override

@@ -71,16 +71,16 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 		params.add("00");
 		params.add(username);
 		params.add("3");
-		String string = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.modify_user_detail_info");
+		String requestBody = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.modify_user_detail_info");
 		// unquote the embedded object so it is sent as JSON rather than as a string
-		string = string.replace("\"{\"", "{\"");
+		requestBody = requestBody.replace("\"{\"", "{\"");
 		// Example: "{"user_name":"x"}" becomes {"user_name":"x"}. Both replaces run over the whole
 		// request text, so every matching sequence is rewritten, not only the one around this
 		// object.
-		string = string.replace("\"}\"", "\"}");
-		string = string.trim().replaceAll("\n", "");
-		Log.i("json", string);
-		ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(this) {
+		requestBody = requestBody.replace("\"}\"", "\"}");
+		requestBody = requestBody.trim().replaceAll("\n", "");
+		Log.i("json", requestBody);
+		ApiRequest.postJson(ServerConfig.baseUrl, requestBody, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);

@@ -69,9 +69,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		List<String> params = new ArrayList<String>();
 		params.add(orderId);
 
-		String string = JsonUtils.buildRequest(params, "13",
+		String requestBody = JsonUtils.buildRequest(params, "13",
 				"model.capdpm.service.pds_order.get_order_action");
-		ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, requestBody, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
@@ -113,9 +113,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		List<String> params = new ArrayList<String>();
 		params.add(orderId);
 
-		String string = JsonUtils.buildRequest(params, "13",
+		String requestBody = JsonUtils.buildRequest(params, "13",
 				"model.capdpm.service.pds_order.get_order_detail");
-		ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, requestBody, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);

@@ -73,8 +73,8 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 			showLoadingDialog();
 			List<String> params = new ArrayList<String>();
 			params.add(maxId);
-			String string = JsonUtils.buildRequest(params, "13", "model.capdpm.service.pds_order.get_order_info");
-			ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(getApplicationContext()) {
+			String requestBody = JsonUtils.buildRequest(params, "13", "model.capdpm.service.pds_order.get_order_info");
+			ApiRequest.postJson(ServerConfig.baseUrl, requestBody, new ContextResponseCallback(getApplicationContext()) {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					super.onFailure(error, msg);
