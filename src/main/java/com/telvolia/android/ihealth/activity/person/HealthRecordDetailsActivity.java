@@ -512,8 +512,8 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 
 		String weight = weightEdit.getText().toString().trim();
 		if (!"".equals(weight) && weight != null) {
-			String float1 = weight.substring(weight.indexOf(".") + 1, weight.length());
-			if (weight.indexOf(".") + 1 > 0 && float1.length() > 1) {
+			String decimals = weight.substring(weight.indexOf(".") + 1, weight.length());
+			if (weight.indexOf(".") + 1 > 0 && decimals.length() > 1) {
 				ToastUtil.showShortToast(HealthRecordDetailsActivity.this, "体重最多保留小数点后一位数字");
 				return false;
 			} else {
@@ -526,8 +526,8 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 		}
 		String height = heightEdit.getText().toString().trim();
 		if (!"".equals(height) && height != null) {
-			String float2 = height.substring(height.indexOf(".") + 1, height.length());
-			if (height.indexOf(".") + 1 > 0 && float2.length() > 2) {
+			String decimals = height.substring(height.indexOf(".") + 1, height.length());
+			if (height.indexOf(".") + 1 > 0 && decimals.length() > 2) {
 				ToastUtil.showShortToast(HealthRecordDetailsActivity.this, "身高最多保留小数点后两位数字");
 				return false;
 			} else {
@@ -541,8 +541,8 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 		}
 		String sbp = sbpEdit.getText().toString().trim();
 		if (!"".equals(sbp) && sbp != null) {
-			String float3 = sbp.substring(sbp.indexOf(".") + 1, sbp.length());
-			if (sbp.indexOf(".") + 1 > 0 && float3.length() > 1) {
+			String decimals = sbp.substring(sbp.indexOf(".") + 1, sbp.length());
+			if (sbp.indexOf(".") + 1 > 0 && decimals.length() > 1) {
 				ToastUtil.showShortToast(HealthRecordDetailsActivity.this, "高压最多保留小数点后一位数字");
 				return false;
 			} else {
@@ -555,8 +555,8 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 		}
 		String dbp = dbpEdit.getText().toString().trim();
 		if (!"".equals(dbp) && dbp != null) {
-			String float4 = dbp.substring(dbp.indexOf(".") + 1, dbp.length());
-			if (dbp.indexOf(".") + 1 > 0 && float4.length() > 1) {
+			String decimals = dbp.substring(dbp.indexOf(".") + 1, dbp.length());
+			if (dbp.indexOf(".") + 1 > 0 && decimals.length() > 1) {
 				ToastUtil.showShortToast(HealthRecordDetailsActivity.this, "低压最多保留小数点后一位数字");
 				return false;
 			} else {
@@ -769,15 +769,15 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 					if (TextUtils.isEmpty(weightEdit.getText().toString().trim()) || TextUtils.isEmpty(s.toString())) {
 
 					} else {
-						Double tempH = Double.valueOf(s.toString());
-						Double tempW = Double.valueOf(weightEdit.getText().toString().trim());
+						Double height = Double.valueOf(s.toString());
+						Double weight = Double.valueOf(weightEdit.getText().toString().trim());
 						// BMI = weight / height squared, with height in metres: 70 / (1.75 * 1.75)
 						// = 22.857, shown as "22.9".
-						Double tempZ = tempW / (tempH * tempH);
+						Double bmiValue = weight / (height * height);
 						// "#.0" always shows one decimal but no leading zero below 1, so 0.5 shows
 						// as ".5".
 						DecimalFormat df = new DecimalFormat("#.0");
-						String bmi = df.format(tempZ);
+						String bmi = df.format(bmiValue);
 						bmiText.setText(bmi);
 					}
 				} catch (Exception e) {
@@ -801,11 +801,11 @@ public class HealthRecordDetailsActivity extends BaseActivity {
 					if (TextUtils.isEmpty(heightEdit.getText().toString().trim()) || TextUtils.isEmpty(s.toString())) {
 
 					} else {
-						Double tempW = Double.valueOf(s.toString());
-						Double tempH = Double.valueOf(heightEdit.getText().toString().trim());
-						Double tempZ = tempW / (tempH * tempH);
+						Double weight = Double.valueOf(s.toString());
+						Double height = Double.valueOf(heightEdit.getText().toString().trim());
+						Double bmiValue = weight / (height * height);
 						DecimalFormat df = new DecimalFormat("#.0");
-						String bmi = df.format(tempZ);
+						String bmi = df.format(bmiValue);
 						bmiText.setText(bmi);
 					}
 				} catch (Exception e) {

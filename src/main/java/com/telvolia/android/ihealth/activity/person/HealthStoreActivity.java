@@ -209,9 +209,9 @@ public class HealthStoreActivity extends BaseActivity implements
 		if (count != 1) {
 			pointGroup.removeAllViews();
 			for (int i = 0; i <count ; i++) {
-				RadioButton imageView = (RadioButton) View.inflate(this, R.layout.main_page_point_imagview, null);
-				imageView.setEnabled(false);
-				pointGroup.addView(imageView);
+				RadioButton point = (RadioButton) View.inflate(this, R.layout.main_page_point_imagview, null);
+				point.setEnabled(false);
+				pointGroup.addView(point);
 			}
 			
 			((RadioButton) pointGroup.getChildAt(0)).toggle();

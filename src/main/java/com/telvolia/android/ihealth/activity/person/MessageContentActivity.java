@@ -38,7 +38,7 @@ public class MessageContentActivity extends BaseActivity implements
 	private String defaultValue = "0";
 	private String content;
 	private String createDate;
-	private boolean flagFromCheck;
+	private boolean hasNetwork;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class MessageContentActivity extends BaseActivity implements
 		// The id is sent as the only request parameter.
 		messageId = getIntent().getStringExtra("id");
 		initViews();
-		flagFromCheck = NetworkUtils.isNetworkAvailable(
+		hasNetwork = NetworkUtils.isNetworkAvailable(
 				MessageContentActivity.this);
 		// The dialog must exist before loadMessageContent runs, because both callbacks call
 		// dismiss on the loadingDialog field.
@@ -108,19 +108,19 @@ public class MessageContentActivity extends BaseActivity implements
 							// below still leaves it closed.
 							loadingDialog.dismiss();
 							String response = responseInfo.result;
-							JSONObject jsonObject2;
+							JSONObject resultObject;
 							try {
-								JSONObject jsonObject1 = new JSONObject(
+								JSONObject responseObject = new JSONObject(
 										response);
-								jsonObject2 = jsonObject1
+								resultObject = responseObject
 										.getJSONObject("result");
-								String resultCode = jsonObject2
+								String resultCode = resultObject
 										.getString("resultCode");
 								// Any resultCode other than "true" leaves the three text views as
 								// the layout set them.
-								if (jsonObject2 != null
+								if (resultObject != null
 										&& "true".equals(resultCode)) {
-									JSONArray jsonArray = jsonObject2
+									JSONArray jsonArray = resultObject
 											.getJSONArray("record");
 									// Each pass overwrites content and createDate, so only the
 									// last record reaches the views. With an empty record array,

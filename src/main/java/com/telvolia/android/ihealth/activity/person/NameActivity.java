@@ -67,9 +67,9 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 		List<String> params = new ArrayList<String>();
 		// The name passes through escapeUnicode first, so it sits in the object as a JSON value
 		// rather than raw text.
-		String username = JsonUtils.toJsonPair("user_name", JsonUtils.escapeUnicode(name));
+		String namePair = JsonUtils.toJsonPair("user_name", JsonUtils.escapeUnicode(name));
 		params.add("00");
-		params.add(username);
+		params.add(namePair);
 		params.add("3");
 		String requestBody = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.modify_user_detail_info");
 		// unquote the embedded object so it is sent as JSON rather than as a string
@@ -138,13 +138,13 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 
 			@Override
 			public void onClick(View view) {
-				boolean flag = NetworkUtils.isNetworkAvailable(getApplicationContext());
-				if (flag == true) {
-					String nString = nameInput.getText().toString();
+				boolean hasNetwork = NetworkUtils.isNetworkAvailable(getApplicationContext());
+				if (hasNetwork == true) {
+					String name = nameInput.getText().toString();
 					// Only the exact empty string is refused; a name made of spaces is sent as
 					// typed.
-					if (!nString.equals("")) {
-						updateName(gender, nString);
+					if (!name.equals("")) {
+						updateName(gender, name);
 					} else {
 						ToastUtil.showShortToast(getApplicationContext(), "姓名不得为空");
 					}

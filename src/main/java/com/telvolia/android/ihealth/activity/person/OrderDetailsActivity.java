@@ -197,9 +197,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	protected void showWaybills(List<OrderWaybills> waybills2) {
+	protected void showWaybills(List<OrderWaybills> waybills) {
 		// Both adapters are built with the application context, not this activity.
-		WaybillAdapter waybillAdapter = new WaybillAdapter(getApplicationContext(), waybills2);
+		WaybillAdapter waybillAdapter = new WaybillAdapter(getApplicationContext(), waybills);
 		waybillList.setAdapter(waybillAdapter);
 
 	}

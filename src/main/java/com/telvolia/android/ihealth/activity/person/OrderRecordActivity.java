@@ -158,8 +158,8 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		boolean flag = NetworkUtils.isNetworkAvailable(OrderRecordActivity.this);
-		if (flag == false) {
+		boolean hasNetwork = NetworkUtils.isNetworkAvailable(OrderRecordActivity.this);
+		if (hasNetwork == false) {
 			OrderRecordActivity.this.refreshView.onRefreshComplete();
 			ToastUtil.showShortToast(OrderRecordActivity.this, "无网络连接");
 		} else {
@@ -173,8 +173,8 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		boolean flag = NetworkUtils.isNetworkAvailable(OrderRecordActivity.this);
-		if (flag == false) {
+		boolean hasNetwork = NetworkUtils.isNetworkAvailable(OrderRecordActivity.this);
+		if (hasNetwork == false) {
 			OrderRecordActivity.this.refreshView.onRefreshComplete();
 			ToastUtil.showShortToast(OrderRecordActivity.this, "无网络连接");
 		} else {

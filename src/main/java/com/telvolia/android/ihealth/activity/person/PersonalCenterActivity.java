@@ -76,7 +76,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	 * 个人信息页缓存的姓名（userInfo）和头像（userPhoto）
 	 */
 	private String userPrefsName = "userInfo";
-	private static final String sharedPrefsName = "userPhoto";
+	private static final String photoPrefsName = "userPhoto";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {//初始化页面
@@ -287,7 +287,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	private void loadLocalAvatar() {
 		// 本地保存的头像为base64字符串
 		byte[] bytes = Base64.decode(
-				getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE).getString(
+				getSharedPreferences(photoPrefsName, Context.MODE_PRIVATE).getString(
 						userSession.getUser().getUsername().toString(), ""), Base64.DEFAULT);
 		// The avatar is stored as Base64 text keyed by the username. When the decoded bytes do not
 		// form a bitmap, the default image is shown.

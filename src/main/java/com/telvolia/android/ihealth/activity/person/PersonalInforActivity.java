@@ -403,14 +403,14 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 				String result = responseInfo.result;
 				Log.i("abcd", "="+result);
 				try {
-					PerspnalInfoListEntity paramsResult = GsonUtils.fromJson(result,PerspnalInfoListEntity.class);
-					PersonalInfoResult r = paramsResult.getResult();
+					PerspnalInfoListEntity requestResult = GsonUtils.fromJson(result,PerspnalInfoListEntity.class);
+					PersonalInfoResult r = requestResult.getResult();
 					String resultCode = r.getResultCode();
 					// Only a resultCode of "true" refreshes the screen and the cache. Any parse
 					// failure, including a missing result or user, just closes the dialog.
 					if (resultCode.equals("true")) {
 						PersonalInfo user = r.getUser();
-						String username = user.getUserName();
+						String userName = user.getUserName();
 						String sex = user.getSex();
 						String photoPath = user.getUserPhoto();//图片路径
 						String address = user.getAddress();
@@ -419,8 +419,8 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 						String diagnosis = user.getPatientNo();
 						String phone = user.getPhone();
 						String superviseData = user.getSuperviseDate();
-						showPersonalInfo(username, sex, photoPath, address, diagnosis, phone, superviseData);
-						saveInfoToPrefs(username, sex, address, diagnosis, phone, superviseData);
+						showPersonalInfo(userName, sex, photoPath, address, diagnosis, phone, superviseData);
+						saveInfoToPrefs(userName, sex, address, diagnosis, phone, superviseData);
 						loadingDialog.cancel();
 
 					}else{
@@ -438,11 +438,11 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 	/**
 	 * 显示个人信息
 	 */
-	protected void showPersonalInfo(String username2, String gender,String photoPath,
+	protected void showPersonalInfo(String name, String gender,String photoPath,
 			String address, String diagnosis,
 			String phone, String superviseDate) {
 
-		userNameText.setText(username2);
+		userNameText.setText(name);
 		// Server gender codes are "0" for 男 and "1" for 女. Any other value leaves the previous
 		// text in place.
 		if (gender.equals("0")) {
@@ -541,7 +541,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 	/**
 	 *  把个人信息保存在手机本地
 	 */
-	protected void saveInfoToPrefs(String name,String gender,String address,String fact,String phone,String date) {
+	protected void saveInfoToPrefs(String name,String gender,String address,String diagnosis,String phone,String date) {
 		SharedPreferences preferences = getSharedPreferences(infoPrefsName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// Every key is the username followed by a field suffix, so with username "user1" the phone
@@ -555,7 +555,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 			editor.putString(username.toString()+"gender", "女");
 		}
 		editor.putString(username.toString()+"address", address);
-		editor.putString(username.toString()+"patientNo", fact);
+		editor.putString(username.toString()+"patientNo", diagnosis);
 		editor.putString(username.toString()+"phone", phone);
 		editor.putString(username.toString()+"superviseDate", ""+date);
 		editor.commit();
@@ -565,19 +565,19 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 	 */
 	protected void loadInfoFromPrefs() {
 		SharedPreferences preferences = getSharedPreferences(infoPrefsName, MODE_PRIVATE);
-		String name2 = preferences.getString(username.toString()+"name","");
-		String gender2 = preferences.getString(username.toString()+"gender","");
-		String address2 = preferences.getString(username.toString()+"address","");
-		String fact2= preferences.getString(username.toString()+"patientNo","");
-		String phone2 = preferences.getString(username.toString()+"phone","");
-		String date2 = preferences.getString(username.toString()+"superviseDate","");
+		String name = preferences.getString(username.toString()+"name","");
+		String gender = preferences.getString(username.toString()+"gender","");
+		String address = preferences.getString(username.toString()+"address","");
+		String diagnosis= preferences.getString(username.toString()+"patientNo","");
+		String phone = preferences.getString(username.toString()+"phone","");
+		String date = preferences.getString(username.toString()+"superviseDate","");
 
-		userNameText.setText(name2);
-		genderText.setText(gender2);
-		addressText.setText(address2);
-		phoneText.setText(phone2);
-		dateText.setText(date2);
-		diagnosisText.setText(fact2);
+		userNameText.setText(name);
+		genderText.setText(gender);
+		addressText.setText(address);
+		phoneText.setText(phone);
+		dateText.setText(date);
+		diagnosisText.setText(diagnosis);
 	}
 	/**
 	 * 显示dialog
