@@ -38,7 +38,7 @@ public class MessageContentActivity extends BaseActivity implements
 	private String defaultValue = "0";
 	private String content;
 	private String createDate;
-	private boolean flagFromCheck;
+	private boolean hasNetwork;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class MessageContentActivity extends BaseActivity implements
 		// The id is sent as the only request parameter.
 		messageId = getIntent().getStringExtra("id");
 		initViews();
-		flagFromCheck = NetworkUtils.isNetworkAvailable(
+		hasNetwork = NetworkUtils.isNetworkAvailable(
 				MessageContentActivity.this);
 		// The dialog must exist before loadMessageContent runs, because both callbacks call
 		// dismiss on the loadingDialog field.
@@ -86,12 +86,11 @@ public class MessageContentActivity extends BaseActivity implements
 	private void loadMessageContent() {
 		List<String> list = new ArrayList<String>();
 		list.add(messageId);
-		String string;
-		string = JsonUtils.buildRequest(list, "13",
+		String requestBody = JsonUtils.buildRequest(list, "13",
 				"model.capdpm.service.yhealth_nutrition_info.get_docrot_content");
 
 		try {
-			ApiRequest.postJson(ServerConfig.baseUrl, string,
+			ApiRequest.postJson(ServerConfig.baseUrl, requestBody,
 					new ContextResponseCallback(
 							MessageContentActivity.this) {
 						@Override
@@ -103,25 +102,25 @@ public class MessageContentActivity extends BaseActivity implements
 
 						@Override
 						public void onSuccess(
-								ResponseInfo<String> resultInfo) {
-							super.onSuccess(resultInfo);
+								ResponseInfo<String> responseInfo) {
+							super.onSuccess(responseInfo);
 							// The dialog is dismissed before parsing, so a JSONException thrown
 							// below still leaves it closed.
 							loadingDialog.dismiss();
-							String response = resultInfo.result;
-							JSONObject jsonObject2;
+							String response = responseInfo.result;
+							JSONObject resultObject;
 							try {
-								JSONObject jsonObject1 = new JSONObject(
+								JSONObject responseObject = new JSONObject(
 										response);
-								jsonObject2 = jsonObject1
+								resultObject = responseObject
 										.getJSONObject("result");
-								String resultCode = jsonObject2
+								String resultCode = resultObject
 										.getString("resultCode");
 								// Any resultCode other than "true" leaves the three text views as
 								// the layout set them.
-								if (jsonObject2 != null
+								if (resultObject != null
 										&& "true".equals(resultCode)) {
-									JSONArray jsonArray = jsonObject2
+									JSONArray jsonArray = resultObject
 											.getJSONArray("record");
 									// Each pass overwrites content and createDate, so only the
 									// last record reaches the views. With an empty record array,
@@ -159,8 +158,8 @@ public class MessageContentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTitleClick(int position) {
-		switch (position) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

@@ -56,8 +56,8 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 		setListeners();
 	}
 	@Override
-	public void onTitleClick(int position) {
-		switch (position) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;
@@ -67,20 +67,20 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 		List<String> params = new ArrayList<String>();
 		// The name passes through escapeUnicode first, so it sits in the object as a JSON value
 		// rather than raw text.
-		String username = JsonUtils.toJsonPair("user_name", JsonUtils.escapeUnicode(name));
+		String namePair = JsonUtils.toJsonPair("user_name", JsonUtils.escapeUnicode(name));
 		params.add("00");
-		params.add(username);
+		params.add(namePair);
 		params.add("3");
-		String string = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.modify_user_detail_info");
+		String requestBody = JsonUtils.buildRequest(params, "13", "model.capdpm.service.user.modify_user_detail_info");
 		// unquote the embedded object so it is sent as JSON rather than as a string
-		string = string.replace("\"{\"", "{\"");
+		requestBody = requestBody.replace("\"{\"", "{\"");
 		// Example: "{"user_name":"x"}" becomes {"user_name":"x"}. Both replaces run over the whole
 		// request text, so every matching sequence is rewritten, not only the one around this
 		// object.
-		string = string.replace("\"}\"", "\"}");
-		string = string.trim().replaceAll("\n", "");
-		Log.i("json", string);
-		ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(this) {
+		requestBody = requestBody.replace("\"}\"", "\"}");
+		requestBody = requestBody.trim().replaceAll("\n", "");
+		Log.i("json", requestBody);
+		ApiRequest.postJson(ServerConfig.baseUrl, requestBody, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
@@ -88,9 +88,9 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 				ToastUtil.showShortToast(getApplicationContext(), "服务器访问异常，请稍后再试");
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> resultInfo) {
-				super.onSuccess(resultInfo);
-				String response = resultInfo.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String response = responseInfo.result;
 				NameEntity entity;
 				try {
 					entity = GsonUtils.fromJson(response, NameEntity.class);
@@ -138,13 +138,13 @@ public class NameActivity extends BaseActivity implements View.OnClickListener, 
 
 			@Override
 			public void onClick(View view) {
-				boolean flag = NetworkUtils.isNetworkAvailable(getApplicationContext());
-				if (flag == true) {
-					String nString = nameInput.getText().toString();
+				boolean hasNetwork = NetworkUtils.isNetworkAvailable(getApplicationContext());
+				if (hasNetwork == true) {
+					String name = nameInput.getText().toString();
 					// Only the exact empty string is refused; a name made of spaces is sent as
 					// typed.
-					if (!nString.equals("")) {
-						updateName(gender, nString);
+					if (!name.equals("")) {
+						updateName(gender, name);
 					} else {
 						ToastUtil.showShortToast(getApplicationContext(), "姓名不得为空");
 					}

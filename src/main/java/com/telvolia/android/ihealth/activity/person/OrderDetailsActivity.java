@@ -69,9 +69,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		List<String> params = new ArrayList<String>();
 		params.add(orderId);
 
-		String string = JsonUtils.buildRequest(params, "13",
+		String requestBody = JsonUtils.buildRequest(params, "13",
 				"model.capdpm.service.pds_order.get_order_action");
-		ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, requestBody, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
@@ -79,9 +79,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> resultInfo) {
-				super.onSuccess(resultInfo);
-				String response = resultInfo.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String response = responseInfo.result;
 				OrderWaybillListEntity entity;
 				try {
 					entity = GsonUtils.fromJson(response, OrderWaybillListEntity.class);
@@ -113,9 +113,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		List<String> params = new ArrayList<String>();
 		params.add(orderId);
 
-		String string = JsonUtils.buildRequest(params, "13",
+		String requestBody = JsonUtils.buildRequest(params, "13",
 				"model.capdpm.service.pds_order.get_order_detail");
-		ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(this) {
+		ApiRequest.postJson(ServerConfig.baseUrl, requestBody, new ContextResponseCallback(this) {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
@@ -123,9 +123,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> resultInfo) {
-				super.onSuccess(resultInfo);
-				String response = resultInfo.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				String response = responseInfo.result;
 				OrderDetailsListEntity entity;
 				try {
 					entity = GsonUtils.fromJson(response, OrderDetailsListEntity.class);
@@ -197,9 +197,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	protected void showWaybills(List<OrderWaybills> waybills2) {
+	protected void showWaybills(List<OrderWaybills> waybills) {
 		// Both adapters are built with the application context, not this activity.
-		WaybillAdapter waybillAdapter = new WaybillAdapter(getApplicationContext(), waybills2);
+		WaybillAdapter waybillAdapter = new WaybillAdapter(getApplicationContext(), waybills);
 		waybillList.setAdapter(waybillAdapter);
 
 	}
@@ -211,8 +211,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onTitleClick(int position) {
-		switch (position) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

@@ -73,8 +73,8 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 			showLoadingDialog();
 			List<String> params = new ArrayList<String>();
 			params.add(maxId);
-			String string = JsonUtils.buildRequest(params, "13", "model.capdpm.service.pds_order.get_order_info");
-			ApiRequest.postJson(ServerConfig.baseUrl, string, new ContextResponseCallback(getApplicationContext()) {
+			String requestBody = JsonUtils.buildRequest(params, "13", "model.capdpm.service.pds_order.get_order_info");
+			ApiRequest.postJson(ServerConfig.baseUrl, requestBody, new ContextResponseCallback(getApplicationContext()) {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					super.onFailure(error, msg);
@@ -82,12 +82,11 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> resultInfo) {
-					super.onSuccess(resultInfo);
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					super.onSuccess(responseInfo);
 					try {
 						hideLoading();
-						String responseValue = resultInfo.result;
-						GetUserOrdersList list = GsonUtils.fromJson(resultInfo.result, GetUserOrdersList.class);
+						GetUserOrdersList list = GsonUtils.fromJson(responseInfo.result, GetUserOrdersList.class);
 						GetUserOrdersList.GetUserOrdersListResult result = list.getResult();
 						// A null result or a resultCode of "false" keeps the list and minId as
 						// they are. Any other code is taken as success.
@@ -146,8 +145,8 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onTitleClick(int position) {
-		switch (position) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;
@@ -159,8 +158,8 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		boolean flag = NetworkUtils.isNetworkAvailable(OrderRecordActivity.this);
-		if (flag == false) {
+		boolean hasNetwork = NetworkUtils.isNetworkAvailable(OrderRecordActivity.this);
+		if (hasNetwork == false) {
 			OrderRecordActivity.this.refreshView.onRefreshComplete();
 			ToastUtil.showShortToast(OrderRecordActivity.this, "无网络连接");
 		} else {
@@ -174,8 +173,8 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		boolean flag = NetworkUtils.isNetworkAvailable(OrderRecordActivity.this);
-		if (flag == false) {
+		boolean hasNetwork = NetworkUtils.isNetworkAvailable(OrderRecordActivity.this);
+		if (hasNetwork == false) {
 			OrderRecordActivity.this.refreshView.onRefreshComplete();
 			ToastUtil.showShortToast(OrderRecordActivity.this, "无网络连接");
 		} else {
