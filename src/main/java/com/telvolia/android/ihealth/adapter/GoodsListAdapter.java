@@ -25,14 +25,14 @@ public class GoodsListAdapter extends LayoutListAdapter<GetGoodsList> {
 	public void convert(CommonViewHolder holder, GetGoodsList item) {
 		ImageView imageView=holder.findView(R.id.iv_goods_img);
 		bitmapUtils.display(imageView,item.getGoodsImg());
-		holder.setText2(R.id.tv_store_goods_name, item.getGoodsName());
+		holder.setText(R.id.tv_store_goods_name, item.getGoodsName());
 		// Only a price whose text is exactly "-1.0" shows "价格：暂无". Any other value, e.g. 12.5,
 		// shows "¥ 12.5".
 		String price=String.valueOf(item.getGoodsPrice());
 		if(price.equals("-1.0")){
-			holder.setText2(R.id.tv_goods_price,"价格：暂无");
+			holder.setText(R.id.tv_goods_price,"价格：暂无");
 		}else{
-			holder.setText2(R.id.tv_goods_price, "¥ "+price);
+			holder.setText(R.id.tv_goods_price, "¥ "+price);
 		}
 	}
 }
