@@ -254,8 +254,8 @@ public class AddressActivity extends BasessActivity implements View.OnClickListe
 
 
 	@Override
-	public void onTitleClick(int clickType) {
-		switch (clickType) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		// Type 0 finishes the screen; every other type is ignored.
 		case 0:
 			finish();

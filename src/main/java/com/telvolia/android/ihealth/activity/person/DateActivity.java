@@ -135,8 +135,8 @@ public class DateActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onTitleClick(int clickType) {
-		switch (clickType) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

@@ -138,8 +138,8 @@ public class DiagnosisActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onTitleClick(int clickType) {
-		switch (clickType) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

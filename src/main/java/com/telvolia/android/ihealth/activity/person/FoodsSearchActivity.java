@@ -309,11 +309,11 @@ public class FoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	/* 加载搜索历史 */

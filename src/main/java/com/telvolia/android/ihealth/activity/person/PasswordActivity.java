@@ -68,7 +68,7 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 		//原密码是否输入
 		oldPasswordEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 			@Override
@@ -82,20 +82,20 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 				updateSubmitButton();
 			}
 			@Override
-			public void afterTextChanged(Editable editable) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
 		oldPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View v, boolean hasFocus) {
 			}
 
 		});
 	   //新密码是否输入
 		newPasswordEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 			@Override
@@ -108,13 +108,13 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 				updateSubmitButton();
 			}
 			@Override
-			public void afterTextChanged(Editable editable) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
 		newPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View v, boolean hasFocus) {
 			}
 
 		});
@@ -122,7 +122,7 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 		//确认新密码是否输入
 		confirmPasswordEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 			@Override
@@ -135,13 +135,13 @@ public class PasswordActivity extends BaseActivity implements TitleView.TitleCli
 				updateSubmitButton();
 			}
 			@Override
-			public void afterTextChanged(Editable editable) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
 		confirmPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View v, boolean hasFocus) {
 			}
 
 		});
