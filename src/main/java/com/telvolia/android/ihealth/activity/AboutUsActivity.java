@@ -87,9 +87,9 @@ public class AboutUsActivity extends BaseActivity implements TitleView.TitleClic
      * 标题的点击事件
      */
 	@Override
-	public void onTitleClick(int flag) {
-		// Only flag 0, the back button, is handled; other flags are ignored.
-		switch (flag) {
+	public void onTitleClick(int index) {
+		// Only index 0, the back button, is handled; other indexes are ignored.
+		switch (index) {
 		case 0:
 			// 单击后退按钮执行的动作
 			finish();

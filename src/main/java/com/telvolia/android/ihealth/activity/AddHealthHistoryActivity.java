@@ -458,8 +458,8 @@ public class AddHealthHistoryActivity extends BaseActivity implements TitleView.
 	}
 
 	@Override
-	public void onTitleClick(int position) {
-		switch (position) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 
 			finish();

@@ -87,8 +87,8 @@ public class DeleteBitmapActivity extends BaseActivity {
 		titleView.setTitleRightImage(R.drawable.delete_image);
 		titleView.setTitleClickListener(new TitleView.TitleClickListener() {
 			@Override
-			public void onTitleClick(int position) {
-				switch (position) {
+			public void onTitleClick(int index) {
+				switch (index) {
 				case 0:
 					finish();
 					break;

@@ -310,8 +310,8 @@ public class DetailActivity extends BaseActivity implements AdapterView.OnItemCl
 	 * TitleView中的点击按钮事件监听
 	 */
 	@Override
-	public void onTitleClick(int viewId) {
-		switch (viewId) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			// 点击返回按钮
 			finish();

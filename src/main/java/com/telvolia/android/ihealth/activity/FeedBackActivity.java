@@ -102,8 +102,8 @@ import java.util.List;
 		}
 
 		@Override
-		public void onTitleClick(int viewId) {
-			switch (viewId) {
+		public void onTitleClick(int index) {
+			switch (index) {
 			case 0:
 				finish();
 				break;

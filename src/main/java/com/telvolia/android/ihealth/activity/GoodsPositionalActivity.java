@@ -102,8 +102,8 @@ public class GoodsPositionalActivity extends BaseActivity implements
 		titleView.setTitleClickListener(new TitleView.TitleClickListener() {
 
 			@Override
-			public void onTitleClick(int viewId) {
-				switch (viewId) {
+			public void onTitleClick(int index) {
+				switch (index) {
 				case 0:
 					// 返回
 					finish();

@@ -131,8 +131,8 @@ public class HealthHistoryDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTitleClick(int viewId) {
-		switch (viewId) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			// 点击返回按钮
 			finish();

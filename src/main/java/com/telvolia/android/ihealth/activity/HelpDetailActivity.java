@@ -28,8 +28,8 @@ public class HelpDetailActivity extends Activity implements TitleView.TitleClick
 	}
 
 	@Override
-	public void onTitleClick(int viewId) {
-		switch (viewId) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		case 0:
 			finish();
 			break;

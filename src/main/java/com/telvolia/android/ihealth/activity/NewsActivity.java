@@ -81,8 +81,8 @@ public class NewsActivity extends BaseActivity implements TitleView.TitleClickLi
 	 * <h2>返回键点击事件</h2>
 	 */
 	@Override
-	public void onTitleClick(int id) {
-		switch (id) {
+	public void onTitleClick(int index) {
+		switch (index) {
 		// Id 0 is the title's left image, which closes the screen.
 		case 0:
 			finish();

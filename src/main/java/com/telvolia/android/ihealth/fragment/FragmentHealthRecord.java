@@ -406,8 +406,8 @@ public class FragmentHealthRecord extends Fragment implements TitleView.TitleCli
      * Only position 0 is handled. Other positions are ignored.
      */
     @Override
-    public void onTitleClick(int position) {
-        switch (position) {
+    public void onTitleClick(int index) {
+        switch (index) {
             case 0:
                 Intent it = new Intent(getActivity(), PersonalCenterActivity.class);
                 startActivity(it);
