@@ -89,11 +89,13 @@ class Account {
 		});
 	}
 
-	/** {"resultCode": code, key: text} */
+	/** {"resultCode": code, key: text}, or only the code when key is null; every area's replies */
 	static JsonObject answer(String resultCode, String key, String text) {
 		JsonObject result = new JsonObject();
 		result.addProperty("resultCode", resultCode);
-		result.addProperty(key, text);
+		if (key != null) {
+			result.addProperty(key, text);
+		}
 		return result;
 	}
 }

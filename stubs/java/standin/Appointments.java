@@ -27,7 +27,7 @@ class Appointments {
 				row.addProperty("isApp", taken(server, slot, user) > 0);
 				list.add(row);
 			}
-			JsonObject result = result("true", null, null);
+			JsonObject result = Account.answer("true", null, null);
 			result.add("list", list);
 			return result;
 		});
@@ -39,10 +39,10 @@ class Appointments {
 				if (slot.get("date").getAsString().replace("-", "").equals(call.param(1))
 						&& slot.get("timeBucket").getAsString().equals(call.param(2))) {
 					if (taken(server, slot, user) > 0) {
-						return result("false", "message", "您已预约该时段");
+						return Account.answer("false", "message", "您已预约该时段");
 					}
 					if (taken(server, slot, null) >= slot.get("capacity").getAsInt()) {
-						return result("false", "message", "已约满");
+						return Account.answer("false", "message", "已约满");
 					}
 					JsonArray bookings = data(server).getAsJsonArray("bookings");
 					int id = 1;
@@ -56,10 +56,10 @@ class Appointments {
 					booking.add("timeBucket", slot.get("timeBucket"));
 					booking.addProperty("status", "00");
 					bookings.add(booking);
-					return result("true", "success", "预约已提交，请等待护士确认");
+					return Account.answer("true", "success", "预约已提交，请等待护士确认");
 				}
 			}
-			return result("false", "message", "没有这个时段");
+			return Account.answer("false", "message", "没有这个时段");
 		});
 		// [department] -> myself_list of {id, date, timeBucket, status}; resultCode "false" when there is none
 		server.method("model.capdpm.service.appointment_info.get_appointment_for_patient", call -> {
@@ -73,7 +73,7 @@ class Appointments {
 					list.add(row);
 				}
 			}
-			JsonObject result = result(list.size() > 0 ? "true" : "false", null, null);
+			JsonObject result = Account.answer(list.size() > 0 ? "true" : "false", null, null);
 			result.add("myself_list", list);
 			return result;
 		});
@@ -87,10 +87,10 @@ class Appointments {
 				if (booking.get("id").getAsString().equals(call.param(1)) && booking.get("user").getAsString().equals(user)) {
 					bookings.remove(i);
 					String status = booking.get("status").getAsString();
-					return result("true", "success", status.equals("00") || status.equals("01") ? "已取消预约" : "已删除");
+					return Account.answer("true", "success", status.equals("00") || status.equals("01") ? "已取消预约" : "已删除");
 				}
 			}
-			return result("false", "message", "没有这个预约");
+			return Account.answer("false", "message", "没有这个预约");
 		});
 	}
 
@@ -111,14 +111,5 @@ class Appointments {
 			}
 		}
 		return count;
-	}
-
-	private static JsonObject result(String resultCode, String key, String text) {
-		JsonObject result = new JsonObject();
-		result.addProperty("resultCode", resultCode);
-		if (key != null) {
-			result.addProperty(key, text);
-		}
-		return result;
 	}
 }

@@ -39,7 +39,7 @@ class Consult {
 			}
 			consultation.add("pictures", pictures);
 			all.add(consultation);
-			return result("true", "success", "提交成功，请等待医生回复");
+			return Account.answer("true", "success", "提交成功，请等待医生回复");
 		});
 		// [] -> the user's consultations, newest first: status "00" answered (codes "0" until its answer
 		// was read, then "1"), "01" waiting
@@ -62,7 +62,7 @@ class Consult {
 			for (int i = list.size() - 1; i >= 0; i--) {
 				newestFirst.add(list.get(i));
 			}
-			JsonObject result = result("true", null, null);
+			JsonObject result = Account.answer("true", null, null);
 			result.add("list", newestFirst);
 			return result;
 		});
@@ -87,12 +87,12 @@ class Consult {
 					if (c.has("replyContent")) {
 						c.addProperty("read", true);
 					}
-					JsonObject result = result("true", null, null);
+					JsonObject result = Account.answer("true", null, null);
 					result.add("detail", detail);
 					return result;
 				}
 			}
-			return result("false", "message", "没有这条咨询");
+			return Account.answer("false", "message", "没有这条咨询");
 		});
 	}
 
@@ -101,14 +101,5 @@ class Consult {
 			return consultation.get("status").getAsString();
 		}
 		return consultation.has("replyContent") ? "00" : "01";
-	}
-
-	private static JsonObject result(String resultCode, String key, String text) {
-		JsonObject result = new JsonObject();
-		result.addProperty("resultCode", resultCode);
-		if (key != null) {
-			result.addProperty(key, text);
-		}
-		return result;
 	}
 }

@@ -287,10 +287,7 @@ class Diet {
 	}
 
 	private static JsonObject reply(boolean ok, String textKey, String text) {
-		JsonObject result = new JsonObject();
-		result.addProperty("resultCode", String.valueOf(ok));
-		result.addProperty(textKey, text);
-		return result;
+		return Account.answer(String.valueOf(ok), textKey, text);
 	}
 
 	/** a number as the user typed it, or -1 */

@@ -199,9 +199,6 @@ class Medication {
 	}
 
 	private static JsonObject reply(boolean ok, String textKey, String text) {
-		JsonObject result = new JsonObject();
-		result.addProperty("resultCode", String.valueOf(ok));
-		result.addProperty(textKey, text);
-		return result;
+		return Account.answer(String.valueOf(ok), textKey, text);
 	}
 }

@@ -63,9 +63,9 @@ class Records {
 				count++;
 			}
 			if (count == 0) {
-				return answer("false", "message", "暂无记录");
+				return Account.answer("false", "message", "暂无记录");
 			}
-			JsonObject result = answer("true", null, null);
+			JsonObject result = Account.answer("true", null, null);
 			result.addProperty("minId", lastId);
 			result.add("list", groups);
 			return result;
@@ -77,15 +77,15 @@ class Records {
 			record.addProperty("addDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 			fillCheckup(record, call.params.get(0).getAsJsonObject());
 			of(checkups, call.user()).add(record);
-			return answer("true", "success", "添加成功");
+			return Account.answer("true", "success", "添加成功");
 		});
 		// [recordId, "3"]
 		server.method("model.capdpm.service.yhealth_info.get_health_detail_new", call -> {
 			JsonObject record = find(of(checkups, call.user()), "recordId", call.param(0));
 			if (record == null) {
-				return answer("false", "message", "记录不存在");
+				return Account.answer("false", "message", "记录不存在");
 			}
-			JsonObject result = answer("true", null, null);
+			JsonObject result = Account.answer("true", null, null);
 			result.add("recordDetail", record);
 			return result;
 		});
@@ -93,18 +93,18 @@ class Records {
 		server.method("model.capdpm.service.yhealth_info.modify_health_info", call -> {
 			JsonObject record = find(of(checkups, call.user()), "recordId", call.param(1));
 			if (record == null) {
-				return answer("false", "message", "记录不存在");
+				return Account.answer("false", "message", "记录不存在");
 			}
 			fillCheckup(record, call.params.get(0).getAsJsonObject());
-			return answer("true", "success", "修改成功");
+			return Account.answer("true", "success", "修改成功");
 		});
 		// [recordId, "3"]
 		server.method("model.capdpm.service.yhealth_info.delete_health_info", call -> {
 			List<JsonObject> mine = of(checkups, call.user());
 			if (!mine.remove(find(mine, "recordId", call.param(0)))) {
-				return answer("false", "message", "记录不存在");
+				return Account.answer("false", "message", "记录不存在");
 			}
-			return answer("true", "success", "删除成功");
+			return Account.answer("true", "success", "删除成功");
 		});
 
 		// [cursor] -> all the user's hemodialysis records, as rows
@@ -112,7 +112,7 @@ class Records {
 			List<JsonObject> mine = of(dialyses, call.user());
 			if (mine.isEmpty()) {
 				// "message" is the list of records in this reply
-				return answer("false", null, null);
+				return Account.answer("false", null, null);
 			}
 			JsonArray rows = new JsonArray();
 			for (int i = mine.size() - 1; i >= 0; i--) {
@@ -125,7 +125,7 @@ class Records {
 				row.addProperty("pressure", text(record, "h_pressure1") + "/" + text(record, "s_pressure1"));
 				rows.add(row);
 			}
-			JsonObject result = answer("true", null, null);
+			JsonObject result = Account.answer("true", null, null);
 			result.add("message", rows);
 			return result;
 		});
@@ -133,9 +133,9 @@ class Records {
 		server.method("model.capdpm.service.yhealth_info.get_hemodialysis", call -> {
 			JsonObject record = find(of(dialyses, call.user()), "id", call.param(0));
 			if (record == null) {
-				return answer("false", "message", "记录不存在");
+				return Account.answer("false", "message", "记录不存在");
 			}
-			JsonObject result = answer("true", null, null);
+			JsonObject result = Account.answer("true", null, null);
 			JsonArray message = new JsonArray();
 			message.add(record);
 			result.add("message", message);
@@ -148,24 +148,24 @@ class Records {
 			record.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 			copy(call.params.get(0).getAsJsonObject(), record);
 			of(dialyses, call.user()).add(record);
-			return answer("true", "message", "保存成功");
+			return Account.answer("true", "message", "保存成功");
 		});
 		// [recordId, record]
 		server.method("model.capdpm.service.yhealth_info.write_hemodialysis", call -> {
 			JsonObject record = find(of(dialyses, call.user()), "id", call.param(0));
 			if (record == null) {
-				return answer("false", "message", "记录不存在");
+				return Account.answer("false", "message", "记录不存在");
 			}
 			copy(call.params.get(1).getAsJsonObject(), record);
-			return answer("true", "message", "修改成功");
+			return Account.answer("true", "message", "修改成功");
 		});
 		// [recordId]
 		server.method("model.capdpm.service.yhealth_info.delete_hemodialysis", call -> {
 			List<JsonObject> mine = of(dialyses, call.user());
 			if (!mine.remove(find(mine, "id", call.param(0)))) {
-				return answer("false", "message", "记录不存在");
+				return Account.answer("false", "message", "记录不存在");
 			}
-			return answer("true", "message", "删除成功");
+			return Account.answer("true", "message", "删除成功");
 		});
 	}
 
@@ -201,14 +201,5 @@ class Records {
 
 	private static String text(JsonObject object, String key) {
 		return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
-	}
-
-	private static JsonObject answer(String resultCode, String key, String text) {
-		JsonObject result = new JsonObject();
-		result.addProperty("resultCode", resultCode);
-		if (key != null) {
-			result.addProperty(key, text);
-		}
-		return result;
 	}
 }
